@@ -1,0 +1,7 @@
+package com.lorlatix.lingan.domain;
+
+/**
+ * Has no fields, so only its type carries any meaning.
+ */
+public class EFYaoKongEvent {
+}

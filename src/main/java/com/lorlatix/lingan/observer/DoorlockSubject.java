@@ -1,0 +1,17 @@
+package com.lorlatix.lingan.observer;
+
+import android.os.Bundle;
+
+public class DoorlockSubject  extends Subject {
+
+    public DoorlockSubject() {
+        super();
+    }
+
+    /**
+     * Observers of this subject receive the Bundle as their single update parameter.
+     */
+    public void curtainsStateChanege(Bundle bundle) {
+        notifyObservers(bundle);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorlatix.lingan.observer;
+
+import android.os.Bundle;
+
+public class SwitchSubject extends Subject {
+
+    public SwitchSubject() {
+	super();
+    }
+
+    /**
+     * Observers receive the Bundle unchanged as their single update parameter.
+     */
+    public void switchStateChanege(Bundle bundle) {
+	notifyObservers(bundle);
+    }
+
+}

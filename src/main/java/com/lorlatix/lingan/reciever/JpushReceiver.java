@@ -1,0 +1,11 @@
+package com.lorlatix.lingan.reciever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class JpushReceiver extends BroadcastReceiver  {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

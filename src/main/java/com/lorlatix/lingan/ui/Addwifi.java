@@ -1,0 +1,4 @@
+package com.lorlatix.lingan.ui;
+
+public class Addwifi {
+}

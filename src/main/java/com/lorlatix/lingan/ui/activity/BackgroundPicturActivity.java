@@ -1,0 +1,119 @@
+package com.lorlatix.lingan.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.ui.BaseActivity;
+import com.lorlatix.lingan.utils.XlinkUtils;
+
+/**
+ * Grid of background images. Finishing is allowed only after a cell has been selected.
+ */
+public class BackgroundPicturActivity extends BaseActivity {
+    private GridView gridView;
+    private BackgroudAdapter backgroudAdapter;
+    /**
+     * Drawable resource ids, one per grid cell, loaded through Glide.
+     */
+    private int[] intArray;
+    private ImageView imageView;
+    private TextView textView;
+    private  boolean ischeked;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.backgroud_pictur_activity);
+        gridView = (GridView) findViewById(R.id.backgound_gv);
+        textView= (TextView) findViewById(R.id.add_tv);
+        imageView= (ImageView) findViewById(R.id.back_im);
+        initData();
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    private void initData() {
+       backgroudAdapter = new BackgroudAdapter();
+        gridView.setAdapter(backgroudAdapter);
+     textView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+             // ischeked is set in getView when the selected cell is bound.
+             if(!ischeked){
+                 XlinkUtils.shortTips(getString(R.string.Please_select));
+             }else{
+                 finish();
+             }
+         }
+     });
+    imageView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    });
+    }
+   /**
+    * Defaults to 0, so the first cell shows as selected. Binding it sets ischeked.
+    */
+   private int  selectPosttion;
+    private class BackgroudAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return intArray.length;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = View.inflate(BackgroundPicturActivity.this, R.layout.backgroud_pictur_item, null);
+
+            }
+            ImageView imageView= (ImageView) view.findViewById(R.id.iv_backgroud);
+            final CheckBox  checkBox= (CheckBox) view.findViewById(R.id.cb_backgroud);
+            Glide.with(BackgroundPicturActivity.this).load(intArray[i]).into(imageView);
+            // Checking a cell records it and redraws the grid so every other cell unchecks.
+            checkBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                   if(checkBox.isChecked()){
+                       selectPosttion=i;
+                       notifyDataSetChanged();
+                   }
+                }
+            });
+            // The checked state is set on every bind because item views are recycled.
+            if(selectPosttion==i){
+                checkBox.setChecked(true);
+                ischeked=true;
+            }else{
+                checkBox.setChecked(false);
+            }
+            return view;
+
+        }
+    }
+
+}

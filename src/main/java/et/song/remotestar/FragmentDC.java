@@ -1,0 +1,278 @@
+package et.song.remotestar;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorlatix.lingan.Prefix;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.greendao.DeviceInfo;
+import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.net.UdpClient;
+import com.lorlatix.lingan.net.XlinkClient;
+import com.lorlatix.lingan.utils.ByteUtils;
+import com.lorlatix.lingan.utils.LogUtil;
+
+import et.song.db.ETDB;
+import et.song.etclass.ETDeviceDC;
+import et.song.etclass.ETGroup;
+import et.song.etclass.ETKey;
+import et.song.face.IBack;
+import et.song.global.ETGlobal;
+import et.song.tool.ETTool;
+
+@SuppressLint("ValidFragment")
+public class FragmentDC extends TeleBaseFragment implements View.OnClickListener,
+        View.OnLongClickListener, IBack {
+
+    private RecvReceiver mReceiver;
+    private ETGroup mGroup = null;
+    private ETDeviceDC mDevice = null;
+    private int mGroupIndex; // 组Index
+    private int mDeviceIndex; // 设备Index
+    private boolean mIsModity = false; // 是否修改
+
+    private ControlDevice ctlDevice;
+
+    public FragmentDC() {
+
+    }
+
+    public FragmentDC(AppCompatActivity act) {
+        super(act);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        mGroupIndex = getArguments().getInt("group"); // 获取选择的项目
+        mDeviceIndex = getArguments().getInt("deviceId"); // 获取选择的项目
+
+        mGroup = new ETGroup();
+        mDevice = (ETDeviceDC) mGroup.Load2(ETDB.getInstance(getActivity()),
+                mDeviceIndex);
+        getActivity().setTitle(mDevice.GetName());
+
+        ctlDevice = DeviceManager.getInstance().getRecentTelDev();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dc, container, false);
+        TextView tv = (TextView) rootView.findViewById(R.id.text_dc_photo);
+        tv.setOnClickListener(this);
+        tv.setOnLongClickListener(this);
+        tv.setBackgroundResource(R.drawable.ic_button_round_selector);
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mReceiver = new RecvReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
+        filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
+        getActivity().registerReceiver(mReceiver, filter);
+        ActionBar actionBar = getActivity1()
+                .getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_edit, menu);
+        for (int i = 0; i < menu.size(); ++i) {
+            menu.getItem(i).setShowAsAction(
+                    MenuItem.SHOW_AS_ACTION_IF_ROOM
+                            | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            Back();
+        } else if (id == R.id.menu_look) {
+            Intent intent = new Intent(getActivity(), PopupWindow.class);
+            intent.putExtra("select", 1);
+            startActivity(intent);
+        } else if (id == R.id.menu_edit) {
+            if (item.isChecked()) {
+                item.setChecked(false);
+                mIsModity = false;
+            } else {
+                item.setChecked(true);
+                mIsModity = true;
+            }
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+
+        return true;
+    }
+
+    /**
+     * 广播接收者
+     */
+    public class RecvReceiver extends BroadcastReceiver {
+        @SuppressLint({"InlinedApi", "NewApi"})
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+
+            if (action.equals("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN")) {
+                try {
+                    LogUtil.i("Recv", "Recv");
+                    String select = intent.getStringExtra("select");
+                    int key = intent.getIntExtra("key", 0);
+                    String msg = intent.getStringExtra("msg");
+                    LogUtil.i("Key", String.valueOf(ETTool.HexStringToBytes(msg).length));
+                    if (select.equals("0")) {
+                        ETKey k = mDevice.GetKeyByValue(key);
+                        if (k != null) {
+                            k.SetState(1);
+                            k.SetValue(ETTool.HexStringToBytes(msg));
+                            k.Update(ETDB.getInstance(getActivity()));
+                        }
+                    } else if (select.equals("1")) {
+                        ETKey k = mDevice.GetKeyByValue(key);
+                        if (k != null) {
+                            k.SetState(1);
+                            k.SetValue(ETTool.HexStringToBytes(msg));
+                            k.Update(ETDB.getInstance(getActivity()));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (action.equals("ET.SONG.BROADCAST.APP.HXD.RSBACK")) {
+                Back();
+            }
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public void onClick(View v) {
+        int vid = v.getId();
+
+		/* 按钮处理方法 */
+        int key = 0;
+
+        if (vid == R.id.text_dc_photo) {
+            key = 8961;
+        }
+
+        try {
+            if (key != 0) {
+                byte[] value = mDevice.GetKeyValue(key);
+                if (value != null) {
+                    if (ETGlobal.mTg == null) {
+                    }
+                    byte[] phone = ByteUtils.getPhonenumberBytes();
+                    byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
+                    byte[] length = ByteUtils.int2OneByte(value.length);
+
+                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+                    byte[] data;
+                    if (deivceInfo != null) {
+                        if (deivceInfo.getDeviceType() == 26) {
+                            data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, ctlDevice, value, 1));
+                        } else
+                            data = ByteUtils.sendHWControlerData(ctlDevice, 1, value);
+
+                        UdpClient udpClient = UdpClient.getInstance();
+                        udpClient.connectSocket(data.length);
+                        udpClient.sendData(7068, deivceInfo.getDeviceIP(), data, null);
+                        XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
+                    } else {
+                        //控制头 家人view id 编号 长度 命令值
+                        data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER, phone, mac, length, value);
+                        XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (mIsModity) {
+            int vid = v.getId();
+
+            int key = 0;
+            if (vid == R.id.text_dc_photo)
+                key = 8961;
+            final int k = key;
+            if (mIsModity) {
+                Dialog alertDialog = new AlertDialog.Builder(getActivity())
+                        .setIcon(R.drawable.ic_launcher_efamily)
+                        .setMessage(R.string.str_study_info_1)
+                        // 窗口的描述项
+                        .setPositiveButton(R.string.str_other_yes,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int whichButton) {
+                                        // 点击"确认"按钮之后的操作
+                                        Intent intent = new Intent(
+                                                "ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN");
+                                        intent.putExtra("select", "1");// 动作
+                                        intent.putExtra("key", k);// 按钮
+                                        getActivity().sendBroadcast(intent);
+                                    }
+                                })
+                        .setNegativeButton(R.string.str_other_no,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int whichButton) {
+                                        // 点击"取消"按钮不做处理
+                                    }
+                                }).create();// 创建
+                alertDialog.setTitle(R.string.str_dialog_set_study);
+                alertDialog.show();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void Back() {
+        getActivity().finish();
+    }
+}
