@@ -27,7 +27,7 @@ import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.Prefix;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.adapter.DevicePopListAdapter;
+import com.lorlatix.lingan.adapter.PopLightAdapter;
 import com.lorlatix.lingan.controller.WifiController;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
@@ -215,7 +215,8 @@ public class SingleOutletActivity extends BaseActivity {
         // The list is filled before the adapter is built. Its order must match the positions
         // handled in onItemClick.
         setPopList();
-        adpter = new DevicePopListAdapter(msgList, this);
+        adpter = new PopLightAdapter(this);
+        adpter.setList(msgList);
         initPopupwindow();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,7 +271,7 @@ public class SingleOutletActivity extends BaseActivity {
 	}
 
 	private ListView listView;
-    private DevicePopListAdapter adpter;
+    private PopLightAdapter adpter;
     private ArrayList<String> msgList = new ArrayList<String>();
     private PopupWindow mPopWin;
     /**

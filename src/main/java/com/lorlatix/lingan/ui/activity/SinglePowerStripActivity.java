@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.adapter.DevicePopListAdapter;
+import com.lorlatix.lingan.adapter.PopLightAdapter;
 import com.lorlatix.lingan.controller.WifiController;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
@@ -97,7 +97,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	private ImageView iv_timer;
 
 	private PopupWindow mPopWin;
-	private DevicePopListAdapter adpter;
+	private PopLightAdapter adpter;
 	private TimeListPopWindow listPopWindow;
 	private boolean isSelected;
 	private boolean isFistStart;
@@ -188,7 +188,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		listView = (ListView) View.inflate(this,
 				R.layout.popupwindow_list, null);
 		setPopList();
-		adpter = new DevicePopListAdapter(msgList, this);
+		adpter = new PopLightAdapter(this);
+		adpter.setList(msgList);
 		initPopupwindow();
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
