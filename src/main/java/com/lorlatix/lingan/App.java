@@ -1,13 +1,25 @@
 package com.lorlatix.lingan;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
+import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.mode.EFDeviceLight;
+import com.lorlatix.lingan.observer.AllLampSubject;
+import com.lorlatix.lingan.observer.ConnectSubject;
+import com.lorlatix.lingan.observer.LampSubject;
+import com.lorlatix.lingan.observer.LanguageSubject;
+import com.lorlatix.lingan.observer.OutletSubject;
+import com.lorlatix.lingan.observer.STBSubject;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 
 import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class App extends Application {
 
@@ -43,5 +55,76 @@ public class App extends Application {
      */
     public int getAppid() {
         return PreferenceHelper.readLoginInt("appid_" + PreferenceHelper.readString("user_phone"));
+    }
+
+    // the devices: what the screens share
+
+    /** Set while a device is configured in AP mode: its replies are JSON text. */
+    public static boolean isAPConfig;
+    /** The lamp the lamp screen shows, for the screens it opens. */
+    public EFDeviceLight mLight;
+    private ControlDevice currentDevice;
+    private Activity curAct;
+    private final List<Activity> activities = new ArrayList<>();
+    private int requestCode;
+    private final OutletSubject outletSubject = new OutletSubject();
+    private final LanguageSubject languageSubject = new LanguageSubject();
+    private final LampSubject lampSubject = new LampSubject();
+    private final STBSubject stbSubject = new STBSubject();
+    private final ConnectSubject connectSubject = new ConnectSubject();
+    private final AllLampSubject allLampSubject = new AllLampSubject();
+
+    public ControlDevice getCurrentDevice() {
+        return currentDevice;
+    }
+
+    public void setCurrentDevice(ControlDevice currentDevice) {
+        this.currentDevice = currentDevice;
+    }
+
+    /** The device screen in front. */
+    public Activity getCurAct() {
+        return curAct;
+    }
+
+    public void setCurAct(Activity curAct) {
+        this.curAct = curAct;
+    }
+
+    public List<Activity> getActivities() {
+        return activities;
+    }
+
+    /** The request code of the last pipe send; replies that can't be told apart carry it. */
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    public OutletSubject getOutletSubject() {
+        return outletSubject;
+    }
+
+    public LanguageSubject getLanguageSubject() {
+        return languageSubject;
+    }
+
+    public LampSubject getLampSubject() {
+        return lampSubject;
+    }
+
+    public STBSubject getSTBSubject() {
+        return stbSubject;
+    }
+
+    public ConnectSubject getConnectSubject() {
+        return connectSubject;
+    }
+
+    public AllLampSubject getAllLampSubject() {
+        return allLampSubject;
     }
 }

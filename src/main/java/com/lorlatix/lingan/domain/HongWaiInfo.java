@@ -1,0 +1,35 @@
+package com.lorlatix.lingan.domain;
+
+/**
+ * One row of list.db: a brand name, its model list and index.
+ */
+public class HongWaiInfo {
+
+    private String english;
+    private String modelInfo;
+    private int indexInfo;
+
+    public String getEnglish() {
+        return english;
+    }
+
+    public void setEnglish(String english) {
+        this.english = english;
+    }
+
+    public String getModelInfo() {
+        return modelInfo;
+    }
+
+    public void setModelInfo(String modelInfo) {
+        this.modelInfo = modelInfo;
+    }
+
+    public int getIndexInfo() {
+        return indexInfo;
+    }
+
+    public void setIndexInfo(int indexInfo) {
+        this.indexInfo = indexInfo;
+    }
+}
