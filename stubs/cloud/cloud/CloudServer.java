@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,12 +18,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the app's cloud (not to be had here): a small HTTP server on 127.0.0.1 that keeps
  * accounts in memory and answers the account calls of net.http.HttpAgent with the JSON "status"
- * the app reads. Any other path is served as a file from this folder (stubs/cloud).
+ * the app reads, and the device calls of net.http.HttpManage (each user's named devices in
+ * memory). Any other path is served as a file from this folder (stubs/cloud), e.g. the
+ * firmware version files under fw/ESP/.
  * Run it alone with: java cloud.CloudServer [port]
  */
 public class CloudServer implements HttpHandler {
@@ -31,6 +35,8 @@ public class CloudServer implements HttpHandler {
     private static CloudServer running;
 
     private final Map<String, Account> accounts = new HashMap<>();
+    /** Each user's devices (by user id, then device id): id, mac, name. */
+    private final Map<String, Map<String, JSONObject>> devices = new HashMap<>();
     private final File root = new File("stubs/cloud");
     private int nextId = 1000;
 
@@ -95,6 +101,15 @@ public class CloudServer implements HttpHandler {
                 }
                 account.pwd = params.get("pwd");
                 return status(200);
+            } else if (path.endsWith("/device/list")) {
+                return new JSONObject().put("list", new JSONArray(userDevices(params.get("user")).values()));
+            } else if (path.endsWith("/device/rename")) {
+                JSONObject device = new JSONObject().put("id", Integer.parseInt(params.get("device")))
+                        .put("mac", params.get("mac")).put("name", params.get("name"));
+                userDevices(params.get("user")).put(params.get("device"), device);
+                return status(200);
+            } else if (path.endsWith("/device/unsubscribe")) {
+                return status(userDevices(params.get("user")).remove(params.get("device")) == null ? 404 : 200);
             }
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
@@ -112,6 +127,13 @@ public class CloudServer implements HttpHandler {
         account.key = Integer.toHexString(uid.hashCode()) + account.id;
         accounts.put(uid, account);
         return status(200);
+    }
+
+    private Map<String, JSONObject> userDevices(String user) {
+        if (!devices.containsKey(user)) {
+            devices.put(user, new LinkedHashMap<String, JSONObject>());
+        }
+        return devices.get(user);
     }
 
     private static JSONObject status(int status) throws org.json.JSONException {

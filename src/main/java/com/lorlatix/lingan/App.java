@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
 import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.net.XlinkClient;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.observer.AllLampSubject;
 import com.lorlatix.lingan.observer.ConnectSubject;
@@ -20,6 +21,8 @@ import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.xlink.wifi.sdk.XlinkAgent;
 
 public class App extends Application {
 
@@ -43,6 +46,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        XlinkAgent.getInstance().init(this);
+        XlinkAgent.getInstance().addXlinkListener(XlinkClient.getInstance());
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

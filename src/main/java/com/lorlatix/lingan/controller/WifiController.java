@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.lorlatix.lingan.App;
+import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.Prefix;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.domain.APConfigSendDataBean;
@@ -218,7 +219,7 @@ public class WifiController {
         }
         if (url == null) return;
 
-        final Request request = new Request.Builder().url(url).build();
+        final Request request = new Request.Builder().url(Config.serverUrl(url)).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             // A failed request shows nothing to the user.
             @Override
