@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
+import com.lorlatix.lingan.Prefix;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.controller.WifiController;
@@ -20,10 +21,16 @@ import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceSTB;
 import com.lorlatix.lingan.mode.EFDeviceYaoKong;
+import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
+import com.lorlatix.lingan.net.http.HttpManage;
 import com.lorlatix.lingan.ui.widget.CustomDialog;
+import com.lorlatix.lingan.utils.ByteUtils;
 import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.utils.TimerUtils;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +45,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import cloud.CloudServer;
 import io.xlink.wifi.sdk.XDevice;
@@ -53,13 +62,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLayerTest {
 
-    static final String LAMP = "ACCF23A0B001", OUTLET = "ACCF23A0B002", STRIP = "ACCF23A0B003", BOX = "ACCF23A0B004";
+    static final String LAMP = "ACCF23A0B001", OUTLET = "ACCF23A0B002", STRIP = "ACCF23A0B003", BOX = "ACCF23A0B004",
+            METER = "ACCF23A0B005";
     /** Every BROADCAST_RECVPIPE: request code, frame. */
     final List<Object[]> received = new ArrayList<>();
 
     @BeforeClass
     public static void devices() throws Exception {
-        System.setProperty("xlink.devices", LAMP + ":23," + OUTLET + ":25," + STRIP + ":24," + BOX + ":26");
+        System.setProperty("xlink.devices", LAMP + ":23," + OUTLET + ":25," + STRIP + ":24," + BOX + ":26," + METER + ":30");
         CloudServer.start();
     }
 
@@ -89,7 +99,7 @@ public class DeviceLayerTest {
                 found.add(device);
             }
         });
-        waitUntil(() -> found.size() == 4);
+        waitUntil(() -> found.size() == 5);
     }
 
     @Test
@@ -133,7 +143,7 @@ public class DeviceLayerTest {
         light.setColorRGB(new byte[]{1, 2, 3});
         WifiController.getIntance().sendX2Data(DeviceManager.getInstance().getDevice(LAMP), light, activity, 7053, 0, 1);
         byte[] echo = reply(7053, 2);
-        assertEquals(LAMP, com.lorlatix.lingan.utils.ByteUtils.bytesToHexString(java.util.Arrays.copyOfRange(echo, 27, 33)));
+        assertEquals(LAMP, ByteUtils.bytesToHexString(Arrays.copyOfRange(echo, 27, 33)));
         assertEquals(1, echo[33]);
         assertEquals(40, echo[35]);
         assertEquals(3, echo[40]);
@@ -150,8 +160,103 @@ public class DeviceLayerTest {
         waitUntil(() -> find(7072, 2) != null && find(7072, 2)[34] == 0x1F);
         received.clear();
         WifiController.getIntance().sendX2Data(DeviceManager.getInstance().getDevice(STRIP), strip, activity, 7072, 2,
-                com.lorlatix.lingan.utils.ByteUtils.getPowerStripCloseState(3));
+                ByteUtils.getPowerStripCloseState(3));
         assertEquals(0x1B, reply(7072, 2)[34]);
+    }
+
+    private byte[] ask(String mac, byte command, int code, byte[]... payload) throws Exception {
+        int type = Integer.parseInt(DeviceManager.getInstance().getDevice(mac).getXDevice().getDeviceName());
+        byte[] frame = ByteUtils.append(60, new byte[]{command}, new byte[]{0, (byte) type},
+                ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
+                ByteUtils.hexStringToBytes(mac), ByteUtils.appendAuto(payload));
+        received.clear();
+        XlinkClient.getInstance().sendPipe(DeviceManager.getInstance().getDevice(mac), frame, code, null);
+        return reply(code, command);
+    }
+
+    @Test
+    public void theCodecsReadWhatTheStandInDevicesAnswer() throws Exception {
+        scan();
+        EFDeviceLight light = new EFDeviceLight();
+        light.setDeviceState(1);
+        light.setMode(2);
+        light.setLuminance(40);
+        light.setLastColor(60);
+        light.setColorRGB(ByteUtils.intToRGBLEXN(200, 0, 30));
+        ask(LAMP, (byte) 2, 7053, ByteUtils.getLightDataLeXin(light));
+        byte[] status = ask(LAMP, (byte) 0x0C, 8066, Prefix.NEW_APP_ID);
+        EFDeviceLight read = ByteUtils.decodeSigWifiLamp(status);
+        assertEquals(LAMP, read.getDeviceMac());
+        assertEquals("1.0.0", read.getFirmwareVersion());
+        assertEquals(1, read.getDeviceState());
+        assertEquals(2, read.getMode());
+        assertEquals(40, read.getLuminance());
+        assertEquals(60, read.getLastColor());
+        assertEquals("C8011E", ByteUtils.bytesToHexString(read.getColorRGB()));
+        assertEquals('N', status[57]);
+
+        EFDeviceOutlet outlet = ByteUtils.decodeSigOutlet(ask(STRIP, (byte) 0x0C, 7072, Prefix.NEW_APP_ID));
+        assertEquals(0, outlet.getDeviceState());
+        assertEquals(24, outlet.getDeviceType());
+
+        EFTimer timer = new EFTimer();
+        timer.setType(2);
+        timer.setCloseHour(22);
+        timer.setCloseMinute(30);
+        timer.setRepeatType(13);
+        timer.setCustomList(Arrays.asList(5, 6));
+        EFTimer added = ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(1, 0, 0, timer)));
+        assertEquals(timer, added);
+        assertEquals(1, added.getCount());
+        assertEquals(1, added.getNumber());
+        assertEquals(-3, ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(1, 0, 0, timer))).getCount());
+        added.setState(false);
+        assertEquals(false, ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(2, 0, 0, added))).getState());
+        EFTimer deleted = ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(3, 0, 0, added)));
+        assertEquals(0, deleted.getCount());
+        assertEquals(0, ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, new byte[]{4})).getCount());
+
+        byte[] energy = ask(METER, (byte) 0x0D, 7055, new byte[]{1});
+        assertEquals(12.345, ByteUtils.decodePowerData(energy, METER), 1e-9);
+        assertEquals(0, ByteUtils.decodePowerData(energy, OUTLET), 0);
+        ask(METER, (byte) 0x0E, 7055, new byte[]{1}, TimerUtils.getCurPowerTimeData());
+        assertEquals(0, ByteUtils.decodePowerData(ask(METER, (byte) 0x0D, 7055, new byte[]{1}), METER), 0);
+    }
+
+    /** Waits for a cloud call's answer: the body, or "error" and the status. */
+    private static <T> HttpManage.ResultCallback<T> into(final Object[] answer) {
+        return new HttpManage.ResultCallback<T>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+                answer[0] = "error " + error.getCode();
+            }
+
+            @Override
+            public void onSuccess(int code, T response) {
+                answer[0] = response;
+            }
+        };
+    }
+
+    private static Object call(java.util.function.Consumer<Object[]> request) throws Exception {
+        Object[] answer = new Object[1];
+        request.accept(answer);
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void theCloudKeepsTheDevicesTheUserNamed() throws Exception {
+        scan();
+        PreferenceHelper.writeLogin("appid_13800000001", 4242);
+        XDevice lamp = DeviceManager.getInstance().getDevice(LAMP).getXDevice();
+        call(a -> HttpManage.getInstance().modifyDevice(lamp.getProductId(), lamp.getDeviceId(), "Desk lamp", into(a)));
+        String list = (String) call(a -> HttpManage.getInstance().getDeviceList(into(a)));
+        assertEquals(LAMP, new JSONObject(list).getJSONArray("list").getJSONObject(0).getString("mac"));
+        assertEquals("Desk lamp", new JSONObject(list).getJSONArray("list").getJSONObject(0).getString("name"));
+        Map<?, ?> gone = (Map<?, ?>) call(a -> HttpManage.getInstance().unsubscribe(4242, "" + lamp.getDeviceId(), into(a)));
+        assertEquals(200.0, gone.get("status"));
+        assertEquals(0, new JSONObject((String) call(a -> HttpManage.getInstance().getDeviceList(into(a)))).getJSONArray("list").length());
     }
 
     @Test
@@ -159,14 +264,14 @@ public class DeviceLayerTest {
         scan();
         DatagramSocket device = new DatagramSocket(Config.UDP_PORT, InetAddress.getByName("127.0.0.1"));
         try {
-            byte[] frame = com.lorlatix.lingan.utils.ByteUtils.append(60, new byte[]{0x0C}, com.lorlatix.lingan.Prefix.REF_LEXIN_OUTLET,
-                    new byte[4], new byte[20], com.lorlatix.lingan.utils.ByteUtils.hexStringToBytes(OUTLET));
+            byte[] frame = ByteUtils.append(60, new byte[]{0x0C}, Prefix.REF_LEXIN_OUTLET,
+                    new byte[4], new byte[20], ByteUtils.hexStringToBytes(OUTLET));
             UdpClient.getInstance().sendUdpData(App.getAppContext(), 8064, DeviceManager.getInstance().getDevice(OUTLET), frame);
             DatagramPacket packet = new DatagramPacket(new byte[100], 100);
             device.setSoTimeout(5000);
             device.receive(packet);
             assertEquals(60, packet.getLength());
-            byte[] answer = java.util.Arrays.copyOf(packet.getData(), 60);
+            byte[] answer = Arrays.copyOf(packet.getData(), 60);
             answer[33] = 2;
             device.send(new DatagramPacket(answer, 60, packet.getSocketAddress()));
             assertEquals(2, reply(8064, 0x0C)[33]);
