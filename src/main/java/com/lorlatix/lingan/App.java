@@ -87,11 +87,6 @@ public class App extends Application {
         this.currentDevice = currentDevice;
     }
 
-    /** The device screen in front. */
-    public Activity getCurAct() {
-        return curAct;
-    }
-
     public void setCurAct(Activity curAct) {
         this.curAct = curAct;
     }

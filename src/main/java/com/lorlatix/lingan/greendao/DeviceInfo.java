@@ -97,10 +97,6 @@ public class DeviceInfo {
         this.permission = permission;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }

@@ -60,10 +60,6 @@ public class ControlDevice implements Serializable {
         this.subscribe = subscribe;
     }
 
-    public boolean isProtocol() {
-        return protocol;
-    }
-
     public void setProtocol(boolean protocol) {
         this.protocol = protocol;
     }

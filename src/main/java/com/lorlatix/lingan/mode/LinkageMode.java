@@ -46,16 +46,8 @@ public class LinkageMode extends EntityBase {
         this.pID = pID;
     }
 
-    public int getActivate() {
-        return activate;
-    }
-
     public void setActivate(int activate) {
         this.activate = activate;
-    }
-
-    public String getCondition() {
-        return condition;
     }
 
     public void setCondition(String condition) {
