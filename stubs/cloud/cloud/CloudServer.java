@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's cloud (not to be had here): a small HTTP server on 127.0.0.1 that keeps
  * accounts in memory and answers the account calls of net.http.HttpAgent with the JSON "status"
- * the app reads. Any other path is served as a file from this folder (stubs/cloud).
+ * the app reads, and HttpManage's register by e-mail. Any other path is served as a file from this
+ * folder (stubs/cloud).
  * Run it alone with: java cloud.CloudServer [port]
  */
 public class CloudServer implements HttpHandler {
@@ -72,7 +73,7 @@ public class CloudServer implements HttpHandler {
         if (reply == null) {
             serveFile(exchange, path);
         } else {
-            send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, reply.has("error") ? 400 : 200, reply.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -88,6 +89,12 @@ public class CloudServer implements HttpHandler {
                     return status(403);
                 }
                 return status(200).put("user", new JSONObject().put("id", account.id).put("key", account.key));
+            } else if (path.endsWith("/user/mail_register")) {
+                // HttpManage's style: the HTTP status tells the outcome, an error object the cause
+                if (register(params.get("email"), params.get("pwd")).getInt("status") != 200) {
+                    return new JSONObject().put("error", new JSONObject().put("code", 4001).put("msg", "account exists"));
+                }
+                return new JSONObject().put("email", params.get("email")).put("id", accounts.get(params.get("email")).id);
             } else if (path.endsWith("/user/reset")) {
                 Account account = accounts.get(params.get("account"));
                 if (account == null) {

@@ -1,5 +1,6 @@
 package com.lorlatix.lingan.utils;
 
+import android.util.Patterns;
 import android.widget.Toast;
 
 import com.lorlatix.lingan.App;
@@ -12,5 +13,9 @@ public class XlinkUtils {
 
     public static void shortTips(int resId) {
         shortTips(App.getAppContext().getString(resId));
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
 }

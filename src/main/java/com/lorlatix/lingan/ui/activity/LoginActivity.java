@@ -1,5 +1,6 @@
 package com.lorlatix.lingan.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -61,6 +62,16 @@ public class LoginActivity extends BaseActivity {
 			mDialog.show();
 			login(phone, pwd);
 		}
+	}
+
+	@Event(R.id.tv_register)
+	private void registerOnClick(View v) {
+		showActivity(this, EmailRegisterActivity.class);
+	}
+
+	@Event(R.id.tv_forget_password)
+	private void forgetPasswordOnClick(View v) {
+		startActivity(new Intent(this, EmailRegisterActivity.class).putExtra("isRegister", false));
 	}
 
 	private void login(final String phone, final String pwd) {

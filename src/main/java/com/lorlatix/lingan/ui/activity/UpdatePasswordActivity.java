@@ -89,9 +89,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 							if (statusNum == 200) {
 								JSONObject login = response.getJSONObject("user");
 
-								PreferenceHelper.write("appId",
+								PreferenceHelper.writeLogin("appid_" + phone,
 										login.getInt("id"));
-								PreferenceHelper.write("authKey",
+								PreferenceHelper.writeLogin("authkey_" + phone,
 										login.getString("key"));
 								findPassword(phone);//重设密码
 							} else if (statusNum == 403 || statusNum == 404) {
