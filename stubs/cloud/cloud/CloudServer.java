@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,13 +18,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the app's cloud (not to be had here): a small HTTP server on 127.0.0.1 that keeps
  * accounts in memory and answers the account calls of net.http.HttpAgent with the JSON "status"
- * the app reads, and HttpManage's register by e-mail. Any other path is served as a file from this
- * folder (stubs/cloud).
+ * the app reads, and the device calls and the register by e-mail of net.http.HttpManage (each
+ * user's named devices in memory). Any other path is served as a file from this folder
+ * (stubs/cloud), e.g. the firmware version files under fw/ESP/.
  * Run it alone with: java cloud.CloudServer [port]
  */
 public class CloudServer implements HttpHandler {
@@ -32,6 +35,8 @@ public class CloudServer implements HttpHandler {
     private static CloudServer running;
 
     private final Map<String, Account> accounts = new HashMap<>();
+    /** Each user's devices (by user id, then device id): id, mac, name. */
+    private final Map<String, Map<String, JSONObject>> devices = new HashMap<>();
     private final File root = new File("stubs/cloud");
     private int nextId = 1000;
 
@@ -73,7 +78,8 @@ public class CloudServer implements HttpHandler {
         if (reply == null) {
             serveFile(exchange, path);
         } else {
-            send(exchange, reply.has("error") ? 400 : 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            String body = reply.has("error") ? reply.optString("error") : reply.toString();
+            send(exchange, reply.has("error") ? 400 : 200, body.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -90,9 +96,9 @@ public class CloudServer implements HttpHandler {
                 }
                 return status(200).put("user", new JSONObject().put("id", account.id).put("key", account.key));
             } else if (path.endsWith("/user/mail_register")) {
-                // HttpManage's style: the HTTP status tells the outcome, an error object the cause
+                // HttpManage's style: the HTTP status tells the outcome, the body of an error its cause
                 if (register(params.get("email"), params.get("pwd")).getInt("status") != 200) {
-                    return new JSONObject().put("error", new JSONObject().put("code", 4001).put("msg", "account exists"));
+                    return new JSONObject().put("error", "this e-mail is registered already");
                 }
                 return new JSONObject().put("email", params.get("email")).put("id", accounts.get(params.get("email")).id);
             } else if (path.endsWith("/user/reset")) {
@@ -102,6 +108,15 @@ public class CloudServer implements HttpHandler {
                 }
                 account.pwd = params.get("pwd");
                 return status(200);
+            } else if (path.endsWith("/device/list")) {
+                return new JSONObject().put("list", new JSONArray(userDevices(params.get("user")).values()));
+            } else if (path.endsWith("/device/rename")) {
+                JSONObject device = new JSONObject().put("id", Integer.parseInt(params.get("device")))
+                        .put("mac", params.get("mac")).put("name", params.get("name"));
+                userDevices(params.get("user")).put(params.get("device"), device);
+                return status(200);
+            } else if (path.endsWith("/device/unsubscribe")) {
+                return status(userDevices(params.get("user")).remove(params.get("device")) == null ? 404 : 200);
             }
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
@@ -119,6 +134,13 @@ public class CloudServer implements HttpHandler {
         account.key = Integer.toHexString(uid.hashCode()) + account.id;
         accounts.put(uid, account);
         return status(200);
+    }
+
+    private Map<String, JSONObject> userDevices(String user) {
+        if (!devices.containsKey(user)) {
+            devices.put(user, new LinkedHashMap<String, JSONObject>());
+        }
+        return devices.get(user);
     }
 
     private static JSONObject status(int status) throws org.json.JSONException {

@@ -7,18 +7,17 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.net.DeviceManager;
 
 import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
+import java.util.Map;
 
 /**
- * The cloud's user and device calls beside HttpAgent's. A 2xx answer reaches
- * ResultCallback.onSuccess with its body as the callback's type; any other answer reaches onError
- * with the Error its body names ({"error":{"code":..,"msg":..}}).
+ * The cloud's register by e-mail and device calls (the user's device list, unsubscribe, rename).
+ * Each answers through a ResultCallback on the calling thread: onSuccess with the HTTP status and
+ * the body, or onError.
  */
 public class HttpManage {
 
@@ -32,10 +31,7 @@ public class HttpManage {
         return instance;
     }
 
-    private String url(String path) {
-        return Config.serverUrl(App.getAppResources().getString(R.string.cloud_url) + path);
-    }
-
+    /** Registers an account under the e-mail; a 2xx answer is success, any other one an error. */
     public void registerUserByMail(String email, String nickname, String pwd, ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.put("email", email);
@@ -44,56 +40,51 @@ public class HttpManage {
         client.post(url("/user/mail_register"), params, handler(callback));
     }
 
-    private <T> TextHttpResponseHandler handler(final ResultCallback<T> callback) {
-        return new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String body) {
-                callback.onSuccess(statusCode, callback.<T>convert(body));
-            }
+    // the device calls
 
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String body, Throwable t) {
-                callback.onError(headers, new Error(statusCode, body, t));
-            }
-        };
+    /** The logged-in user's devices: {"list":[{"id","mac","name"}]}. */
+    public void getDeviceList(ResultCallback<String> callback) {
+        RequestParams params = new RequestParams();
+        params.put("user", App.getInstance().getAppid());
+        client.post(url("/device/list"), params, handler(callback));
     }
 
-    /** The answer of a call; T is String (the body as it came) or a type Gson reads it into. */
+    public void unsubscribe(int appId, String deviceId, ResultCallback<Map<String, Object>> callback) {
+        RequestParams params = new RequestParams();
+        params.put("user", appId);
+        params.put("device", deviceId);
+        client.post(url("/device/unsubscribe"), params, mapHandler(callback));
+    }
+
+    /** Names the device on the cloud (the device found with that id goes with its MAC). */
+    public void modifyDevice(String productId, int deviceId, String name, ResultCallback<Map<String, Object>> callback) {
+        RequestParams params = new RequestParams();
+        params.put("user", App.getInstance().getAppid());
+        params.put("product", productId);
+        params.put("device", deviceId);
+        params.put("name", name);
+        for (ControlDevice device : DeviceManager.getInstance().getDevices()) {
+            if (device.getXDevice().getDeviceId() == deviceId) {
+                params.put("mac", device.getMacAddress());
+            }
+        }
+        client.post(url("/device/rename"), params, mapHandler(callback));
+    }
+
     public static abstract class ResultCallback<T> {
-
-        private final Type type;
-
-        public ResultCallback() {
-            Type superclass = getClass().getGenericSuperclass();
-            type = superclass instanceof ParameterizedType
-                    ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : String.class;
-        }
-
-        @SuppressWarnings("unchecked")
-        <V> V convert(String body) {
-            return type == String.class ? (V) body : (V) new Gson().fromJson(body, type);
-        }
-
         public abstract void onError(Header[] headers, Error error);
 
         public abstract void onSuccess(int code, T response);
     }
 
+    /** Why a call failed: the HTTP status and the server's message. */
     public static class Error {
+        private final int code;
+        private final String msg;
 
-        private int code;
-        private String msg;
-
-        Error(int statusCode, String body, Throwable t) {
-            code = statusCode;
-            msg = t == null ? null : t.getMessage();
-            try {
-                JSONObject error = new JSONObject(String.valueOf(body)).getJSONObject("error");
-                code = error.getInt("code");
-                msg = error.getString("msg");
-            } catch (JSONException e) {
-                // no error object in the body: the HTTP status and the failure stand
-            }
+        public Error(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
         }
 
         public int getCode() {
@@ -104,4 +95,38 @@ public class HttpManage {
             return msg;
         }
     }
+
+    private String url(String path) {
+        return Config.serverUrl(App.getAppResources().getString(R.string.cloud_url) + path);
+    }
+
+    private static TextHttpResponseHandler handler(final ResultCallback<String> callback) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String body) {
+                callback.onSuccess(statusCode, body);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable throwable) {
+                callback.onError(headers, new Error(statusCode, body != null ? body : String.valueOf(throwable)));
+            }
+        };
+    }
+
+    private static TextHttpResponseHandler mapHandler(final ResultCallback<Map<String, Object>> callback) {
+        return handler(new ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, Error error) {
+                callback.onError(headers, error);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(int code, String response) {
+                callback.onSuccess(code, new Gson().fromJson(response, Map.class));
+            }
+        });
+    }
+
 }
