@@ -42,6 +42,7 @@ import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.net.UdpClient;
 import com.lorlatix.lingan.net.XlinkClient;
+import com.lorlatix.lingan.ui.BaseActivity;
 import com.lorlatix.lingan.ui.activity.AirStudySaveActivity;
 import com.lorlatix.lingan.ui.widget.CustomDialog;
 import com.lorlatix.lingan.ui.widget.LoadingDialog;
@@ -60,7 +61,7 @@ import et.song.tool.ETWindow;
 
 import java.util.ArrayList;
 
-public class ActivityMain extends AppCompatActivity implements View.OnClickListener {
+public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
     private static final int MENU_TV = 0x00020000;
     private static final int MENU_USER = 0x00010000;
@@ -766,11 +767,15 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void init() {
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 
-    private void getStudydata() {
+    public void getStudydata() {
         Intent intent = new Intent(this, AirStudySaveActivity.class);
         intent.putExtra("isEdit", -1);
         startActivityForResult(intent, 8074);

@@ -1,0 +1,10 @@
+package et.song.etclass;
+
+/**
+ * A one-key remote remote: keys 0x2300 | 1 to 0x2300 | 1.
+ */
+public class ETDeviceDC extends ETDevice {
+    public ETDeviceDC() {
+        super(0x2300, 8, 1);
+    }
+}

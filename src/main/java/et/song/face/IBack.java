@@ -1,0 +1,8 @@
+package et.song.face;
+
+/**
+ * A remote screen that leaves on Back.
+ */
+public interface IBack {
+    void Back();
+}
