@@ -1,0 +1,81 @@
+package com.lorlatix.lingan.ui.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorlatix.lingan.R;
+
+/**
+ * The app's dialogs. Each method builds one kind of dialog and returns it unshown; the caller
+ * shows it and dismisses it from its listeners.
+ */
+public class CustomDialog {
+
+    /** Receives the text of an edit dialog when OK is tapped. */
+    public interface StringCallBack {
+        void passValue(String stringValue);
+    }
+
+    /** A plain dialog without a window title, showing the given layout. */
+    private static Dialog plainDialog(Activity activity, int layoutId) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        return dialog;
+    }
+
+    /** A progress dialog (0..100) with the given title (may be null) and message. */
+    public ProgressDialog loadingDialog(Activity activity, String title, String msg) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setMax(100);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setMessage(msg);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * A text field holding initialText under a title. OK hands the text to callBack, which closes
+     * the dialog when it accepts the text; Cancel (shown when showCancel) closes it.
+     */
+    public Dialog editDialog(Activity activity, String title, String initialText, boolean showCancel, final StringCallBack callBack) {
+        final Dialog dialog = plainDialog(activity, R.layout.custom_dialog_edit);
+        ((TextView) dialog.findViewById(R.id.custom_dialog_title)).setText(title);
+        final EditText edit = (EditText) dialog.findViewById(R.id.custom_dialog_edit);
+        edit.setText(initialText);
+        dialog.findViewById(R.id.custom_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.passValue(edit.getText().toString().trim());
+            }
+        });
+        View cancel = dialog.findViewById(R.id.custom_dialog_cancel);
+        cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    /** The background picture choices: gallery, camera, reset the lamp's, reset the main one. */
+    public Dialog choosePictureDialog(Activity activity, View.OnClickListener gallery, View.OnClickListener camera,
+                                      View.OnClickListener resetLamp, View.OnClickListener resetMain) {
+        Dialog dialog = plainDialog(activity, R.layout.custom_dialog_picture);
+        dialog.findViewById(R.id.choose_picture_gallery).setOnClickListener(gallery);
+        dialog.findViewById(R.id.choose_picture_camera).setOnClickListener(camera);
+        dialog.findViewById(R.id.choose_picture_reset_lamp).setOnClickListener(resetLamp);
+        dialog.findViewById(R.id.choose_picture_reset_main).setOnClickListener(resetMain);
+        return dialog;
+    }
+}
