@@ -5,10 +5,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.adapter.EFChoiceAdapter;
+import com.lorlatix.lingan.mode.EFChoice;
+
+import java.util.List;
 
 /**
  * The app's dialogs. Each method builds one kind of dialog and returns it unshown; the caller
@@ -19,6 +25,15 @@ public class CustomDialog {
     /** Receives the text of an edit dialog when OK is tapped. */
     public interface StringCallBack {
         void passValue(String stringValue);
+    }
+
+    /** Taps on a choice dialog: a row, the add button, a long press on a row. */
+    public interface ChoiceCallback1 {
+        void onItemClick(int position, EFChoice choice);
+
+        void add();
+
+        void onItemLongClick(EFChoiceAdapter adapter, int position, EFChoice choice);
     }
 
     /** A plain dialog without a window title, showing the given layout. */
@@ -76,6 +91,42 @@ public class CustomDialog {
         dialog.findViewById(R.id.choose_picture_camera).setOnClickListener(camera);
         dialog.findViewById(R.id.choose_picture_reset_lamp).setOnClickListener(resetLamp);
         dialog.findViewById(R.id.choose_picture_reset_main).setOnClickListener(resetMain);
+        return dialog;
+    }
+
+    /**
+     * A list of choices under a title (the row at checked marked, -1 none) with an add button;
+     * the dialog stays open on a tap, the callback decides.
+     */
+    public Dialog chooseDialog(Activity activity, String title, List<EFChoice> list, int checked, final ChoiceCallback1 callback) {
+        Dialog dialog = plainDialog(activity, R.layout.custom_dialog_choose);
+        ((TextView) dialog.findViewById(R.id.custom_dialog_title)).setText(title);
+        final EFChoiceAdapter adapter = new EFChoiceAdapter(activity);
+        adapter.setList(list);
+        ListView listView = (ListView) dialog.findViewById(R.id.custom_dialog_list);
+        listView.setAdapter(adapter);
+        if (checked >= 0) {
+            listView.setItemChecked(checked, true);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                callback.onItemClick(position, adapter.getItem(position));
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                callback.onItemLongClick(adapter, position, adapter.getItem(position));
+                return true;
+            }
+        });
+        dialog.findViewById(R.id.custom_dialog_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.add();
+            }
+        });
         return dialog;
     }
 }

@@ -163,11 +163,11 @@ public class TimePopupWindow extends PopupWindow {
     }
 
     private void initWeekList() {
-        // 0x1e is 30, all four port bits. The chooseK fields keep their defaults (2, 4, 8, 16),
-        // which already mark every port as selected.
+        // 0x1e is 30, all four port bits, which the chooseK values derived below also mark.
         if (mTimer.getControlType() == 0x1e) {
             tvTimerChosePosition.setText(App.getAppResources().getString(R.string.power_strip_all));
-        } else if (mTimer.getCustomList() != null) {
+        }
+        if (mTimer.getCustomList() != null) {
             for (int i = 0; i < mTimer.getCustomList().size(); i++) {
                 switch (mTimer.getCustomList().get(i)) {
                     case 0:
@@ -202,7 +202,7 @@ public class TimePopupWindow extends PopupWindow {
             }
             // The stored control text is shown as it is. The port colours below are derived again
             // from the bit mask.
-            tvTimerChosePosition.setText(mTimer.getControlText());
+            if (mTimer.getControlType() != 0x1e) tvTimerChosePosition.setText(mTimer.getControlText());
             int temp = mTimer.getControlType();
             // Control type is a port bit mask using bits 1 to 4 (K1=2, K2=4, K3=8, K4=16), so it
             // is at most 30. Each test shifts down to the highest remaining bit and then subtracts
