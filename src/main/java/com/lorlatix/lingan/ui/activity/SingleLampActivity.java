@@ -199,11 +199,19 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        // The wheel sends a colour on every change, unlike the saturation bar.
-        picker.setOnWheelColorChangeListener(new ColorPicker.OnWheelColorChangeListener() {
+        // The wheel sends a colour on every change, unlike the saturation bar. The picker also
+        // reports the changes updateUI and the bars make, so only those made on the wheel count.
+        picker.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public void onWheelColorChanged(int color) {
-                setSelectColor(color);
+            public boolean onTouch(View v, MotionEvent event) {
+                wheelTouched = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
+                return false;
+            }
+        });
+        picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
+            @Override
+            public void onColorChanged(int color) {
+                if (wheelTouched) setSelectColor(color);
             }
         });
         //音乐
@@ -266,7 +274,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             // Mode 0 means no preset, and only modes inside the name array are looked up. Type-1
             // lamps store presets 1-based (showModelDialog sets position + 1); others store them
             // 0-based. Mode 3 shows names[2] on a type-1 lamp and names[3] otherwise.
-            if (mLight.getMode()<=names.length-1 && mLight.getMode()!=0){
+            if (mLight.getMode()-(mLight.getColorDeviceType()==1 ? 1 : 0)<=names.length-1 && mLight.getMode()!=0){
                 if(mLight.getColorDeviceType()==1){
                     modeText.setText(names[mLight.getMode()-1]);
                 }else {
@@ -325,6 +333,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
     }
 
     int saturationColor;
+    private boolean wheelTouched;
 
     private void setSelectColor(int color){
 
@@ -696,8 +705,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 				// Upgrade timeout armed by updatahardwre. An upgrade reply in the receiver removes
 				// it first.
 				case 5:
-					if(mProgressDialog != null){
-						mProgressDialog.dismiss();
+					if(mProgressDialogs != null && mProgressDialogs.isShowing()){
+						mProgressDialogs.dismiss();
 						XlinkUtils.shortTips(R.string.equipment_not_connected);
 					}
 					mHandler.removeMessages(5);
@@ -1363,8 +1372,9 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 				}, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Clears the shared "main_bgground_path" key, not this lamp's background.
-						PreferenceHelper.remove("main_bgground_path");
+						// Clears the main screen's background ("bgground_path", read by
+						// BaseSlideActivity), not this lamp's background.
+						PreferenceHelper.remove("bgground_path");
 						dialog.dismiss();
 					}
 				});
