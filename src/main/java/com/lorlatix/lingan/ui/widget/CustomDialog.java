@@ -5,14 +5,130 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.adapter.EFChoiceAdapter;
+import com.lorlatix.lingan.mode.EFChoice;
+
+import java.util.List;
 
 /**
- * The app's dialogs.
+ * The app's dialogs. Each method builds one kind of dialog and returns it unshown; the caller
+ * shows it and dismisses it from its listeners.
  */
 public class CustomDialog {
+
+    /** Receives the text of an edit dialog when OK is tapped. */
+    public interface StringCallBack {
+        void passValue(String stringValue);
+    }
+
+    /** Taps on a choice dialog: a row, the add button, a long press on a row. */
+    public interface ChoiceCallback1 {
+        void onItemClick(int position, EFChoice choice);
+
+        void add();
+
+        void onItemLongClick(EFChoiceAdapter adapter, int position, EFChoice choice);
+    }
+
+    /** A plain dialog without a window title, showing the given layout. */
+    private static Dialog plainDialog(Activity activity, int layoutId) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        return dialog;
+    }
+
+    /** A progress dialog (0..100) with the given title (may be null) and message. */
+    public ProgressDialog loadingDialog(Activity activity, String title, String msg) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setMax(100);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setMessage(msg);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * A text field holding initialText under a title. OK hands the text to callBack, which closes
+     * the dialog when it accepts the text; Cancel (shown when showCancel) closes it.
+     */
+    public Dialog editDialog(Activity activity, String title, String initialText, boolean showCancel, final StringCallBack callBack) {
+        final Dialog dialog = plainDialog(activity, R.layout.custom_dialog_edit);
+        ((TextView) dialog.findViewById(R.id.custom_dialog_title)).setText(title);
+        final EditText edit = (EditText) dialog.findViewById(R.id.custom_dialog_edit);
+        edit.setText(initialText);
+        dialog.findViewById(R.id.custom_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.passValue(edit.getText().toString().trim());
+            }
+        });
+        View cancel = dialog.findViewById(R.id.custom_dialog_cancel);
+        cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    /** The background picture choices: gallery, camera, reset the lamp's, reset the main one. */
+    public Dialog choosePictureDialog(Activity activity, View.OnClickListener gallery, View.OnClickListener camera,
+                                      View.OnClickListener resetLamp, View.OnClickListener resetMain) {
+        Dialog dialog = plainDialog(activity, R.layout.custom_dialog_picture);
+        dialog.findViewById(R.id.choose_picture_gallery).setOnClickListener(gallery);
+        dialog.findViewById(R.id.choose_picture_camera).setOnClickListener(camera);
+        dialog.findViewById(R.id.choose_picture_reset_lamp).setOnClickListener(resetLamp);
+        dialog.findViewById(R.id.choose_picture_reset_main).setOnClickListener(resetMain);
+        return dialog;
+    }
+
+    /**
+     * A list of choices under a title (the row at checked marked, -1 none) with an add button;
+     * the dialog stays open on a tap, the callback decides.
+     */
+    public Dialog chooseDialog(Activity activity, String title, List<EFChoice> list, int checked, final ChoiceCallback1 callback) {
+        Dialog dialog = plainDialog(activity, R.layout.custom_dialog_choose);
+        ((TextView) dialog.findViewById(R.id.custom_dialog_title)).setText(title);
+        final EFChoiceAdapter adapter = new EFChoiceAdapter(activity);
+        adapter.setList(list);
+        ListView listView = (ListView) dialog.findViewById(R.id.custom_dialog_list);
+        listView.setAdapter(adapter);
+        if (checked >= 0) {
+            listView.setItemChecked(checked, true);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                callback.onItemClick(position, adapter.getItem(position));
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                callback.onItemLongClick(adapter, position, adapter.getItem(position));
+                return true;
+            }
+        });
+        dialog.findViewById(R.id.custom_dialog_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.add();
+            }
+        });
+        return dialog;
+    }
 
     /** A message with two buttons; the listeners decide what each does (and dismiss it). */
     public Dialog tipsDialog(Activity activity, String title, String msg, String cancel, String ok,
@@ -28,17 +144,6 @@ public class CustomDialog {
         TextView okView = (TextView) dialog.findViewById(R.id.tips_ok);
         okView.setText(ok);
         okView.setOnClickListener(onOk);
-        return dialog;
-    }
-
-    /** A progress dialog (0..100) with this message, not shown yet. */
-    public ProgressDialog loadingDialog(Activity activity, String title, String msg) {
-        ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        dialog.setMax(100);
-        dialog.setTitle(title);
-        dialog.setMessage(msg);
-        dialog.setCancelable(false);
         return dialog;
     }
 }
