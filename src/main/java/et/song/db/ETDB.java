@@ -34,6 +34,8 @@ public class ETDB {
         synchronized (ETDB.class) {
             if (mETDB == null || !mETDB.db.isOpen()
                     || !mETDB.db.getPath().equals(context.getDatabasePath(NAME).getPath())) {
+                if (mETDB != null)
+                    mETDB.db.close();
                 mETDB = new ETDB(context);
             }
         }

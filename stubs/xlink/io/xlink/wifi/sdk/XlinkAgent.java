@@ -143,7 +143,9 @@ public class XlinkAgent {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                device(device).receive(data);
+                if (online(device)) {
+                    device(device).receive(data);
+                }
                 if (listener != null) {
                     listener.onSendPipe(device, 0, id);
                 }
@@ -178,5 +180,10 @@ public class XlinkAgent {
 
     private static Handler main() {
         return new Handler(Looper.getMainLooper());
+    }
+
+    /** A device is switched on while xlink.devices names it; one switched off answers nothing. */
+    private static boolean online(XDevice device) {
+        return System.getProperty("xlink.devices", "").toUpperCase().contains(device.getMacAddress());
     }
 }

@@ -1,0 +1,25 @@
+package et.song.remotestar;
+
+import android.annotation.SuppressLint;
+import android.support.v7.app.AppCompatActivity;
+
+import com.lorlatix.lingan.R;
+
+/**
+ * The projector remote: its keys (TeleBaseFragment does the sending and learning).
+ */
+@SuppressLint("ValidFragment")
+public class FragmentPJT extends TeleBaseFragment {
+
+    public FragmentPJT() {
+    }
+
+    public FragmentPJT(AppCompatActivity act) {
+        super(act);
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_pjt;
+    }
+}

@@ -1,0 +1,343 @@
+package et.song.remotestar;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.lorlatix.lingan.App;
+import com.lorlatix.lingan.Config;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.controller.SaveXDevice;
+import com.lorlatix.lingan.greendao.DeviceInfo;
+import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.EFDeviceYaoKong;
+import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
+import com.lorlatix.lingan.mode.HongWaiDevice;
+import com.lorlatix.lingan.mode.dao.DaoUtil;
+import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.net.XlinkClient;
+import com.lorlatix.lingan.ui.activity.AirStudySaveActivity;
+import com.lorlatix.lingan.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cloud.CloudServer;
+import et.song.db.ETDB;
+import et.song.etclass.ETDevice;
+import et.song.etclass.ETDeviceAIR;
+import et.song.etclass.ETGroup;
+import et.song.etclass.ETKey;
+import io.xlink.wifi.sdk.XDevice;
+import io.xlink.wifi.sdk.XlinkAgent;
+import io.xlink.wifi.sdk.listener.ScanDeviceListener;
+
+import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+
+    static final String HUB = "ACCF23A0D001";
+    /** Every frame the hub sent back. */
+    final List<byte[]> frames = new ArrayList<>();
+    final Context ctx = App.getAppContext();
+
+    @BeforeClass
+    public static void cloud() throws Exception {
+        CloudServer.start();
+    }
+
+    /** The stand-in hub, found as home finds it (scan, save, register), with its DeviceInfo. */
+    @Before
+    public void hub() throws Exception {
+        System.setProperty("xlink.devices", HUB + ":27");
+        PreferenceHelper.write("user_phone", "13800000001");
+        DeviceInfo info = new DeviceInfo();
+        info.setMacDress(HUB);
+        info.setDeviceType(27);
+        info.setDeviceIP("127.0.0.1");
+        info.setDeviceVersion("0.0.0");
+        DeviceInfoDB.getInstance(ctx).insertUser(info);
+        final boolean[] found = {false};
+        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
+            @Override
+            public void onGotDeviceByScan(XDevice xDevice) {
+                SaveXDevice.getInstance().checkDeviceType(xDevice, true, (x, wifiType, save) ->
+                        DeviceManager.getInstance().addDevice(x, wifiType, save));
+                found[0] = true;
+            }
+        });
+        waitUntil(() -> found[0]);
+        ctx.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                frames.add(intent.getByteArrayExtra("data"));
+            }
+        }, new IntentFilter(Config.BROADCAST_RECVPIPE));
+    }
+
+    static EFDeviceYaoKong hubRecord() {
+        return DaoUtil.queryOne(EFDeviceYaoKong.class, WhereBuilder.b("deviceMac", "=", HUB));
+    }
+
+    static ETDevice remote(int type) {
+        ETDevice remote = ETGroup.New(type);
+        remote.SetName("remote " + Integer.toHexString(type));
+        remote.Inster(ETDB.getInstance(App.getAppContext()));
+        return remote;
+    }
+
+    /** Opens the remote the way HomeFragments opens an IR item. */
+    static ActivityMain open(ETDevice remote) {
+        EFDeviceYaoKongItem item = new EFDeviceYaoKongItem();
+        item.setPosition(remote.GetID());
+        item.setDeviceMac(HUB);
+        Intent intent = new Intent(App.getAppContext(), ActivityMain.class).putExtra("group", 0)
+                .putExtra("deviceId", remote.GetID()).putExtra("isAdd", false).putExtra("study", true)
+                .putExtra("yaokongItem", item).putExtra("yaokong", hubRecord());
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+    }
+
+    static View key(Activity activity, int key) {
+        return activity.findViewById(R.id.fragment_container).findViewWithTag(String.format("0x%X", key));
+    }
+
+    /** The last frame from the hub with this command and [33], or null. */
+    byte[] frame(int command, int control) {
+        byte[] last = null;
+        for (byte[] f : new ArrayList<>(frames)) {
+            if (f[0] == command && f.length > 33 && f[33] == control)
+                last = f;
+        }
+        return last;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void edit(Activity activity) {
+        RoboMenuItem item = new RoboMenuItem(R.id.menu_edit);
+        item.setCheckable(true);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    static AlertDialog dialogWith(int id) throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(id) != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static android.app.Dialog learning() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.tv_cancel) != null)
+                return d;
+        return null;
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void theWizardAddsATvRemoteToTheHub() throws Exception {
+        Intent intent = new Intent(ctx, ActivityMain.class).putExtra("group", 0).putExtra("yaokong", hubRecord());
+        ActivityMain wizard = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        GridView grid = (GridView) wizard.findViewById(R.id.grid_wizards_one);
+        assertEquals(11, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(name).getView()).setText("Living room");
+        confirm();
+
+        ETDevice tv = null;
+        for (ETDevice d : new ETGroup(ctx, 0).getItems())
+            if (d.GetName().equals("Living room"))
+                tv = d;
+        assertEquals(0x2000, tv.GetType());
+        EFDeviceYaoKongItem item = DaoUtil.queryOne(EFDeviceYaoKongItem.class, WhereBuilder.b("position", "=", tv.GetID()));
+        assertEquals(HUB, item.getDeviceMac());
+        assertEquals(0x2000, item.getETDeviceType());
+        assertEquals(-27, item.getDeviceType());
+        HongWaiDevice linkage = DaoUtil.queryOne(HongWaiDevice.class, WhereBuilder.b("MID", "=", tv.GetID()));
+        assertEquals(HUB, linkage.getMacDevice());
+        assertTrue(wizard.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+    }
+
+    @Test
+    public void eachKindOpensItsRemoteWithItsKeys() throws Exception {
+        Object[][] kinds = {{0x2300, FragmentDC.class}, {0x2B00, FragmentPOWER.class}, {0x2000, FragmentTV.class},
+                {0x2100, FragmentIPTV.class}, {0x4000, FragmentSTB.class}, {0x6000, FragmentDVD.class},
+                {0xA000, FragmentPJT.class}, {0x8000, FragmentFans.class}, {0xC000, FragmentAIR.class},
+                {0xE000, FragmentLight.class}, {-0x02000000, FragmentCustom.class}};
+        for (Object[] kind : kinds) {
+            ETDevice remote = remote((int) kind[0]);
+            ActivityMain main = open(remote);
+            assertEquals(kind[1], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+            assertEquals(remote.GetName(), main.getTitle().toString());
+            View key = (int) kind[0] == 0x2300 ? main.findViewById(R.id.text_dc_photo)
+                    : (int) kind[0] == 0x2B00 ? main.findViewById(R.id.text_power_switch) : key(main, (int) kind[0] | 1);
+            assertTrue(key.isShown());
+        }
+    }
+
+    @Test
+    public void aKeyLearnsTheCodeTheHubAnswersWithTestsItAndKeepsIt() throws Exception {
+        ETDevice tv = remote(0x2000);
+        ActivityMain main = open(tv);
+        edit(main);
+        key(main, 0x200B).performLongClick();
+        confirm();
+        // the hub answers with its learned code: test it, then keep it
+        dialogWith(R.id.text_study_test).findViewById(R.id.text_study_test).performClick();
+        waitUntil(() -> frame(0x02, 0x01) != null);
+        confirm();
+
+        byte[] code = new ETGroup().Load2(ETDB.getInstance(ctx), tv.GetID()).GetKeyValue(0x200B);
+        assertEquals(230, code.length);
+        assertTrue(Arrays.equals(code, Arrays.copyOfRange(frame(0x02, 0x01), 36, 266)));
+    }
+
+    @Test
+    public void cancellingALearnSendsTheCancelFrameAndAFailedLearnSaysSo() throws Exception {
+        ActivityMain main = open(remote(0x4000));
+        edit(main);
+        key(main, 0x4001).performLongClick();
+        confirm();
+        // the learning dialog (it may have closed already: the stand-in hub answers quickly)
+        waitUntil(() -> learning() != null);
+        learning().findViewById(R.id.tv_cancel).performClick();
+        waitUntil(() -> frame(0x02, 0x0B) != null);
+
+        byte[] failed = Arrays.copyOf(frame(0x02, 0x0B), 60);
+        failed[33] = 5;
+        XlinkClient.getInstance().onRecvPipeData(null, failed);
+        waitUntil(() -> ctx.getString(R.string.study_faile).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aKeySendsItsLearnedCodeAndAKeyWithoutOneSaysSo() throws Exception {
+        ETDevice tv = remote(0x2000);
+        byte[] code = new byte[230];
+        code[0] = 0x5A;
+        for (int key : new int[]{0x200B, 0x200D}) {
+            ETKey k = tv.GetKeyByValue(key);
+            k.SetState(1);
+            k.SetValue(code);
+            k.Update(ETDB.getInstance(ctx));
+        }
+        ActivityMain main = open(tv);
+        key(main, 0x200B).performClick();
+        waitUntil(() -> frame(0x02, 0x01) != null);
+        assertEquals(0x5A, frame(0x02, 0x01)[36]);
+
+        // the phone's volume-up key is the TV's
+        frames.clear();
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        waitUntil(() -> frame(0x02, 0x01) != null);
+
+        frames.clear();
+        key(main, 0x200C).performClick();
+        assertEquals(ctx.getString(R.string.str_error_no_key), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        idle();
+        assertNull(frame(0x02, 0x01));
+    }
+
+    @Test
+    public void anAcSceneIsAddedListedAndKeptAndNeedsAName() throws Exception {
+        ETDevice air = remote(0xC000);
+        ActivityMain main = open(air);
+        main.findViewById(R.id.air_study_add).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        AirStudySaveActivity save = Robolectric.buildActivity(AirStudySaveActivity.class, started.intent).setup().get();
+        save.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals(ctx.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(save.isFinishing());
+
+        ((EditText) save.findViewById(R.id.et_study_name)).setText("Night");
+        save.findViewById(R.id.tv_air_cold).performClick();
+        idle();
+        save.findViewById(R.id.rl_air_study_tem).performClick();
+        idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, popup.findViewById(R.id.np_popview_tem),
+                "setValueInternal", from(int.class, 20), from(boolean.class, true));
+        popup.findViewById(R.id.tv_popview_save).performClick();
+        idle();
+        save.findViewById(R.id.submit).performClick();
+        assertTrue(save.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        idle();
+
+        ListView list = (ListView) main.findViewById(R.id.air_study_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Night", ((TextView) row.findViewById(R.id.tv_study_name)).getText().toString());
+        assertEquals(ctx.getString(R.string.ir_mode_cold), ((TextView) row.findViewById(R.id.tv_study_type)).getText().toString());
+        assertEquals("20℃", ((TextView) row.findViewById(R.id.iv_study_tem)).getText().toString());
+        ETDeviceAIR kept = (ETDeviceAIR) new ETGroup().Load2(ETDB.getInstance(ctx), air.GetID());
+        assertEquals("Night", kept.GetStudyList(ETDB.getInstance(ctx)).get(0).getName());
+    }
+
+    @Test
+    public void theHubsAnswerKeepsTheRemoteOpenAndRunsItsFirmwareCheck() throws Exception {
+        ActivityMain main = open(remote(0x8000));
+        // the hub's version is stored and the stand-in cloud's newer firmware is offered
+        waitUntil(() -> "1.0.0".equals(DeviceInfoDB.getInstance(ctx).queryUserList(HUB).getDeviceVersion()));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tips_msg) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void noAnswerFromTheHubClosesTheRemoteAsNotConnected() throws Exception {
+        System.setProperty("xlink.devices", "");
+        ActivityMain main = open(remote(0x8000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ctx.getString(R.string.equipment_not_connected), shadowOf(dialog).getMessage().toString());
+        confirm();
+        assertTrue(main.isFinishing());
+    }
+}
