@@ -318,7 +318,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         lightbrightSk.setProgress((int) Math.floor(mLight.getLuminance() * 2.55 + 0.5));
 		// lastColor 0..100 is spread across the picker width. A 500 px wide picker gives a ratio
 		// of 5, so lastColor 40 puts the marker 200 px from its left edge.
-		double ratio = mColorPickerView.getWidth() / 100;
+		double ratio = mColorPickerView.getWidth() / 100.0;
 		  int paddingLeft = (int) (mLight.getLastColor() * ratio);
 		  if(view!=null)
 		view.setX(mColorPickerView.getX()+paddingLeft);

@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.larswerkman.holocolorpicker.ColorPicker;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
@@ -20,6 +24,7 @@ import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.utils.ByteUtils;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -28,9 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +48,9 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +83,16 @@ public class SingleLampActivityTest {
      * type, firmware 1.0.0) and opens it the way HomeFragments does.
      */
     static SingleLampActivity open(int colourType) throws Exception {
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(LAMP);
-        info.setDeviceType(23);
+        DeviceInfo info = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(LAMP);
+        if (info == null) {
+            info = new DeviceInfo();
+            info.setMacDress(LAMP);
+            info.setDeviceType(23);
+            info.setDeviceVersion("1.0.0");
+            DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
+        }
         info.setColorDeviceType(colourType);
-        info.setDeviceVersion("1.0.0");
-        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
+        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(info);
         final boolean[] found = {false};
         XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
             @Override
@@ -103,15 +116,95 @@ public class SingleLampActivityTest {
         return Robolectric.buildActivity(SingleLampActivity.class, intent).setup().get();
     }
 
+    /** The lamp's next answer with this command (the answers before it are dropped). */
+    byte[] answer(int command) throws Exception {
+        waitUntil(() -> {
+            while (!replies.isEmpty() && replies.get(0)[0] != command) {
+                replies.remove(0);
+            }
+            return !replies.isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies.remove(0);
+    }
+
+    static void touch(View view, float x, float y, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchBrightnessColoursAndWhiteLightAreSentAndTheScreenFollowsTheEcho() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        lamp.findViewById(R.id.light_tv_on).performClick();
+        assertEquals(1, answer(0x02)[33]);
+        lamp.findViewById(R.id.light_tv_off).performClick();
+        assertEquals(0, answer(0x02)[33]);
+        assertEquals(0, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
+
+        // brightness: bar 102 is luminance 41, shown again as 105 once the lamp echoes it
+        SeekBar bar = (SeekBar) lamp.findViewById(R.id.light_sigle_sb);
+        bar.setProgress(102);
+        Field listener = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+        listener.setAccessible(true);
+        ((SeekBar.OnSeekBarChangeListener) listener.get(bar)).onStopTrackingTouch(bar);
+        assertEquals(41, answer(0x02)[35]);
+        assertEquals(105, bar.getProgress());
+
+        // a colour circle: its colour, mode 0; a channel of 0 goes out as 1
+        lamp.findViewById(R.id.profile_image2).performClick();
+        byte[] echo = answer(0x02);
+        assertArrayEquals(new byte[]{0, (byte) 0xFF, (byte) 0x91, 0x01}, new byte[]{echo[34], echo[38], echo[39], echo[40]});
+        assertTrue(replies.isEmpty());
+
+        // the wheel: dragging the pointer a quarter round sends the colour under it
+        ColorPicker picker = (ColorPicker) lamp.findViewById(R.id.picker);
+        Field radius = ColorPicker.class.getDeclaredField("mColorWheelRadius");
+        radius.setAccessible(true);
+        float r = radius.getInt(picker), c = picker.getWidth() / 2f;
+        touch(picker, c + r, c, MotionEvent.ACTION_DOWN);
+        touch(picker, c, c + r, MotionEvent.ACTION_MOVE);
+        touch(picker, c, c + r, MotionEvent.ACTION_UP);
+        int color = picker.getColor();
+        echo = answer(0x02);
+        assertArrayEquals(ByteUtils.intToRGBLEXN(Color.red(color), Color.green(color), Color.blue(color)),
+                new byte[]{echo[38], echo[39], echo[40]});
+        lamp.finish();
+
+        // white light (colour type 1): three quarters along the picker is level 75
+        lamp = open(1);
+        answer(0x0C);
+        assertEquals(View.VISIBLE, lamp.findViewById(R.id.sence_careveiw).getVisibility());
+        View white = lamp.findViewById(R.id.color_picker_view);
+        touch(white, white.getWidth() * 0.75f, white.getHeight() / 2f, MotionEvent.ACTION_DOWN);
+        touch(white, white.getWidth() * 0.75f, white.getHeight() / 2f, MotionEvent.ACTION_UP);
+        echo = answer(0x02);
+        assertEquals(75, echo[36], 2);
+        View marker = ((ViewGroup) white).getChildAt(1);
+        assertEquals(white.getX() + echo[36] * white.getWidth() / 100.0, marker.getX(), 1);
+    }
+
     @Test
     public void opensWithTheLampsStateOrReportsItNotConnected() throws Exception {
+        // the stand-in lamp: on, mode 0, luminance 100, white
         SingleLampActivity lamp = open(2);
-        // the stand-in lamp starts off, white, at full brightness, mode 0
-        waitUntil(() -> !replies.isEmpty() && replies.get(0)[0] == 0x0C);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(255, ((android.widget.SeekBar) lamp.findViewById(R.id.light_sigle_sb)).getProgress());
+        answer(0x0C);
+        assertEquals(255, ((SeekBar) lamp.findViewById(R.id.light_sigle_sb)).getProgress());
         assertEquals("White", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        lamp.finish();
+
+        // the pipe is down: nothing answers, so after 10 + 2 s the lamp is offline
+        XlinkAgent.getInstance().init(App.getAppContext());
+        lamp = open(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(lamp.getString(R.string.equipment_not_connected), shadowOf(dialog).getMessage().toString());
+        assertEquals(-1, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lamp.isFinishing());
     }
 }
