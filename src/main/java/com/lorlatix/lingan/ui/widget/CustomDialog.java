@@ -44,16 +44,29 @@ public class CustomDialog {
         return dialog;
     }
 
-    /** A progress dialog (0..100) with the given title (may be null) and message. */
+    /** A message with two buttons; the listeners decide what each does (and dismiss it). */
+    public Dialog tipsDialog(Activity activity, String title, String msg, String cancel, String ok,
+                             View.OnClickListener onCancel, View.OnClickListener onOk) {
+        Dialog dialog = plainDialog(activity, R.layout.dialog_tips);
+        ((TextView) dialog.findViewById(R.id.tips_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.tips_msg)).setText(msg);
+        TextView cancelView = (TextView) dialog.findViewById(R.id.tips_cancel);
+        cancelView.setText(cancel);
+        cancelView.setOnClickListener(onCancel);
+        TextView okView = (TextView) dialog.findViewById(R.id.tips_ok);
+        okView.setText(ok);
+        okView.setOnClickListener(onOk);
+        return dialog;
+    }
+
+    /** A progress dialog (0..100) with this message, not shown yet. */
     public ProgressDialog loadingDialog(Activity activity, String title, String msg) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(100);
-        if (title != null) {
-            dialog.setTitle(title);
-        }
+        dialog.setTitle(title);
         dialog.setMessage(msg);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -127,23 +140,6 @@ public class CustomDialog {
                 callback.add();
             }
         });
-        return dialog;
-    }
-
-    /** A message with two buttons; the listeners decide what each does (and dismiss it). */
-    public Dialog tipsDialog(Activity activity, String title, String msg, String cancel, String ok,
-                             View.OnClickListener onCancel, View.OnClickListener onOk) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_tips);
-        ((TextView) dialog.findViewById(R.id.tips_title)).setText(title);
-        ((TextView) dialog.findViewById(R.id.tips_msg)).setText(msg);
-        TextView cancelView = (TextView) dialog.findViewById(R.id.tips_cancel);
-        cancelView.setText(cancel);
-        cancelView.setOnClickListener(onCancel);
-        TextView okView = (TextView) dialog.findViewById(R.id.tips_ok);
-        okView.setText(ok);
-        okView.setOnClickListener(onOk);
         return dialog;
     }
 }
