@@ -89,7 +89,7 @@ public class ETDevice {
     /**
      * Adds a key with no code yet.
      */
-    public ETKey AddKey(ETDB db, int key) {
+    ETKey AddKey(ETDB db, int key) {
         ETKey k = new ETKey(0, mID, key, 0, null);
         k.Inster(db);
         mKeys.add(k);

@@ -52,7 +52,7 @@ public class ETKey {
         return values;
     }
 
-    public void Inster(ETDB db) {
+    void Inster(ETDB db) {
         mID = db.insert("ETKey", values());
     }
 
