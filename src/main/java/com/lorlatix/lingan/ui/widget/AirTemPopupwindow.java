@@ -51,6 +51,7 @@ public class AirTemPopupwindow extends PopupWindow {
     private void initData(View view) {
         npPopviewTem.setMaxValue(31);
         npPopviewTem.setMinValue(16);
+        npPopviewTem.setValue(tem);
         npPopviewTem.setDividerColor(npPopviewTem, 0);
         npPopviewTem.setNumberPicker(npPopviewTem);
         npPopviewTem.setFocusable(true);
