@@ -103,7 +103,7 @@ public class SingleOutletActivity extends BaseActivity {
                 if (mProgressDialog!=null) {
                     mProgressDialog.dismiss();
                 }
-                DeviceManager.getInstance().connectDevice(SingleOutletActivity.this, App.getInstance().getCurrentDevice(), null);
+                DeviceManager.getInstance().connectDevice(SingleOutletActivity.this, mDevice, null);
             }break;
             // A reply that matches this outlet removes 4 and 9. Without one, a switch request gets
             // here after 8 s and message 9 follows 2 s later, so the outlet is shown offline about

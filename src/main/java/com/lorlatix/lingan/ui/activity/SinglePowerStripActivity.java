@@ -471,7 +471,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
-					DeviceManager.getInstance().connectDevice(SinglePowerStripActivity.this,App.getInstance().getCurrentDevice(),null);
+					DeviceManager.getInstance().connectDevice(SinglePowerStripActivity.this,mDevice,null);
 					break;
 				case 8:
 					WifiController.getIntance().sendX5Data(mDevice, mOutlet, SinglePowerStripActivity.this, 7061);
@@ -600,8 +600,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 									if (mProgressDialog != null) {
 										mProgressDialog.setMessage("100%");
 									}
-									// Message 2 closes the progress dialog and reconnects the
-									// current device after a successful upgrade.
+									// Message 2 closes the progress dialog and reconnects this
+									// strip's device after a successful upgrade.
 									mHandler.sendEmptyMessage(2);
 									XlinkUtils.shortTips(getString(R.string.FirmWare_Upgrade_Success));
 									finish();

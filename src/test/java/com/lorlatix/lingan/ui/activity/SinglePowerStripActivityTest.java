@@ -1,0 +1,108 @@
+package com.lorlatix.lingan.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.lorlatix.lingan.App;
+import com.lorlatix.lingan.Config;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.mode.EFDeviceOutlet;
+import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.CloudServer;
+
+import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static com.lorlatix.lingan.ui.activity.SingleOutletActivityTest.click;
+import static com.lorlatix.lingan.ui.activity.SingleOutletActivityTest.popup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SinglePowerStripActivityTest {
+
+    static final String STRIP = "ACCF23A0E004";
+    int statuses;
+    static final int[] SOCKETS = {R.id.strip_1, R.id.strip_2, R.id.strip_3, R.id.strip_4};
+
+    @BeforeClass
+    public static void strip() throws Exception {
+        System.setProperty("xlink.devices", STRIP + ":24");
+        CloudServer.start();
+    }
+
+    @Before
+    public void login() {
+        PreferenceHelper.write("user_phone", "13800000001");
+        PreferenceHelper.writeLogin("appid_13800000001", 4242);
+        App.getAppContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses += intent.getByteArrayExtra("data")[0] == 0x0C ? 1 : 0;
+            }
+        }, new IntentFilter(Config.BROADCAST_RECVPIPE));
+    }
+
+    private static int look(SinglePowerStripActivity activity) {
+        return shadowOf(activity.findViewById(R.id.power_strip_area).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void switchesAllAndEachSocketRefusesATimerWithoutSocketsAndHasItsMenu() throws Exception {
+        EFDeviceOutlet strip = SingleOutletActivityTest.find(STRIP, 24, 1);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device", DeviceManager.getInstance().getDevice(strip.getParentMac()));
+        bundle.putSerializable("outlet", strip);
+        Intent intent = new Intent(App.getAppContext(), SinglePowerStripActivity.class).putExtra("bundle", bundle);
+        SinglePowerStripActivity activity = Robolectric.buildActivity(SinglePowerStripActivity.class, intent).setup().get();
+        // The strip listens from onResume on; here the stand-in's first answer is matched to the
+        // receivers as it is sent, before that, so the status is asked again from the menu.
+        waitUntil(() -> statuses == 1);
+        SingleOutletActivityTest.menu(activity, R.id.iv_more, 0);
+        SingleOutletActivityTest.declineUpgrade();
+        assertEquals(R.drawable.power_strip_close_bg, look(activity));
+
+        View all = activity.findViewById(R.id.sigle_switch_lb);
+        all.performClick();
+        waitUntil(() -> look(activity) == R.drawable.power_strip_bg && activity.findViewById(R.id.strip_4).isSelected());
+        all.performClick();
+        waitUntil(() -> look(activity) == R.drawable.power_strip_close_bg && !activity.findViewById(R.id.strip_4).isSelected());
+        for (int socket : SOCKETS) {
+            activity.findViewById(socket).performClick();
+            waitUntil(() -> activity.findViewById(socket).isSelected());
+        }
+        assertEquals(R.drawable.power_strip_bg, look(activity));
+        activity.findViewById(R.id.strip_2).performClick();
+        waitUntil(() -> !activity.findViewById(R.id.strip_2).isSelected());
+        assertTrue(activity.findViewById(R.id.strip_1).isSelected() && activity.findViewById(R.id.strip_3).isSelected());
+
+        click(activity.findViewById(R.id.sigle_timer_area));
+        popup(R.id.iv_popview_add).performClick();
+        for (int port : new int[]{R.id.tv_timer_k1, R.id.tv_timer_k2, R.id.tv_timer_k3, R.id.tv_timer_k4, R.id.tv_popview_save}) {
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click
+            popup(port).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.plase_choose_port), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        SingleOutletActivityTest.rename(activity, R.id.iv_more, "Desk strip");
+        SingleOutletActivityTest.upgrade(activity, R.id.iv_more);
+    }
+}
