@@ -11,6 +11,11 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
+import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.utils.ByteUtils;
@@ -35,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.lang.reflect.Field;
@@ -50,6 +58,7 @@ import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,5 +215,143 @@ public class SingleLampActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lamp.isFinishing());
+    }
+
+    /** Opens the lamp's scene-mode list (an xUtils click). */
+    static ListView modes(SingleLampActivity lamp) throws Exception {
+        Thread.sleep(350);
+        lamp.findViewById(R.id.tv_set_model).performClick();
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list);
+    }
+
+    @Test
+    public void builtInModesAreSentCustomModesAddedReplayedAndDeleted() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        ListView list = modes(lamp);
+        assertEquals(15, list.getCount());
+        list.performItemClick(null, 1, 1);
+        byte[] echo = answer(0x02);
+        assertArrayEquals(new byte[]{1, 100, (byte) 0xFF, (byte) 0xFF, 0x01}, new byte[]{echo[34], echo[35], echo[38], echo[39], echo[40]});
+        assertEquals("Reading", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
+
+        // a custom mode keeps the colour chosen last under a name; an empty name is refused
+        lamp.findViewById(R.id.profile_image5).performClick();
+        answer(0x02);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_add).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.custom_dialog_ok).performClick();
+        assertEquals(lamp.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.custom_dialog_edit)).setText("Movie");
+        name.findViewById(R.id.custom_dialog_ok).performClick();
+        assertFalse(name.isShowing());
+        assertEquals("Movie", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
+        lamp.findViewById(R.id.profile_image1).performClick();
+        answer(0x02);
+        lamp.finish();
+
+        // kept for the lamp: after reopening, replaying it sends its colour again; then delete it
+        lamp = open(2);
+        answer(0x0C);
+        list = modes(lamp);
+        assertEquals(16, list.getCount());
+        list.performItemClick(null, 15, 15);
+        echo = answer(0x02);
+        assertArrayEquals(new byte[]{0x29, 0x79, (byte) 0xFF}, new byte[]{echo[38], echo[39], echo[40]});
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 15, 15);
+        assertEquals(15, list.getCount());
+        assertEquals("[]", PreferenceHelper.readString("model_" + LAMP));
+    }
+
+    /** The view with this id in the newest window showing one (popups included). */
+    static View shown(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = windows.getRootView(names[i]).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A ButterKnife click (these drop a click that follows another before the looper runs). */
+    static void tap(int id) {
+        shown(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the time as a user's turn of the pickers does. */
+    static void pick(int id, int value) throws Exception {
+        NumberPicker picker = (NumberPicker) shown(id);
+        Field listener = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        listener.setAccessible(true);
+        int old = picker.getValue();
+        picker.setValue(value);
+        ((NumberPicker.OnValueChangeListener) listener.get(picker)).onValueChange(picker, old, value);
+    }
+
+    static String row(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void timersAreListedAddedEditedSwitchedAndDeleted() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        Thread.sleep(350);
+        lamp.findViewById(R.id.socket_item_timer).performClick();
+        answer(0x03);
+        ListView list = (ListView) shown(R.id.smlv_pop_timer_list);
+        assertEquals(0, list.getCount());
+
+        // add: on at 07:30 on Mondays and Fridays
+        tap(R.id.iv_popview_add);
+        pick(R.id.np_popview_hour, 7);
+        pick(R.id.np_popview_minute, 30);
+        tap(R.id.tv_timer_monday);
+        tap(R.id.tv_timer_friday);
+        tap(R.id.tv_popview_save);
+        answer(0x03);
+        tap(R.id.tv_popview_back);
+
+        // listed from the lamp when the list opens again
+        Thread.sleep(350);
+        lamp.findViewById(R.id.socket_item_timer).performClick();
+        answer(0x03);
+        list = (ListView) shown(R.id.smlv_pop_timer_list);
+        assertEquals(1, list.getCount());
+        assertEquals("On at 07:30", row(list, 0, R.id.timer_item_time));
+        assertEquals("Mon Fri", row(list, 0, R.id.timer_item_repeat));
+
+        // edit: 08:30, the days kept
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(R.id.np_popview_hour, 8);
+        tap(R.id.tv_popview_save);
+        answer(0x03);
+        EFTimer edited = (EFTimer) list.getItemAtPosition(0);
+        assertEquals(8, edited.getOpenHour());
+        assertEquals("Mon Fri", edited.getRepeatText());
+
+        // switch it off
+        list.getChildAt(0).findViewById(R.id.timer_item_state).performClick();
+        assertEquals(0, answer(0x03)[49]);
+        assertFalse(((EFTimer) list.getItemAtPosition(0)).getState());
+
+        // swipe it left and delete it
+        View row = list.getChildAt(0);
+        float y = row.getY() + row.getHeight() / 2f;
+        touch(list, list.getWidth() * 0.8f, y, MotionEvent.ACTION_DOWN);
+        touch(list, list.getWidth() * 0.2f, y, MotionEvent.ACTION_MOVE);
+        touch(list, list.getWidth() * 0.2f, y, MotionEvent.ACTION_UP);
+        View delete = ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertEquals(3, answer(0x03)[33]);
+        assertEquals(0, list.getCount());
     }
 }
