@@ -1,5 +1,7 @@
 package com.lorlatix.lingan.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,7 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
+import com.lorlatix.lingan.musicservice.LightSongActivity;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.utils.ByteUtils;
 import com.lorlatix.lingan.utils.PreferenceHelper;
@@ -39,15 +45,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cloud.CloudServer;
@@ -353,5 +368,129 @@ public class SingleLampActivityTest {
         delete.performClick();
         assertEquals(3, answer(0x03)[33]);
         assertEquals(0, list.getCount());
+    }
+
+    /** Taps a row of the lamp's menu (refresh, upgrade, rename). */
+    static void menu(SingleLampActivity lamp, int position) throws Exception {
+        Thread.sleep(350);
+        lamp.findViewById(R.id.iv_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        View popup = WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+        while (!(popup instanceof ListView)) {
+            popup = ((ViewGroup) popup).getChildAt(0);
+        }
+        ((ListView) popup).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void menuRefreshesRenamesThroughTheCloudAndUpgradesTheFirmware() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        // the first status offers the stand-in cloud's newer firmware (1.0.1 for 1.0.0)
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.tips_msg)).getText().toString().contains("Fixes known problems"));
+
+        menu(lamp, 0);
+        assertEquals(0x0C, answer(0x0C)[0]);
+
+        menu(lamp, 2);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.custom_dialog_edit)).setText("Desk lamp");
+        name.findViewById(R.id.custom_dialog_ok).performClick();
+        TextView title = (TextView) lamp.findViewById(R.id.title_tv);
+        waitUntil(() -> "Desk lamp".equals(title.getText().toString()));
+        assertEquals("Desk lamp", DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceName());
+
+        // upgrade: progress up to done, then the screen closes
+        offer.findViewById(R.id.tips_ok).performClick();
+        assertEquals(1, answer(0x06)[33]);
+        waitUntil(lamp::isFinishing);
+        assertEquals(lamp.getString(R.string.FirmWare_Upgrade_Success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backgroundPictureComesFromTheGalleryAndTheBackgroundsReset() throws Exception {
+        SingleLampActivity lamp = open(1);
+        answer(0x0C);
+        Thread.sleep(350);
+        lamp.findViewById(R.id.change_color_bg_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_gallery).performClick();
+        Intent pick = shadowOf(lamp).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(lamp.getFilesDir(), "garden.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(lamp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(picture.getPath(), PreferenceHelper.readString("lamp_bgground_path_" + LAMP));
+
+        // reset: this lamp's picture, then the main screen's
+        Thread.sleep(350);
+        lamp.findViewById(R.id.change_color_bg_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_reset_lamp).performClick();
+        assertNull(PreferenceHelper.readString("lamp_bgground_path_" + LAMP));
+        PreferenceHelper.write("bgground_path", picture.getPath());
+        Thread.sleep(350);
+        lamp.findViewById(R.id.change_color_bg_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_reset_main).performClick();
+        assertNull(PreferenceHelper.readString("bgground_path"));
+    }
+
+    /** Lets the music screen run until the lamp echoes a frame of this colour. */
+    boolean framesOfColour(int r, int g, int b) throws Exception {
+        replies.clear();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (byte[] echo : new ArrayList<>(replies)) {
+                if (echo[0] == 2 && (echo[38] & 0xff) == r && (echo[39] & 0xff) == g && (echo[40] & 0xff) == b) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void musicModeSendsColourFramesFollowingTheSongWhileItPlays() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        lamp.findViewById(R.id.light_music_switch_area).performClick();
+        ActivityController<LightSongActivity> screen = Robolectric.buildActivity(LightSongActivity.class,
+                shadowOf(lamp).getNextStartedActivity()).setup();
+        LightSongActivity music = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        music.findViewById(R.id.light_song_pick).performClick();
+        Intent pick = shadowOf(music).getNextStartedActivityForResult().intent;
+        assertEquals("audio/*", pick.getType());
+        Uri song = Uri.parse("content://media/external/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music, song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final byte[] level = {(byte) 128};
+        shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(song));
+        Field visualizer = LightSongActivity.class.getDeclaredField("mVisualizer");
+        visualizer.setAccessible(true);
+        ((ShadowVisualizer) Shadow.extract(visualizer.get(music))).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] wave) {
+                Arrays.fill(wave, level[0]);
+                return Visualizer.SUCCESS;
+            }
+        });
+
+        // silence is blue, a loud song red: one frame each 200 ms
+        assertTrue(framesOfColour(0x01, 0x01, 0xFF));
+        level[0] = 0;
+        assertTrue(framesOfColour(0xFF, 0x01, 0x01));
+
+        // leaving (back) stops the song and the frames
+        music.findViewById(R.id.light_song_back).performClick();
+        assertTrue(music.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(framesOfColour(0xFF, 0x01, 0x01));
+        assertNull(visualizer.get(music));
     }
 }
