@@ -681,7 +681,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
-                    DeviceManager.getInstance().connectDevice(SingleLampActivity.this, App.getInstance().getCurrentDevice(), null);
+                    DeviceManager.getInstance().connectDevice(SingleLampActivity.this, mDevice, null);
                     break;
                 case 3:
                     if (SingleLampActivity.this.mProgressDialog != null) {
