@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.ui.BaseActivity;
+import com.lorlatix.lingan.utils.PreferenceHelper;
 import com.lorlatix.lingan.utils.XlinkUtils;
 
 /**
- * Grid of background images. Finishing is allowed only after a cell has been selected.
+ * Grid of home header images (home_item_iv_1..8). Confirming stores the selected one.
  */
 public class BackgroundPicturActivity extends BaseActivity {
     private GridView gridView;
@@ -23,7 +24,9 @@ public class BackgroundPicturActivity extends BaseActivity {
     /**
      * Drawable resource ids, one per grid cell, loaded through Glide.
      */
-    private int[] intArray;
+    private int[] intArray = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3,
+            R.drawable.home_item_iv_4, R.drawable.home_item_iv_5, R.drawable.home_item_iv_6,
+            R.drawable.home_item_iv_7, R.drawable.home_item_iv_8};
     private ImageView imageView;
     private TextView textView;
     private  boolean ischeked;
@@ -53,6 +56,9 @@ public class BackgroundPicturActivity extends BaseActivity {
              if(!ischeked){
                  XlinkUtils.shortTips(getString(R.string.Please_select));
              }else{
+                 // The pick is home's header image; -100 tells the settings tab it changed.
+                 PreferenceHelper.write("home_top_iv_position", selectPosttion);
+                 setResult(-100);
                  finish();
              }
          }
