@@ -49,10 +49,10 @@ import com.lorlatix.lingan.observer.LanguageSubject;
 import com.lorlatix.lingan.observer.Observer;
 import com.lorlatix.lingan.observer.Subject;
 import com.lorlatix.lingan.ui.BaseFragment;
+import com.lorlatix.lingan.ui.activity.BackgroundPicturActivity;
 import com.lorlatix.lingan.ui.activity.FeedbackActivity;
 import com.lorlatix.lingan.ui.activity.HelpActivity;
 import com.lorlatix.lingan.ui.activity.HomeActivitys;
-import com.lorlatix.lingan.ui.activity.HomeTopActivity;
 import com.lorlatix.lingan.ui.activity.LoginActivity;
 import com.lorlatix.lingan.ui.activity.UpdatePasswordActivity;
 import com.lorlatix.lingan.ui.widget.CustomDialog;
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
             public void onClick(View v) {
                 //以客户端身份打开httpurl连接
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Request request = new Request.Builder().url("http://www.vendor.example/app/APP_VER/eFamily_plus/Android/version.txt").build();
+                Request request = new Request.Builder().url(Config.serverUrl("http://www.vendor.example/app/APP_VER/eFamily_plus/Android/version.txt")).build();
                 Call call = okHttpClient.newCall(request);
                 // Runs off the UI thread. Non-200 codes, bodies not starting with "{" and network
                 // failures are all dropped without feedback.
@@ -293,7 +293,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
 
     @Event(R.id.change_home_skin_layout)
     private void homePictuerChangeOnClick(View view) {
-        Intent intent = new Intent(mActivity, HomeTopActivity.class);
+        Intent intent = new Intent(mActivity, BackgroundPicturActivity.class);
         // Request code 8072 is matched in onActivityResult.
         startActivityForResult(intent, 8072);
     }
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code -100 from HomeTopActivity marks the home header image as changed.
+        // Only result code -100 from BackgroundPicturActivity marks the home header image as changed.
         if (requestCode == 8072 && resultCode == -100) {
             homeActivitys.isChangeHomeTopIV = true;
         }
