@@ -5,14 +5,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.ui.BaseActivity;
+import com.lorlatix.lingan.callback.DestroyCallback;
+import com.lorlatix.lingan.ui.BaseSlideActivity;
+import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
 
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * The main screen after login: the home, switch (scenes) and setting tabs.
  */
-public class HomeActivitys extends BaseActivity {
+public class HomeActivitys extends BaseSlideActivity {
 
 	@ViewInject(R.id.home_tab)
 	public View homeTab;
@@ -41,7 +43,18 @@ public class HomeActivitys extends BaseActivity {
 				}
 			});
 		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new HomeSlideFragment()).commit();
 		showTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Fragment tab : tabs) {
+			if (tab instanceof DestroyCallback) {
+				((DestroyCallback) tab).destroy();
+			}
+		}
 	}
 
 	private void showTab(int index) {
