@@ -101,6 +101,7 @@ import com.lorlatix.lingan.observer.OutletSubject;
 import com.lorlatix.lingan.observer.STBSubject;
 import com.lorlatix.lingan.observer.Subject;
 import com.lorlatix.lingan.ui.BaseFragment;
+import com.lorlatix.lingan.ui.activity.ConnectDeviceActivity;
 import com.lorlatix.lingan.ui.activity.DeviceHelpActivity;
 import com.lorlatix.lingan.ui.activity.HelpActivity;
 import com.lorlatix.lingan.ui.activity.HomeActivitys;
@@ -1379,7 +1380,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 			if (!WifiUtils.getInstance().isWifiConnected()) {
 				Toast.makeText(mActivity, getString(R.string.noWifiLan), Toast.LENGTH_SHORT).show();
 			} else {
-				initWifiData();
+				// ConnectDeviceActivity confirms the network and password; CONFIGURATION_CHOOSE starts the configuration.
+				startActivityForResult(new Intent(mActivity, ConnectDeviceActivity.class), CONFIGURATION_CHOOSE);
 			}
 		}
 	}
@@ -1731,6 +1733,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					info1.setMacDress(device.getMacAddress());
 					info1.setDeviceIP(device.getAddress().getHostAddress());
 					info1.setIsNewApp(true);
+					DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info1);
 				}
 			}
 			diviceCountList.add(device.getMacAddress());
