@@ -3,6 +3,7 @@ package com.lorlatix.lingan.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.callback.DestroyCallback;
@@ -33,16 +34,19 @@ public class HomeActivitys extends BaseSlideActivity {
 
 	@Override
 	protected void init() {
-		View[] tabViews = {homeTab, switchTab, settingTab};
-		for (int i = 0; i < tabViews.length; i++) {
-			final int index = i;
-			tabViews[i].setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showTab(index);
+		final View[] tabViews = {homeTab, switchTab, settingTab};
+		// Tabs switch through their group, so the click listeners the setting and switch tabs
+		// put on their tab views don't stop them switching.
+		((RadioGroup) findViewById(R.id.home_tabs)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < tabViews.length; i++) {
+					if (tabViews[i].getId() == checkedId) {
+						showTab(i);
+					}
 				}
-			});
-		}
+			}
+		});
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new HomeSlideFragment()).commit();
 		showTab(0);
 	}
