@@ -75,7 +75,7 @@ public class DeviceLayerTest {
     }
 
     /** Scans the way the home screen does: each device found is saved and registered. */
-    static void scan() throws Exception {
+    public static void scan() throws Exception {
         final List<XDevice> found = new ArrayList<>();
         XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
             @Override

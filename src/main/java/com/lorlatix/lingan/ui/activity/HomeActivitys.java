@@ -9,6 +9,7 @@ import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.callback.DestroyCallback;
 import com.lorlatix.lingan.ui.BaseSlideActivity;
 import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
+import com.lorlatix.lingan.ui.fragment.SettingFragment;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -34,6 +35,7 @@ public class HomeActivitys extends BaseSlideActivity {
 
 	@Override
 	protected void init() {
+		tabs[2] = SettingFragment.getInstance();
 		final View[] tabViews = {homeTab, switchTab, settingTab};
 		// Tabs switch through their group, so the click listeners the setting and switch tabs
 		// put on their tab views don't stop them switching.

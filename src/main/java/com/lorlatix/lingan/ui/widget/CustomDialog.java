@@ -14,6 +14,7 @@ import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.adapter.EFChoiceAdapter;
 import com.lorlatix.lingan.mode.EFChoice;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,5 +142,44 @@ public class CustomDialog {
             }
         });
         return dialog;
+    }
+
+    /** A tap on a row of a simple choice dialog. */
+    public interface ChoiceCallback {
+        void onItemClick(int position, EFChoice choice);
+    }
+
+    /** The choices of a string array under a title, the row at selected marked; a tap goes to callback. */
+    public Dialog simpleChooseDialog(Activity activity, int titleRes, int arrayRes, int selected, final ChoiceCallback callback) {
+        List<EFChoice> list = new ArrayList<EFChoice>();
+        for (String entry : activity.getResources().getStringArray(arrayRes)) {
+            EFChoice choice = new EFChoice();
+            choice.setKey(entry);
+            list.add(choice);
+        }
+        Dialog dialog = chooseDialog(activity, activity.getString(titleRes), list, selected, null);
+        dialog.findViewById(R.id.custom_dialog_add).setVisibility(View.GONE);
+        final ListView listView = (ListView) dialog.findViewById(R.id.custom_dialog_list);
+        listView.setOnItemLongClickListener(null);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                callback.onItemClick(position, (EFChoice) listView.getItemAtPosition(position));
+            }
+        });
+        return dialog;
+    }
+
+    /** A message with Cancel (closes it) and OK (onOk). */
+    public Dialog tipsDialog(Activity activity, String title, String msg, View.OnClickListener onOk) {
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = tipsDialog(activity, title, msg, activity.getString(R.string.cancel), activity.getString(R.string.okay),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog[0].dismiss();
+                    }
+                }, onOk);
+        return dialog[0];
     }
 }

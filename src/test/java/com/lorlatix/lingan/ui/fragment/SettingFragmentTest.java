@@ -1,0 +1,235 @@
+package com.lorlatix.lingan.ui.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlatix.lingan.App;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.greendao.DeviceInfo;
+import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.EFDeviceLight;
+import com.lorlatix.lingan.mode.EFDeviceOutlet;
+import com.lorlatix.lingan.mode.EFDeviceYaoKong;
+import com.lorlatix.lingan.mode.HongWaiDevice;
+import com.lorlatix.lingan.mode.LinkageMode;
+import com.lorlatix.lingan.mode.dao.DaoUtil;
+import com.lorlatix.lingan.net.DeviceLayerTest;
+import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.service.KillSelfService;
+import com.lorlatix.lingan.ui.activity.BackgroundPicturActivity;
+import com.lorlatix.lingan.ui.activity.FeedbackActivity;
+import com.lorlatix.lingan.ui.activity.HelpActivity;
+import com.lorlatix.lingan.ui.activity.HomeActivitys;
+import com.lorlatix.lingan.ui.activity.HomeActivitysTest;
+import com.lorlatix.lingan.ui.activity.LoginActivity;
+import com.lorlatix.lingan.ui.activity.LoginActivityTest;
+import com.lorlatix.lingan.ui.activity.UpdatePasswordActivity;
+import com.lorlatix.lingan.utils.PreferenceHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.CloudServer;
+import et.song.db.ETDB;
+import et.song.etclass.ETDevice;
+import et.song.etclass.ETGroup;
+
+import static android.os.Looper.getMainLooper;
+import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    static final String OUTLET = "ACCF23A0B002";
+    HomeActivitys home;
+
+    @BeforeClass
+    public static void cloudAndDevices() throws Exception {
+        System.setProperty("xlink.devices", "ACCF23A0B001:23," + OUTLET + ":25,ACCF23A0B003:24,ACCF23A0B004:26");
+        CloudServer.start();
+    }
+
+    /** From the app's start (logged in): home, then the settings tab. */
+    private View settings() throws Exception {
+        home = HomeActivitysTest.home();
+        click(home.settingTab);
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+    }
+
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private String started() {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(int id) throws Exception {
+        String tip = App.getInstance().getString(id);
+        waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void versionShownAndCheckedAgainstTheServedFile() throws Exception {
+        View view = settings();
+        assertEquals("1.0.0", text(view, R.id.txt_vs));
+        click(view.findViewById(R.id.version_ll)); // the served file says 1.0.1
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView stores = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, stores.getCount());
+        shadowOf(stores).performItemClick(0);
+        assertEquals("https://play.google.com/store/apps/details?id=com.lorlatix.lingan", started());
+
+        App.getInstance().versionName = "1.0.1";
+        click(view.findViewById(R.id.version_ll));
+        toast(R.string.version_tip);
+    }
+
+    @Test
+    public void headerPictureIsPickedAndStored() throws Exception {
+        click(settings().findViewById(R.id.change_home_skin_layout));
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
+        BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.backgound_gv);
+        assertEquals(8, grid.getCount());
+        click(grid.getChildAt(3).findViewById(R.id.cb_backgroud));
+        click(picker.findViewById(R.id.add_tv));
+        assertEquals(3, PreferenceHelper.readInt("home_top_iv_position", 0));
+        assertEquals(-100, shadowOf(picker).getResultCode());
+        shadowOf(home).receiveResult(pick, -100, null);
+        assertTrue(home.isChangeHomeTopIV);
+    }
+
+    @Test
+    public void languageRelabelsIsKeptAndRestartRelaunches() throws Exception {
+        View view = settings();
+        click(view.findViewById(R.id.language_choose_layout));
+        ListView languages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list);
+        shadowOf(languages).performItemClick(1); // 中文
+        assertEquals("设置", text(view, R.id.title_tv));
+        assertEquals("退出登录", text(view, R.id.logout_but));
+        assertEquals(1, PreferenceHelper.readInt("language", 0));
+
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(KillSelfService.class.getName(), service.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        KillSelfService killSelf = Robolectric.buildService(KillSelfService.class, service).create().startCommand(0, 1).get();
+        shadowOf(getMainLooper()).idle();
+        Intent relaunch = shadowOf(killSelf).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
+        // the relaunched app goes on to home, labelled in the kept language
+        Intent next = shadowOf(Robolectric.buildActivity(LoginActivity.class, relaunch).setup().get()).getNextStartedActivity();
+        HomeActivitys again = Robolectric.buildActivity(HomeActivitys.class, next).setup().get();
+        assertEquals("设置", ((TextView) again.settingTab).getText().toString());
+    }
+
+    @Test
+    public void passwordHelpAndFeedbackOpenTheirScreens() throws Exception {
+        View view = settings();
+        click(view.findViewById(R.id.change_pw_layout));
+        assertEquals(UpdatePasswordActivity.class.getName(), started());
+        click(view.findViewById(R.id.helps_layout));
+        assertEquals(HelpActivity.class.getName(), started());
+        click(view.findViewById(R.id.feedback_layout));
+        assertEquals(FeedbackActivity.class.getName(), started());
+        // back to home and to the settings tab again: the tab still switches
+        click(home.homeTab);
+        click(home.settingTab);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SettingFragment);
+    }
+
+    @Test
+    public void firmwareOfTheCurrentDeviceIsUpgraded() throws Exception {
+        View view = settings();
+        click(view.findViewById(R.id.update_hardware_layout));
+        toast(R.string.please_select_device);
+
+        DeviceLayerTest.scan();
+        DeviceInfo info = new DeviceInfo();
+        info.setMacDress(OUTLET);
+        info.setDeviceType(25);
+        info.setDeviceVersion("1.0.0");
+        DeviceInfoDB.getInstance(home).insertUser(info);
+        App.getInstance().setCurrentDevice(DeviceManager.getInstance().getDevice(OUTLET));
+        click(view.findViewById(R.id.update_hardware_layout));
+        toast(R.string.setting_update_success);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("100%", shadowOf(progress).getMessage().toString());
+    }
+
+    @Test
+    public void factoryResetClearsTheDataButTheLogin() throws Exception {
+        View view = settings();
+        DeviceLayerTest.scan();
+        DeviceInfo info = new DeviceInfo();
+        info.setMacDress(OUTLET);
+        DeviceInfoDB.getInstance(home).insertUser(info);
+        HongWaiDevice remote = new HongWaiDevice();
+        remote.setMacDevice("ACCF23A0B004");
+        DaoUtil.saveOrUpdate(remote);
+        ETDevice tv = ETGroup.New(0x2000);
+        tv.SetName("TV");
+        tv.Inster(ETDB.getInstance(home));
+        for (int i = 0; i < 5; i++) {
+            LinkageMode mode = new LinkageMode();
+            mode.setModeName("mode" + i);
+            DaoUtil.saveOrUpdate(mode);
+        }
+        PreferenceHelper.write("home_top_iv_position", 5);
+
+        click(view.findViewById(R.id.recovery_layout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> home.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started());
+        assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+        assertTrue(DeviceInfoDB.getInstance(home).queryUserList().isEmpty());
+        assertTrue(DaoUtil.getAllList(EFDeviceLight.class).isEmpty());
+        assertTrue(DaoUtil.getAllList(EFDeviceOutlet.class).isEmpty());
+        assertTrue(DaoUtil.getAllList(EFDeviceYaoKong.class).isEmpty());
+        assertTrue(DaoUtil.getAllList(HongWaiDevice.class).isEmpty());
+        assertTrue(new ETGroup(home, 0).getItems().isEmpty());
+        assertEquals(3, DaoUtil.getAllList(LinkageMode.class).size());
+        assertEquals(0, PreferenceHelper.readInt("home_top_iv_position", 0));
+        assertEquals("13900000001", PreferenceHelper.readString("user_phone"));
+        assertEquals("password1", PreferenceHelper.readString("user_pwd"));
+    }
+
+    @Test
+    public void logoutGoesToLoginAndTheNextStartStaysThere() throws Exception {
+        click(settings().findViewById(R.id.logout_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_ok).performClick();
+        assertFalse(PreferenceHelper.readBoolean("auto_login", true));
+        assertEquals(LoginActivity.class.getName(), started());
+        assertTrue(home.isFinishing());
+        assertNull(shadowOf(LoginActivityTest.launch()).getNextStartedActivity());
+    }
+}
