@@ -16,6 +16,7 @@ import com.lorlatix.lingan.observer.LanguageSubject;
 import com.lorlatix.lingan.observer.OutletSubject;
 import com.lorlatix.lingan.observer.STBSubject;
 import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.utils.UpdateLanguageUtils;
 
 import org.xutils.x;
 
@@ -53,6 +54,8 @@ public class App extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "1.0.0";
         }
+        // The kept language choice, applied on each start (a change offers a restart).
+        UpdateLanguageUtils.switchLanguage(PreferenceHelper.readInt("language", 0));
     }
 
     /**
