@@ -7,10 +7,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.larswerkman.holocolorpicker.ColorPicker;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
@@ -18,8 +27,10 @@ import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
+import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.utils.ByteUtils;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -28,9 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +56,10 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +92,16 @@ public class SingleLampActivityTest {
      * type, firmware 1.0.0) and opens it the way HomeFragments does.
      */
     static SingleLampActivity open(int colourType) throws Exception {
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(LAMP);
-        info.setDeviceType(23);
+        DeviceInfo info = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(LAMP);
+        if (info == null) {
+            info = new DeviceInfo();
+            info.setMacDress(LAMP);
+            info.setDeviceType(23);
+            info.setDeviceVersion("1.0.0");
+            DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
+        }
         info.setColorDeviceType(colourType);
-        info.setDeviceVersion("1.0.0");
-        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
+        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(info);
         final boolean[] found = {false};
         XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
             @Override
@@ -103,15 +125,233 @@ public class SingleLampActivityTest {
         return Robolectric.buildActivity(SingleLampActivity.class, intent).setup().get();
     }
 
+    /** The lamp's next answer with this command (the answers before it are dropped). */
+    byte[] answer(int command) throws Exception {
+        waitUntil(() -> {
+            while (!replies.isEmpty() && replies.get(0)[0] != command) {
+                replies.remove(0);
+            }
+            return !replies.isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies.remove(0);
+    }
+
+    static void touch(View view, float x, float y, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchBrightnessColoursAndWhiteLightAreSentAndTheScreenFollowsTheEcho() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        lamp.findViewById(R.id.light_tv_on).performClick();
+        assertEquals(1, answer(0x02)[33]);
+        lamp.findViewById(R.id.light_tv_off).performClick();
+        assertEquals(0, answer(0x02)[33]);
+        assertEquals(0, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
+
+        // brightness: bar 102 is luminance 41, shown again as 105 once the lamp echoes it
+        SeekBar bar = (SeekBar) lamp.findViewById(R.id.light_sigle_sb);
+        bar.setProgress(102);
+        Field listener = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+        listener.setAccessible(true);
+        ((SeekBar.OnSeekBarChangeListener) listener.get(bar)).onStopTrackingTouch(bar);
+        assertEquals(41, answer(0x02)[35]);
+        assertEquals(105, bar.getProgress());
+
+        // a colour circle: its colour, mode 0; a channel of 0 goes out as 1
+        lamp.findViewById(R.id.profile_image2).performClick();
+        byte[] echo = answer(0x02);
+        assertArrayEquals(new byte[]{0, (byte) 0xFF, (byte) 0x91, 0x01}, new byte[]{echo[34], echo[38], echo[39], echo[40]});
+        assertTrue(replies.isEmpty());
+
+        // the wheel: dragging the pointer a quarter round sends the colour under it
+        ColorPicker picker = (ColorPicker) lamp.findViewById(R.id.picker);
+        Field radius = ColorPicker.class.getDeclaredField("mColorWheelRadius");
+        radius.setAccessible(true);
+        float r = radius.getInt(picker), c = picker.getWidth() / 2f;
+        touch(picker, c + r, c, MotionEvent.ACTION_DOWN);
+        touch(picker, c, c + r, MotionEvent.ACTION_MOVE);
+        touch(picker, c, c + r, MotionEvent.ACTION_UP);
+        int color = picker.getColor();
+        echo = answer(0x02);
+        assertArrayEquals(ByteUtils.intToRGBLEXN(Color.red(color), Color.green(color), Color.blue(color)),
+                new byte[]{echo[38], echo[39], echo[40]});
+        lamp.finish();
+
+        // white light (colour type 1): three quarters along the picker is level 75
+        lamp = open(1);
+        answer(0x0C);
+        assertEquals(View.VISIBLE, lamp.findViewById(R.id.sence_careveiw).getVisibility());
+        View white = lamp.findViewById(R.id.color_picker_view);
+        touch(white, white.getWidth() * 0.75f, white.getHeight() / 2f, MotionEvent.ACTION_DOWN);
+        touch(white, white.getWidth() * 0.75f, white.getHeight() / 2f, MotionEvent.ACTION_UP);
+        echo = answer(0x02);
+        assertEquals(75, echo[36], 2);
+        View marker = ((ViewGroup) white).getChildAt(1);
+        assertEquals(white.getX() + echo[36] * white.getWidth() / 100.0, marker.getX(), 1);
+    }
+
     @Test
     public void opensWithTheLampsStateOrReportsItNotConnected() throws Exception {
+        // the stand-in lamp: on, mode 0, luminance 100, white
         SingleLampActivity lamp = open(2);
-        // the stand-in lamp starts off, white, at full brightness, mode 0
-        waitUntil(() -> !replies.isEmpty() && replies.get(0)[0] == 0x0C);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(255, ((android.widget.SeekBar) lamp.findViewById(R.id.light_sigle_sb)).getProgress());
+        answer(0x0C);
+        assertEquals(255, ((SeekBar) lamp.findViewById(R.id.light_sigle_sb)).getProgress());
         assertEquals("White", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        lamp.finish();
+
+        // the pipe is down: nothing answers, so after 10 + 2 s the lamp is offline
+        XlinkAgent.getInstance().init(App.getAppContext());
+        lamp = open(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(lamp.getString(R.string.equipment_not_connected), shadowOf(dialog).getMessage().toString());
+        assertEquals(-1, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lamp.isFinishing());
+    }
+
+    /** Opens the lamp's scene-mode list (an xUtils click). */
+    static ListView modes(SingleLampActivity lamp) throws Exception {
+        Thread.sleep(350);
+        lamp.findViewById(R.id.tv_set_model).performClick();
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list);
+    }
+
+    @Test
+    public void builtInModesAreSentCustomModesAddedReplayedAndDeleted() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        ListView list = modes(lamp);
+        assertEquals(15, list.getCount());
+        list.performItemClick(null, 1, 1);
+        byte[] echo = answer(0x02);
+        assertArrayEquals(new byte[]{1, 100, (byte) 0xFF, (byte) 0xFF, 0x01}, new byte[]{echo[34], echo[35], echo[38], echo[39], echo[40]});
+        assertEquals("Reading", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
+
+        // a custom mode keeps the colour chosen last under a name; an empty name is refused
+        lamp.findViewById(R.id.profile_image5).performClick();
+        answer(0x02);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_add).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        name.findViewById(R.id.custom_dialog_ok).performClick();
+        assertEquals(lamp.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.custom_dialog_edit)).setText("Movie");
+        name.findViewById(R.id.custom_dialog_ok).performClick();
+        assertFalse(name.isShowing());
+        assertEquals("Movie", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
+        lamp.findViewById(R.id.profile_image1).performClick();
+        answer(0x02);
+        lamp.finish();
+
+        // kept for the lamp: after reopening, replaying it sends its colour again; then delete it
+        lamp = open(2);
+        answer(0x0C);
+        list = modes(lamp);
+        assertEquals(16, list.getCount());
+        list.performItemClick(null, 15, 15);
+        echo = answer(0x02);
+        assertArrayEquals(new byte[]{0x29, 0x79, (byte) 0xFF}, new byte[]{echo[38], echo[39], echo[40]});
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 15, 15);
+        assertEquals(15, list.getCount());
+        assertEquals("[]", PreferenceHelper.readString("model_" + LAMP));
+    }
+
+    /** The view with this id in the newest window showing one (popups included). */
+    static View shown(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = windows.getRootView(names[i]).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A ButterKnife click (these drop a click that follows another before the looper runs). */
+    static void tap(int id) {
+        shown(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the time as a user's turn of the pickers does. */
+    static void pick(int id, int value) throws Exception {
+        NumberPicker picker = (NumberPicker) shown(id);
+        Field listener = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        listener.setAccessible(true);
+        int old = picker.getValue();
+        picker.setValue(value);
+        ((NumberPicker.OnValueChangeListener) listener.get(picker)).onValueChange(picker, old, value);
+    }
+
+    static String row(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void timersAreListedAddedEditedSwitchedAndDeleted() throws Exception {
+        SingleLampActivity lamp = open(2);
+        answer(0x0C);
+        Thread.sleep(350);
+        lamp.findViewById(R.id.socket_item_timer).performClick();
+        answer(0x03);
+        ListView list = (ListView) shown(R.id.smlv_pop_timer_list);
+        assertEquals(0, list.getCount());
+
+        // add: on at 07:30 on Mondays and Fridays
+        tap(R.id.iv_popview_add);
+        pick(R.id.np_popview_hour, 7);
+        pick(R.id.np_popview_minute, 30);
+        tap(R.id.tv_timer_monday);
+        tap(R.id.tv_timer_friday);
+        tap(R.id.tv_popview_save);
+        answer(0x03);
+        tap(R.id.tv_popview_back);
+
+        // listed from the lamp when the list opens again
+        Thread.sleep(350);
+        lamp.findViewById(R.id.socket_item_timer).performClick();
+        answer(0x03);
+        list = (ListView) shown(R.id.smlv_pop_timer_list);
+        assertEquals(1, list.getCount());
+        assertEquals("On at 07:30", row(list, 0, R.id.timer_item_time));
+        assertEquals("Mon Fri", row(list, 0, R.id.timer_item_repeat));
+
+        // edit: 08:30, the days kept
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(R.id.np_popview_hour, 8);
+        tap(R.id.tv_popview_save);
+        answer(0x03);
+        EFTimer edited = (EFTimer) list.getItemAtPosition(0);
+        assertEquals(8, edited.getOpenHour());
+        assertEquals("Mon Fri", edited.getRepeatText());
+
+        // switch it off
+        list.getChildAt(0).findViewById(R.id.timer_item_state).performClick();
+        assertEquals(0, answer(0x03)[49]);
+        assertFalse(((EFTimer) list.getItemAtPosition(0)).getState());
+
+        // swipe it left and delete it
+        View row = list.getChildAt(0);
+        float y = row.getY() + row.getHeight() / 2f;
+        touch(list, list.getWidth() * 0.8f, y, MotionEvent.ACTION_DOWN);
+        touch(list, list.getWidth() * 0.2f, y, MotionEvent.ACTION_MOVE);
+        touch(list, list.getWidth() * 0.2f, y, MotionEvent.ACTION_UP);
+        View delete = ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertEquals(3, answer(0x03)[33]);
+        assertEquals(0, list.getCount());
     }
 }
