@@ -13,4 +13,9 @@ public class XlinkUtils {
     public static void shortTips(int resId) {
         shortTips(App.getAppContext().getString(resId));
     }
+
+    /** Whether the phone is on Wi-Fi. */
+    public static boolean isWifi() {
+        return NetUtils.isWifiConnected(App.getAppContext());
+    }
 }
