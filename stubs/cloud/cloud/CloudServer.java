@@ -24,9 +24,9 @@ import java.util.Map;
 /**
  * Stand-in for the app's cloud (not to be had here): a small HTTP server on 127.0.0.1 that keeps
  * accounts in memory and answers the account calls of net.http.HttpAgent with the JSON "status"
- * the app reads, and the device calls of net.http.HttpManage (each user's named devices in
- * memory). Any other path is served as a file from this folder (stubs/cloud), e.g. the
- * firmware version files under fw/ESP/.
+ * the app reads, and the device calls and the register by e-mail of net.http.HttpManage (each
+ * user's named devices in memory). Any other path is served as a file from this folder
+ * (stubs/cloud), e.g. the firmware version files under fw/ESP/.
  * Run it alone with: java cloud.CloudServer [port]
  */
 public class CloudServer implements HttpHandler {
@@ -78,7 +78,8 @@ public class CloudServer implements HttpHandler {
         if (reply == null) {
             serveFile(exchange, path);
         } else {
-            send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            String body = reply.has("error") ? reply.optString("error") : reply.toString();
+            send(exchange, reply.has("error") ? 400 : 200, body.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -94,6 +95,12 @@ public class CloudServer implements HttpHandler {
                     return status(403);
                 }
                 return status(200).put("user", new JSONObject().put("id", account.id).put("key", account.key));
+            } else if (path.endsWith("/user/mail_register")) {
+                // HttpManage's style: the HTTP status tells the outcome, the body of an error its cause
+                if (register(params.get("email"), params.get("pwd")).getInt("status") != 200) {
+                    return new JSONObject().put("error", "this e-mail is registered already");
+                }
+                return new JSONObject().put("email", params.get("email")).put("id", accounts.get(params.get("email")).id);
             } else if (path.endsWith("/user/reset")) {
                 Account account = accounts.get(params.get("account"));
                 if (account == null) {
