@@ -8,8 +8,11 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
@@ -32,6 +35,7 @@ import apdevice.ApDevice;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +80,12 @@ public class ConnectDeviceActivityTest {
                 new ApDevice.Network("Cafe", "00:11:22:33:44:01", 1, 80, 1, ""),
                 new ApDevice.Network("HomeNet", "00:11:22:33:44:02", 3, 40, 6, "homepass"));
         onWifi("SmartDevA0B0A1");
-        Activity scan = Robolectric.buildActivity(APScanDeviceActivity.class).setup().get();
+        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+        connect.findViewById(R.id.rb_connect_wifi_right).performClick();
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.pll_content_right).getVisibility());
+        connect.findViewById(R.id.bt_content_right).performClick();
+        Intent apScan = shadowOf(connect).getNextStartedActivity();
+        Activity scan = Robolectric.buildActivity(APScanDeviceActivity.class, apScan).setup().get();
         scan.findViewById(R.id.bt_scan).performClick();
         waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent list = shadowOf(scan).getNextStartedActivity();
@@ -92,5 +101,23 @@ public class ConnectDeviceActivityTest {
         waitUntil(() -> shadowOf(wifiList).peekNextStartedActivity() != null);
         assertEquals(HomeActivitys.class.getName(), shadowOf(wifiList).getNextStartedActivity().getComponent().getClassName());
         assertEquals("HomeNet", ap.joinedNetwork());
+    }
+
+    @Test
+    public void helpFromTheWifiForm() throws Exception {
+        onWifi("HomeNet");
+        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+        connect.findViewById(R.id.tv_wifi_help).performClick();
+        Activity help = Robolectric.buildActivity(DeviceHelpActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
+        GridView grid = help.findViewById(R.id.gv_device_help);
+        grid.performItemClick(null, 2, 0);
+        Intent text = shadowOf(help).getNextStartedActivityForResult().intent;
+        Activity helpText = Robolectric.buildActivity(DeviceHelpTextActivity.class, text).setup().get();
+        assertEquals(help.getString(R.string.device_help_text_strip),
+                ((TextView) helpText.findViewById(R.id.tv_device_help_text)).getText().toString());
+        Thread.sleep(350);
+        helpText.findViewById(R.id.bt_device_help_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(helpText).getResultCode());
+        assertTrue(helpText.isFinishing());
     }
 }
