@@ -60,4 +60,14 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         }
         return (V) child;
     }
+
+    public void addItem(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        mList.remove(position);
+        notifyDataSetChanged();
+    }
 }

@@ -142,4 +142,17 @@ public class CustomDialog {
         });
         return dialog;
     }
+
+    /** A message with Cancel (closes it) and OK (onOk decides, and dismisses it). */
+    public Dialog tipsDialog(Activity activity, String title, String msg, View.OnClickListener onOk) {
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = tipsDialog(activity, title, msg, activity.getString(R.string.cancel), activity.getString(R.string.okay),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog[0].dismiss();
+                    }
+                }, onOk);
+        return dialog[0];
+    }
 }
