@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import cloud.CloudServer;
 import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
@@ -65,8 +64,7 @@ public class SettingFragmentTest {
 
     @BeforeClass
     public static void cloudAndDevices() throws Exception {
-        System.setProperty("xlink.devices", "ACCF23A0B001:23," + OUTLET + ":25,ACCF23A0B003:24,ACCF23A0B004:26");
-        CloudServer.start();
+        DeviceLayerTest.devices(); // the stand-in devices its scan() finds, and the stand-in cloud
     }
 
     /** From the app's start (logged in): home, then the settings tab. */
