@@ -2,6 +2,7 @@ package com.lorlatix.lingan.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -63,10 +64,24 @@ public class HomeActivitys extends BaseSlideActivity {
 		}
 	}
 
+	/**
+	 * Shows a tab and hides the others; each tab is added once and keeps its view, its receivers
+	 * and observers until destroy().
+	 */
 	private void showTab(int index) {
 		if (tabs[index] != null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.home_content, tabs[index]).commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment tab : tabs) {
+				if (tab != null && tab != tabs[index] && tab.isAdded()) {
+					transaction.hide(tab);
+				}
+			}
+			if (tabs[index].isAdded()) {
+				transaction.show(tabs[index]);
+			} else {
+				transaction.add(R.id.home_content, tabs[index]);
+			}
+			transaction.commitNow();
 		}
 	}
 }

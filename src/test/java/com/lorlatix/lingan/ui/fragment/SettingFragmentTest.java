@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,7 +72,16 @@ public class SettingFragmentTest {
     private View settings() throws Exception {
         home = HomeActivitysTest.home();
         click(home.settingTab);
-        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+        return setting().getView();
+    }
+
+    private SettingFragment setting() {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SettingFragment) {
+                return (SettingFragment) tab;
+            }
+        }
+        return null;
     }
 
     private static void click(View view) throws InterruptedException {
@@ -162,7 +172,7 @@ public class SettingFragmentTest {
         // back to home and to the settings tab again: the tab still switches
         click(home.homeTab);
         click(home.settingTab);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SettingFragment);
+        assertTrue(setting().isVisible());
     }
 
     @Test
