@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.callback.DestroyCallback;
 import com.lorlatix.lingan.ui.BaseSlideActivity;
+import com.lorlatix.lingan.ui.fragment.HomeFragments;
 import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
 import com.lorlatix.lingan.ui.fragment.SettingFragment;
 
@@ -35,6 +36,7 @@ public class HomeActivitys extends BaseSlideActivity {
 
 	@Override
 	protected void init() {
+		tabs[0] = HomeFragments.getInstance();
 		tabs[2] = SettingFragment.getInstance();
 		final View[] tabViews = {homeTab, switchTab, settingTab};
 		// Tabs switch through their group, so the click listeners the setting and switch tabs

@@ -8,6 +8,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 import com.lorlatix.lingan.utils.WifiUtils;
 
 import org.junit.After;
@@ -66,6 +67,7 @@ public class ConnectDeviceActivityTest {
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again once the looper has run
         App.isAPConfig = false;
         if (ap != null) {
             ap.close();
@@ -75,12 +77,12 @@ public class ConnectDeviceActivityTest {
     @Test
     public void addsADeviceInApMode() throws Exception {
         System.setProperty("xlink.devices", "ACCF23A0B0A1:25");
-        PreferenceHelper.write("user_phone", "13900000002");
         ap = new ApDevice(Config.UDP_PORT, "ACCF23A0B0A1", 25,
                 new ApDevice.Network("Cafe", "00:11:22:33:44:01", 1, 80, 1, ""),
                 new ApDevice.Network("HomeNet", "00:11:22:33:44:02", 3, 40, 6, "homepass"));
         onWifi("SmartDevA0B0A1");
-        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+        Intent form = HomeFragmentsTest.plusMenu(HomeActivitysTest.home(), 0);
+        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, form).setup().get();
         connect.findViewById(R.id.rb_connect_wifi_right).performClick();
         assertEquals(View.VISIBLE, connect.findViewById(R.id.pll_content_right).getVisibility());
         connect.findViewById(R.id.bt_content_right).performClick();
