@@ -138,6 +138,8 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	protected void init() {
 		showView = new CustomDialog();
 		currentPhone = PreferenceHelper.readString("user_phone");
+		// init() runs once the content view is set, before send06Data: the rows name this device.
+		currentDevice = App.getInstance().getCurrentDevice();
 		adapter = new PhoneAdapter(this, currentDevice);
 		datas = new ArrayList<EFChoice>();
 		adapter.setList(datas);

@@ -275,6 +275,7 @@ public class HomeFragmentsTest {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(getMainLooper()).idle();
         assertEquals(phones.getString(R.string.main_phone), ((TextView) list.getChildAt(0).findViewById(R.id.mian_msg_tv)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.device_text_phone)).getText().toString().contains(OUTLET));
         addNumber(phones, "13911112222");
         waitUntil(() -> list.getAdapter().getCount() == 2);
         // swipe the new number left, tap delete
