@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.dao.WifiMessageDao;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
-import com.lorlatix.lingan.mode.EFDevice;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
