@@ -2,6 +2,7 @@ package com.lorlatix.lingan.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
@@ -121,10 +123,11 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void headerPictureIsPickedAndStored() throws Exception {
+    public void headerPictureIsPickedAndHomeShowsIt() throws Exception {
         click(settings().findViewById(R.id.change_home_skin_layout));
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
+        new Instrumentation().callActivityOnPause(home); // the picker covers home
         BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
         GridView grid = (GridView) picker.findViewById(R.id.backgound_gv);
         assertEquals(8, grid.getCount());
@@ -133,7 +136,10 @@ public class SettingFragmentTest {
         assertEquals(3, PreferenceHelper.readInt("home_top_iv_position", 0));
         assertEquals(-100, shadowOf(picker).getResultCode());
         shadowOf(home).receiveResult(pick, -100, null);
-        assertTrue(home.isChangeHomeTopIV);
+        new Instrumentation().callActivityOnResume(home);
+        shadowOf(getMainLooper()).idle();
+        Object header = home.findViewById(R.id.imageView).getTag(); // Glide's request for the header
+        assertEquals(R.drawable.home_item_iv_4, (int) ReflectionHelpers.getField(header, "model"));
     }
 
     @Test
