@@ -1,7 +1,5 @@
 package com.lorlatix.lingan.ui.fragment;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
