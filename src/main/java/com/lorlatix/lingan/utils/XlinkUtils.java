@@ -18,4 +18,9 @@ public class XlinkUtils {
     public static boolean isEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }
+
+    /** Whether the phone is on Wi-Fi. */
+    public static boolean isWifi() {
+        return NetUtils.isWifiConnected(App.getAppContext());
+    }
 }

@@ -253,7 +253,7 @@ public class SingleLampActivityTest {
         // a custom mode keeps the colour chosen last under a name; an empty name is refused
         lamp.findViewById(R.id.profile_image5).performClick();
         answer(0x02);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_add).performClick();
+        list.getRootView().findViewById(R.id.custom_dialog_add).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         name.findViewById(R.id.custom_dialog_ok).performClick();
         assertEquals(lamp.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
