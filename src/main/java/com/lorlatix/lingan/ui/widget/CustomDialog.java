@@ -129,4 +129,12 @@ public class CustomDialog {
         });
         return dialog;
     }
+
+    /** Two actions on an item: edit and delete; each listener closes the dialog itself. */
+    public Dialog chooseActionDialog(Activity activity, View.OnClickListener edit, View.OnClickListener delete) {
+        Dialog dialog = plainDialog(activity, R.layout.dialog_choose_action);
+        dialog.findViewById(R.id.choose_action_edit).setOnClickListener(edit);
+        dialog.findViewById(R.id.choose_action_delete).setOnClickListener(delete);
+        return dialog;
+    }
 }
