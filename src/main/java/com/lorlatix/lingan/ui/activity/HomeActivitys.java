@@ -2,7 +2,9 @@ package com.lorlatix.lingan.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.ui.BaseActivity;
@@ -20,6 +22,8 @@ public class HomeActivitys extends BaseActivity {
 	public View switchTab;
 	@ViewInject(R.id.setting_tab)
 	public View settingTab;
+	@ViewInject(R.id.home_tabs)
+	private RadioGroup homeTabs;
 	public boolean isChangeHomeTopIV;
 	private final Fragment[] tabs = new Fragment[3];
 
@@ -31,23 +35,31 @@ public class HomeActivitys extends BaseActivity {
 
 	@Override
 	protected void init() {
-		View[] tabViews = {homeTab, switchTab, settingTab};
-		for (int i = 0; i < tabViews.length; i++) {
-			final int index = i;
-			tabViews[i].setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showTab(index);
-				}
-			});
-		}
+		// The tabs are radio buttons: the fragments put their own click listeners on the tab views.
+		homeTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(group.indexOfChild(group.findViewById(checkedId)));
+			}
+		});
 		showTab(0);
 	}
 
+	/** Each tab's fragment is added once and then shown or hidden, so it keeps its state. */
 	private void showTab(int index) {
-		if (tabs[index] != null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.home_content, tabs[index]).commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment tab : tabs) {
+			if (tab != null && tab.isAdded()) {
+				transaction.hide(tab);
+			}
 		}
+		if (tabs[index] != null) {
+			if (tabs[index].isAdded()) {
+				transaction.show(tabs[index]);
+			} else {
+				transaction.add(R.id.home_content, tabs[index]);
+			}
+		}
+		transaction.commitNow();
 	}
 }
