@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Prefix;
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.callback.DestroyCallback;
 import com.lorlatix.lingan.adapter.LinkageAdapter;
 import com.lorlatix.lingan.domain.LinkageFixEvent;
 import com.lorlatix.lingan.domain.LinkageUpdateEvent;
@@ -58,7 +59,7 @@ import org.xutils.view.annotation.ViewInject;
  * Lists the click-type linkage modes, runs one on tap, and edits or deletes one on long press. It
  * listens for language changes to re-title the built-in modes.
  */
-public class SwitchFragment extends BaseFragment implements Observer {
+public class SwitchFragment extends BaseFragment implements Observer, DestroyCallback {
 
     @ViewInject(R.id.title_tv)
     private TextView mTxtTitle;
@@ -145,7 +146,7 @@ public class SwitchFragment extends BaseFragment implements Observer {
     @Override
     protected void initUI ( View v ) {
         showView = new CustomDialog();
-        mLinkageControls = LinkageDeviceList();
+        mLinkageControls = LinkageManger.getIntant(mActivity).LinkageDeviceList();
         App.getInstance().getLanguageSubject().attach(this);
         // The flag defaults to true and is cleared only after all three modes are saved. A crash
         // part way through means seeding runs again on the next start.
@@ -287,7 +288,7 @@ public class SwitchFragment extends BaseFragment implements Observer {
             List<LinkageControl> controlDevices = gson.fromJson(deviceList,new TypeToken<List<LinkageControl>>(){}.getType());
             Intent intent = new Intent(mActivity, AddLinkageActivity.class);
             mLinkageControls.clear();
-            mLinkageControls = LinkageDeviceList();
+            mLinkageControls = LinkageManger.getIntant(mActivity).LinkageDeviceList();
             // Saved controls are merged into a fresh list of current devices, matched on both
             // deviceMac and parentMac. Saved devices that no longer exist are dropped, and only
             // the first match is replaced.
@@ -491,7 +492,7 @@ public class SwitchFragment extends BaseFragment implements Observer {
         // EventBus calls onEvent on the posting thread, and this rebuilds the device list used by
         // editDevice.
         mLinkageControls.clear();
-        mLinkageControls = LinkageDeviceList();
+        mLinkageControls = LinkageManger.getIntant(mActivity).LinkageDeviceList();
     }
 
     @Override
