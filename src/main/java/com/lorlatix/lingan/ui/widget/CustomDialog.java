@@ -130,6 +130,23 @@ public class CustomDialog {
         return dialog;
     }
 
+    /** A message with two buttons; the listeners decide what each does (and dismiss it). */
+    public Dialog tipsDialog(Activity activity, String title, String msg, String cancel, String ok,
+                             View.OnClickListener onCancel, View.OnClickListener onOk) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_tips);
+        ((TextView) dialog.findViewById(R.id.tips_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.tips_msg)).setText(msg);
+        TextView cancelView = (TextView) dialog.findViewById(R.id.tips_cancel);
+        cancelView.setText(cancel);
+        cancelView.setOnClickListener(onCancel);
+        TextView okView = (TextView) dialog.findViewById(R.id.tips_ok);
+        okView.setText(ok);
+        okView.setOnClickListener(onOk);
+        return dialog;
+    }
+
     /** Two actions on an item: edit and delete; each listener closes the dialog itself. */
     public Dialog chooseActionDialog(Activity activity, View.OnClickListener edit, View.OnClickListener delete) {
         Dialog dialog = plainDialog(activity, R.layout.dialog_choose_action);
