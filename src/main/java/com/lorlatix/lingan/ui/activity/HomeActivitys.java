@@ -7,14 +7,17 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.ui.BaseActivity;
+import com.lorlatix.lingan.callback.DestroyCallback;
+import com.lorlatix.lingan.ui.BaseSlideActivity;
+import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
+import com.lorlatix.lingan.ui.fragment.SwitchFragment;
 
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * The main screen after login: the home, switch (scenes) and setting tabs.
  */
-public class HomeActivitys extends BaseActivity {
+public class HomeActivitys extends BaseSlideActivity {
 
 	@ViewInject(R.id.home_tab)
 	public View homeTab;
@@ -22,8 +25,6 @@ public class HomeActivitys extends BaseActivity {
 	public View switchTab;
 	@ViewInject(R.id.setting_tab)
 	public View settingTab;
-	@ViewInject(R.id.home_tabs)
-	private RadioGroup homeTabs;
 	public boolean isChangeHomeTopIV;
 	private final Fragment[] tabs = new Fragment[3];
 
@@ -35,14 +36,32 @@ public class HomeActivitys extends BaseActivity {
 
 	@Override
 	protected void init() {
-		// The tabs are radio buttons: the fragments put their own click listeners on the tab views.
-		homeTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		tabs[1] = SwitchFragment.getInstance();
+		final View[] tabViews = {homeTab, switchTab, settingTab};
+		// Tabs switch through their group, so the click listeners the setting and switch tabs
+		// put on their tab views don't stop them switching.
+		((RadioGroup) findViewById(R.id.home_tabs)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				showTab(group.indexOfChild(group.findViewById(checkedId)));
+				for (int i = 0; i < tabViews.length; i++) {
+					if (tabViews[i].getId() == checkedId) {
+						showTab(i);
+					}
+				}
 			}
 		});
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new HomeSlideFragment()).commit();
 		showTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (Fragment tab : tabs) {
+			if (tab instanceof DestroyCallback) {
+				((DestroyCallback) tab).destroy();
+			}
+		}
 	}
 
 	/** Each tab's fragment is added once and then shown or hidden, so it keeps its state. */
