@@ -1,0 +1,242 @@
+package com.lorlatix.lingan.ui.fragment;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlatix.lingan.App;
+import com.lorlatix.lingan.Config;
+import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.controller.SaveXDevice;
+import com.lorlatix.lingan.greendao.DeviceInfo;
+import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.HongWaiDevice;
+import com.lorlatix.lingan.mode.LinkageMode;
+import com.lorlatix.lingan.mode.dao.DaoUtil;
+import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.ui.activity.AddLinkageActivity;
+import com.lorlatix.lingan.ui.activity.HomeActivitys;
+import com.lorlatix.lingan.ui.activity.HomeActivitysTest;
+import com.lorlatix.lingan.utils.ByteUtils;
+import com.lorlatix.lingan.utils.UpdateLanguageUtils;
+import com.lorlatix.lingan.zigbee.LinkageManger;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import et.song.db.ETDB;
+import et.song.etclass.ETDevice;
+import et.song.etclass.ETGroup;
+import et.song.etclass.ETKey;
+import io.xlink.wifi.sdk.XDevice;
+import io.xlink.wifi.sdk.XlinkAgent;
+import io.xlink.wifi.sdk.listener.ScanDeviceListener;
+
+import static android.os.Looper.getMainLooper;
+import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchFragmentTest {
+
+    static final String LAMP = "ACCF23A0C001", OUTLET = "ACCF23A0C002", STRIP = "ACCF23A0C003", HUB = "ACCF23A0C004";
+    /** The code learned for the TV's power key. */
+    static final byte[] POWER = {0x26, 0x11, 0x42, 0x7F};
+    /** Each BROADCAST_RECVPIPE frame. */
+    final List<byte[]> frames = new ArrayList<>();
+
+    @BeforeClass
+    public static void devices() {
+        System.setProperty("xlink.devices", LAMP + ":23," + OUTLET + ":25," + STRIP + ":24," + HUB + ":27");
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        // the scene manager keeps the first activity it is given: the one of an earlier test here
+        Field kept = LinkageManger.class.getDeclaredField("mLikagermanager");
+        kept.setAccessible(true);
+        kept.set(null, null);
+    }
+
+    /** The devices home knows when the switch tab first opens. */
+    private void scan() throws Exception {
+        final List<XDevice> found = new ArrayList<>();
+        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
+            @Override
+            public void onGotDeviceByScan(XDevice device) {
+                SaveXDevice.getInstance().checkDeviceType(device, true, new SaveXDevice.ScanDevciceRefreshUICallBack() {
+                    @Override
+                    public void onRefreshUICallBack(XDevice xDevice, int wifiType, boolean isXlinkSave) {
+                        DeviceManager.getInstance().addDevice(xDevice, wifiType, isXlinkSave);
+                        DeviceInfo info = new DeviceInfo();
+                        info.setMacDress(xDevice.getMacAddress());
+                        info.setDeviceType(Integer.parseInt(xDevice.getDeviceName()));
+                        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
+                    }
+                });
+                found.add(device);
+            }
+        });
+        waitUntil(() -> found.size() == 4);
+    }
+
+    /** A TV remote on the hub whose power key has a learned code, as the remote wizard saves it. */
+    private void tv() {
+        ETDB db = ETDB.getInstance(App.getAppContext());
+        ETDevice tv = ETGroup.New(0x2000);
+        tv.SetName("TV");
+        tv.Inster(db);
+        ETKey power = tv.GetKeyByValue(0x200B);
+        power.SetState(1);
+        power.SetValue(POWER);
+        power.Update(db);
+        HongWaiDevice row = new HongWaiDevice();
+        row.setmID(tv.GetID());
+        row.setMacDevice(HUB);
+        row.setType(0x2000);
+        row.setDeviceName("TV");
+        DaoUtil.saveOrUpdate(row);
+    }
+
+    /** Opens the switch tab. */
+    private ListView switchTab(HomeActivitys home) throws Exception {
+        home.switchTab.performClick();
+        shadowOf(getMainLooper()).idle();
+        return (ListView) home.findViewById(R.id.linkage_list);
+    }
+
+    /** The scene editor the tab opened: name entered, every switch on when allOn, saved; its result goes back. */
+    private void save(HomeActivitys home, String name, boolean allOn) throws Exception {
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        AddLinkageActivity editor = Robolectric.buildActivity(AddLinkageActivity.class, opened.intent).setup().get();
+        GridView grid = (GridView) editor.findViewById(R.id.add_linkage_gv);
+        for (int i = 0; allOn && i < grid.getAdapter().getCount(); i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.sb_select).performClick();
+        }
+        ((EditText) editor.findViewById(R.id.add_linkage_name_et)).setText(name);
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        editor.findViewById(R.id.add_linkage_save_tv).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** The last 0x02 echo from this device. */
+    private byte[] echo(String mac) {
+        byte[] last = null;
+        for (byte[] frame : new ArrayList<>(frames)) {
+            if (frame[0] == 2 && mac.equals(ByteUtils.bytesToHexString(Arrays.copyOfRange(frame, 27, 33)))) {
+                last = frame;
+            }
+        }
+        return last;
+    }
+
+    private static void delete(ListView list, int button) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_action_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String title(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.linkage_tv_tittle)).getText().toString();
+    }
+
+    @Test
+    public void firstStartSeedsTheBuiltInModesWithTheKnownDevicesAndRelabelsThem() throws Exception {
+        HomeActivitys home = HomeActivitysTest.home();
+        scan();
+        ListView list = switchTab(home);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("Go to work", "Go home", "Sleep"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
+        for (LinkageMode mode : DaoUtil.getAllList(LinkageMode.class)) {
+            for (String mac : new String[]{LAMP, OUTLET, STRIP}) {
+                assertTrue(mode.getDeviceList().contains("\"deviceMac\":\"" + mac + "\""));
+            }
+        }
+
+        UpdateLanguageUtils.switchLanguage(1);
+        App.getInstance().getLanguageSubject().languageChanege();
+        assertEquals(Arrays.asList("上班", "回家", "睡眠"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
+        UpdateLanguageUtils.switchLanguage(2);
+    }
+
+    @Test
+    public void runningAModeSwitchesEachDeviceItIncludes() throws Exception {
+        App.getAppContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                frames.add(intent.getByteArrayExtra("data"));
+            }
+        }, new IntentFilter(Config.BROADCAST_RECVPIPE));
+        HomeActivitys home = HomeActivitysTest.home();
+        scan();
+        tv();
+        ListView list = switchTab(home);
+        home.findViewById(R.id.addLinkage_im).performClick();
+        save(home, "All on", true);
+        assertEquals("All on", title(list, 3));
+
+        list.performItemClick(null, 3, 0);
+        waitUntil(() -> echo(LAMP) != null && echo(OUTLET) != null && echo(STRIP) != null && echo(HUB) != null);
+        assertEquals(1, echo(LAMP)[33]);
+        assertEquals(1, echo(OUTLET)[34]);
+        assertEquals(0x1F, echo(STRIP)[34]);
+        assertEquals(ByteUtils.bytesToHexString(POWER), ByteUtils.bytesToHexString(Arrays.copyOfRange(echo(HUB), 36, 40)));
+
+        frames.clear();
+        list.performItemClick(null, 2, 0); // sleep: everything off
+        waitUntil(() -> echo(LAMP) != null && echo(OUTLET) != null && echo(STRIP) != null && echo(HUB) != null);
+        assertEquals(0, echo(LAMP)[33]);
+        assertEquals(0, echo(OUTLET)[34]);
+        assertEquals(0, echo(STRIP)[34]);
+    }
+
+    @Test
+    public void addEditAndDeleteAMode() throws Exception {
+        HomeActivitys home = HomeActivitysTest.home();
+        scan();
+        ListView list = switchTab(home);
+        home.findViewById(R.id.addLinkage_im).performClick();
+        save(home, "Reading", false);
+        assertEquals(4, list.getAdapter().getCount());
+        int id = DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("modeName", "=", "Reading")).getId();
+
+        // long press, edit: the editor starts from the saved mode
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_action_edit).performClick();
+        save(home, "Reading lamp", true);
+        assertEquals("Reading lamp", title(list, 3));
+        LinkageMode edited = DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id));
+        assertEquals("Reading lamp", edited.getModeName());
+        assertTrue(edited.getDeviceList().contains("\"checked\":true"));
+
+        // long press, delete: cancelling the confirm keeps it, confirming removes it
+        delete(list, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(4, list.getAdapter().getCount());
+        delete(list, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(null, DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id)));
+    }
+}
