@@ -15,8 +15,9 @@ import org.apache.http.Header;
 import java.util.Map;
 
 /**
- * The cloud's device calls (the user's device list, unsubscribe, rename). Each answers through a
- * ResultCallback on the calling thread: onSuccess with the HTTP status and the body, or onError.
+ * The cloud's register by e-mail and device calls (the user's device list, unsubscribe, rename).
+ * Each answers through a ResultCallback on the calling thread: onSuccess with the HTTP status and
+ * the body, or onError.
  */
 public class HttpManage {
 
@@ -28,6 +29,15 @@ public class HttpManage {
             instance = new HttpManage();
         }
         return instance;
+    }
+
+    /** Registers an account under the e-mail; a 2xx answer is success, any other one an error. */
+    public void registerUserByMail(String email, String nickname, String pwd, ResultCallback<String> callback) {
+        RequestParams params = new RequestParams();
+        params.put("email", email);
+        params.put("nickname", nickname);
+        params.put("pwd", pwd);
+        client.post(url("/user/mail_register"), params, handler(callback));
     }
 
     // the device calls
