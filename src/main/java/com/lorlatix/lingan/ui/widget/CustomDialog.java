@@ -143,6 +143,19 @@ public class CustomDialog {
         return dialog;
     }
 
+    /** A message with Cancel (closes it) and OK (onOk decides, and dismisses it). */
+    public Dialog tipsDialog(Activity activity, String title, String msg, View.OnClickListener onOk) {
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = tipsDialog(activity, title, msg, activity.getString(R.string.cancel), activity.getString(R.string.okay),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog[0].dismiss();
+                    }
+                }, onOk);
+        return dialog[0];
+    }
+
     /** Two actions on an item: edit and delete; each listener closes the dialog itself. */
     public Dialog chooseActionDialog(Activity activity, View.OnClickListener edit, View.OnClickListener delete) {
         Dialog dialog = plainDialog(activity, R.layout.dialog_choose_action);
