@@ -24,7 +24,6 @@ import com.lorlatix.lingan.ui.activity.AddLinkageActivity;
 import com.lorlatix.lingan.ui.activity.HomeActivitys;
 import com.lorlatix.lingan.ui.activity.HomeActivitysTest;
 import com.lorlatix.lingan.utils.ByteUtils;
-import com.lorlatix.lingan.utils.UpdateLanguageUtils;
 import com.lorlatix.lingan.zigbee.LinkageManger;
 
 import org.junit.Before;
@@ -176,10 +175,13 @@ public class SwitchFragmentTest {
             }
         }
 
-        UpdateLanguageUtils.switchLanguage(1);
-        App.getInstance().getLanguageSubject().languageChanege();
+        // settings: language, Chinese
+        home.settingTab.performClick();
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        home.findViewById(R.id.language_choose_layout).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list)).performItemClick(1);
         assertEquals(Arrays.asList("上班", "回家", "睡眠"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
-        UpdateLanguageUtils.switchLanguage(2);
     }
 
     @Test
