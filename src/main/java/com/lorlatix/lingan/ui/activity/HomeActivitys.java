@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.callback.DestroyCallback;
 import com.lorlatix.lingan.ui.BaseSlideActivity;
+import com.lorlatix.lingan.ui.fragment.HomeFragments;
 import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
 import com.lorlatix.lingan.ui.fragment.SwitchFragment;
 import com.lorlatix.lingan.ui.fragment.SettingFragment;
@@ -37,6 +38,7 @@ public class HomeActivitys extends BaseSlideActivity {
 
 	@Override
 	protected void init() {
+		tabs[0] = HomeFragments.getInstance();
 		tabs[1] = SwitchFragment.getInstance();
 		tabs[2] = SettingFragment.getInstance();
 		final View[] tabViews = {homeTab, switchTab, settingTab};
