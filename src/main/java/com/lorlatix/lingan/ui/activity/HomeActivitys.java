@@ -68,21 +68,24 @@ public class HomeActivitys extends BaseSlideActivity {
 		}
 	}
 
-	/** Each tab's fragment is added once and then shown or hidden, so it keeps its state. */
+	/**
+	 * Shows a tab and hides the others; each tab is added once and keeps its view, its receivers
+	 * and observers until destroy().
+	 */
 	private void showTab(int index) {
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment tab : tabs) {
-			if (tab != null && tab.isAdded()) {
-				transaction.hide(tab);
-			}
-		}
 		if (tabs[index] != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment tab : tabs) {
+				if (tab != null && tab != tabs[index] && tab.isAdded()) {
+					transaction.hide(tab);
+				}
+			}
 			if (tabs[index].isAdded()) {
 				transaction.show(tabs[index]);
 			} else {
 				transaction.add(R.id.home_content, tabs[index]);
 			}
+			transaction.commitNow();
 		}
-		transaction.commitNow();
 	}
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import cloud.CloudServer;
 import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
@@ -65,15 +65,23 @@ public class SettingFragmentTest {
 
     @BeforeClass
     public static void cloudAndDevices() throws Exception {
-        System.setProperty("xlink.devices", "ACCF23A0B001:23," + OUTLET + ":25,ACCF23A0B003:24,ACCF23A0B004:26");
-        CloudServer.start();
+        DeviceLayerTest.devices(); // the stand-in devices its scan() finds, and the stand-in cloud
     }
 
     /** From the app's start (logged in): home, then the settings tab. */
     private View settings() throws Exception {
         home = HomeActivitysTest.home();
         click(home.settingTab);
-        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+        return setting().getView();
+    }
+
+    private SettingFragment setting() {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SettingFragment) {
+                return (SettingFragment) tab;
+            }
+        }
+        return null;
     }
 
     private static void click(View view) throws InterruptedException {
@@ -164,7 +172,7 @@ public class SettingFragmentTest {
         // back to home and to the settings tab again: the tab still switches
         click(home.homeTab);
         click(home.settingTab);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SettingFragment);
+        assertTrue(setting().isVisible());
     }
 
     @Test
