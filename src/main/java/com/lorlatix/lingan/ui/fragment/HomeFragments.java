@@ -266,9 +266,9 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	}
 
 	/**
-	 * 联动更新状态
+	 * 联动更新状态 (posted from the scene's worker thread; the grid is redrawn on the main thread)
 	 */
-	public void onEvent(LinkageUpdateEvent event) {
+	public void onEventMainThread(LinkageUpdateEvent event) {
 		updateStates(event);
 	}
 

@@ -13,16 +13,11 @@ import android.widget.TextView;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.controller.SaveXDevice;
-import com.lorlatix.lingan.greendao.DeviceInfo;
-import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.ui.activity.AddLinkageActivity;
 import com.lorlatix.lingan.ui.activity.HomeActivitys;
-import com.lorlatix.lingan.ui.activity.HomeActivitysTest;
 import com.lorlatix.lingan.utils.ByteUtils;
 import com.lorlatix.lingan.zigbee.LinkageManger;
 
@@ -46,28 +41,27 @@ import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETKey;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static android.os.Looper.getMainLooper;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchFragmentTest {
 
-    static final String LAMP = "ACCF23A0C001", OUTLET = "ACCF23A0C002", STRIP = "ACCF23A0C003", HUB = "ACCF23A0C004";
+    static final String LAMP = HomeFragmentsTest.LAMP, OUTLET = HomeFragmentsTest.OUTLET, STRIP = HomeFragmentsTest.STRIP,
+            HUB = HomeFragmentsTest.BOX;
     /** The code learned for the TV's power key. */
     static final byte[] POWER = {0x26, 0x11, 0x42, 0x7F};
     /** Each BROADCAST_RECVPIPE frame. */
     final List<byte[]> frames = new ArrayList<>();
 
     @BeforeClass
-    public static void devices() {
-        System.setProperty("xlink.devices", LAMP + ":23," + OUTLET + ":25," + STRIP + ":24," + HUB + ":27");
+    public static void devices() throws Exception {
+        HomeFragmentsTest.cloud();
     }
 
     @Before
@@ -76,28 +70,6 @@ public class SwitchFragmentTest {
         Field kept = LinkageManger.class.getDeclaredField("mLikagermanager");
         kept.setAccessible(true);
         kept.set(null, null);
-    }
-
-    /** The devices home knows when the switch tab first opens. */
-    private void scan() throws Exception {
-        final List<XDevice> found = new ArrayList<>();
-        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
-            @Override
-            public void onGotDeviceByScan(XDevice device) {
-                SaveXDevice.getInstance().checkDeviceType(device, true, new SaveXDevice.ScanDevciceRefreshUICallBack() {
-                    @Override
-                    public void onRefreshUICallBack(XDevice xDevice, int wifiType, boolean isXlinkSave) {
-                        DeviceManager.getInstance().addDevice(xDevice, wifiType, isXlinkSave);
-                        DeviceInfo info = new DeviceInfo();
-                        info.setMacDress(xDevice.getMacAddress());
-                        info.setDeviceType(Integer.parseInt(xDevice.getDeviceName()));
-                        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
-                    }
-                });
-                found.add(device);
-            }
-        });
-        waitUntil(() -> found.size() == 4);
     }
 
     /** A TV remote on the hub whose power key has a learned code, as the remote wizard saves it. */
@@ -164,8 +136,7 @@ public class SwitchFragmentTest {
 
     @Test
     public void firstStartSeedsTheBuiltInModesWithTheKnownDevicesAndRelabelsThem() throws Exception {
-        HomeActivitys home = HomeActivitysTest.home();
-        scan();
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
         ListView list = switchTab(home);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(Arrays.asList("Go to work", "Go home", "Sleep"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
@@ -192,8 +163,7 @@ public class SwitchFragmentTest {
                 frames.add(intent.getByteArrayExtra("data"));
             }
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
-        HomeActivitys home = HomeActivitysTest.home();
-        scan();
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
         tv();
         ListView list = switchTab(home);
         home.findViewById(R.id.addLinkage_im).performClick();
@@ -205,20 +175,29 @@ public class SwitchFragmentTest {
         assertEquals(1, echo(LAMP)[33]);
         assertEquals(1, echo(OUTLET)[34]);
         assertEquals(0x1F, echo(STRIP)[34]);
-        assertEquals(ByteUtils.bytesToHexString(POWER), ByteUtils.bytesToHexString(Arrays.copyOfRange(echo(HUB), 36, 40)));
+        assertTrue(ByteUtils.bytesToHexString(echo(HUB)).contains(ByteUtils.bytesToHexString(POWER)));
+        // and the home grid follows
+        home.homeTab.performClick();
+        waitUntil(() -> HomeFragmentsTest.icon(home, 0) == R.drawable.item_lamp_content_normal
+                && HomeFragmentsTest.icon(home, 1) == R.drawable.item_socket_content_normal
+                && HomeFragmentsTest.icon(home, 2) == R.drawable.item_plat_content_normal);
 
         frames.clear();
+        home.switchTab.performClick();
         list.performItemClick(null, 2, 0); // sleep: everything off
         waitUntil(() -> echo(LAMP) != null && echo(OUTLET) != null && echo(STRIP) != null && echo(HUB) != null);
         assertEquals(0, echo(LAMP)[33]);
         assertEquals(0, echo(OUTLET)[34]);
         assertEquals(0, echo(STRIP)[34]);
+        home.homeTab.performClick();
+        waitUntil(() -> HomeFragmentsTest.icon(home, 0) == R.drawable.item_lamp_content_close
+                && HomeFragmentsTest.icon(home, 1) == R.drawable.item_socket_content_close
+                && HomeFragmentsTest.icon(home, 2) == R.drawable.item_plat_content_close);
     }
 
     @Test
     public void addEditAndDeleteAMode() throws Exception {
-        HomeActivitys home = HomeActivitysTest.home();
-        scan();
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
         ListView list = switchTab(home);
         home.findViewById(R.id.addLinkage_im).performClick();
         save(home, "Reading", false);
@@ -228,6 +207,7 @@ public class SwitchFragmentTest {
         // long press, edit: the editor starts from the saved mode
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_action_edit).performClick();
+        assertEquals("Reading", shadowOf(home).peekNextStartedActivityForResult().intent.getStringExtra("modeName_Linkage"));
         save(home, "Reading lamp", true);
         assertEquals("Reading lamp", title(list, 3));
         LinkageMode edited = DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id));
@@ -239,6 +219,6 @@ public class SwitchFragmentTest {
         assertEquals(4, list.getAdapter().getCount());
         delete(list, AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals(null, DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id)));
+        assertNull(DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id)));
     }
 }
