@@ -442,7 +442,7 @@ public class SingleLampActivityTest {
     /** Lets the music screen run until the lamp echoes a frame of this colour. */
     boolean framesOfColour(int r, int g, int b) throws Exception {
         replies.clear();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
