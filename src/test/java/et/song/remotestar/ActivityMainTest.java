@@ -17,17 +17,16 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
 import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.net.XlinkClient;
 import com.lorlatix.lingan.ui.activity.AirStudySaveActivity;
 import com.lorlatix.lingan.utils.PreferenceHelper;
@@ -58,9 +57,6 @@ import et.song.etclass.ETDevice;
 import et.song.etclass.ETDeviceAIR;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETKey;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -94,16 +90,7 @@ public class ActivityMainTest {
         info.setDeviceIP("127.0.0.1");
         info.setDeviceVersion("0.0.0");
         DeviceInfoDB.getInstance(ctx).insertUser(info);
-        final boolean[] found = {false};
-        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
-            @Override
-            public void onGotDeviceByScan(XDevice xDevice) {
-                SaveXDevice.getInstance().checkDeviceType(xDevice, true, (x, wifiType, save) ->
-                        DeviceManager.getInstance().addDevice(x, wifiType, save));
-                found[0] = true;
-            }
-        });
-        waitUntil(() -> found[0]);
+        DeviceLayerTest.scan(1);
         ctx.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -9,24 +9,12 @@ public class HongWaiInfo {
     private String modelInfo;
     private int indexInfo;
 
-    public String getEnglish() {
-        return english;
-    }
-
     public void setEnglish(String english) {
         this.english = english;
     }
 
-    public String getModelInfo() {
-        return modelInfo;
-    }
-
     public void setModelInfo(String modelInfo) {
         this.modelInfo = modelInfo;
-    }
-
-    public int getIndexInfo() {
-        return indexInfo;
     }
 
     public void setIndexInfo(int indexInfo) {

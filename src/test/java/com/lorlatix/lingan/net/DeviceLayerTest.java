@@ -86,6 +86,11 @@ public class DeviceLayerTest {
 
     /** Scans the way the home screen does: each device found is saved and registered. */
     public static void scan() throws Exception {
+        scan(5);
+    }
+
+    /** The same, until count devices are found. */
+    public static void scan(int count) throws Exception {
         final List<XDevice> found = new ArrayList<>();
         XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
             @Override
@@ -99,7 +104,7 @@ public class DeviceLayerTest {
                 found.add(device);
             }
         });
-        waitUntil(() -> found.size() == 5);
+        waitUntil(() -> found.size() == count);
     }
 
     @Test

@@ -16,10 +16,6 @@ public class LightView extends AppCompatImageView {
         super(context);
     }
 
-    public EFDeviceLight getEntity() {
-        return entity;
-    }
-
     public void setEntity(EFDeviceLight entity) {
         this.entity = entity;
     }

@@ -25,10 +25,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
+import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
@@ -66,9 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cloud.CloudServer;
-import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
-import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -117,20 +115,7 @@ public class SingleLampActivityTest {
         }
         info.setColorDeviceType(colourType);
         DeviceInfoDB.getInstance(App.getAppContext()).updateUser(info);
-        final boolean[] found = {false};
-        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
-            @Override
-            public void onGotDeviceByScan(XDevice xDevice) {
-                SaveXDevice.getInstance().checkDeviceType(xDevice, true, new SaveXDevice.ScanDevciceRefreshUICallBack() {
-                    @Override
-                    public void onRefreshUICallBack(XDevice x, int wifiType, boolean isXlinkSave) {
-                        DeviceManager.getInstance().addDevice(x, wifiType, isXlinkSave);
-                    }
-                });
-                found[0] = true;
-            }
-        });
-        waitUntil(() -> found[0]);
+        DeviceLayerTest.scan(1);
         EFDeviceLight light = DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP));
         Bundle bundle = new Bundle();
         bundle.putSerializable("light", light);

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
@@ -42,9 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cloud.CloudServer;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,24 +73,6 @@ public class SingleOutletActivityTest {
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
     }
 
-    /** Finds the stand-in devices as the home screen does: scan, save, register. */
-    static void scan(int count) throws Exception {
-        final int[] found = {0};
-        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
-            @Override
-            public void onGotDeviceByScan(XDevice xDevice) {
-                SaveXDevice.getInstance().checkDeviceType(xDevice, true, new SaveXDevice.ScanDevciceRefreshUICallBack() {
-                    @Override
-                    public void onRefreshUICallBack(XDevice x, int wifiType, boolean isXlinkSave) {
-                        DeviceManager.getInstance().addDevice(x, wifiType, isXlinkSave);
-                    }
-                });
-                found[0]++;
-            }
-        });
-        waitUntil(() -> found[0] == count);
-    }
-
     /** The device's DeviceInfo at firmware 1.0.0 (the stand-in cloud has a newer one), then a scan. */
     static EFDeviceOutlet find(String mac, int type, int count) throws Exception {
         DeviceInfo info = new DeviceInfo();
@@ -101,7 +80,7 @@ public class SingleOutletActivityTest {
         info.setDeviceType(type);
         info.setDeviceVersion("1.0.0");
         DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
-        scan(count);
+        DeviceLayerTest.scan(count);
         return DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", mac));
     }
 

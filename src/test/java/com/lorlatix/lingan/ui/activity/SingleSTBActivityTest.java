@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
@@ -68,7 +69,7 @@ public class SingleSTBActivityTest {
 
     @Test
     public void keysSendTheirCodesTheKeypadSwapsThePanelsAndBackCloses() throws Exception {
-        SingleOutletActivityTest.scan(1);
+        DeviceLayerTest.scan(1);
         EFDeviceSTB stb = DaoUtil.queryOne(EFDeviceSTB.class, WhereBuilder.b("deviceMac", "=", BOX));
         Intent intent = new Intent(App.getAppContext(), SingleSTBActivity.class)
                 .putExtra("device", DeviceManager.getInstance().getDevice(stb.getDeviceMac())).putExtra("outlet", stb);
