@@ -1725,16 +1725,14 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		if (!diviceCountList.contains(device.getMacAddress())) {
 			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
 			if (info == null) {
-				if (!device.getDeviceName().equals("23")) {
-					DeviceInfo info1 = new DeviceInfo();
-					// The device name must be numeric here; a non-numeric name throws
-					// NumberFormatException.
-					info1.setDeviceType(Integer.parseInt(device.getDeviceName()));
-					info1.setMacDress(device.getMacAddress());
-					info1.setDeviceIP(device.getAddress().getHostAddress());
-					info1.setIsNewApp(true);
-					DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info1);
-				}
+				DeviceInfo info1 = new DeviceInfo();
+				// The device name must be numeric here; a non-numeric name throws
+				// NumberFormatException.
+				info1.setDeviceType(Integer.parseInt(device.getDeviceName()));
+				info1.setMacDress(device.getMacAddress());
+				info1.setDeviceIP(device.getAddress().getHostAddress());
+				info1.setIsNewApp(true);
+				DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info1);
 			}
 			diviceCountList.add(device.getMacAddress());
 			if (isAdded() && mConfScanDialog != null) {

@@ -81,12 +81,12 @@ public class HomeFragmentsTest {
         shadowOf(getMainLooper()).idle(); // ButterKnife takes clicks again once the looper has run
     }
 
-    static RecyclerView grid(Activity home) {
+    public static RecyclerView grid(Activity home) {
         shadowOf(getMainLooper()).idle();
         return home.findViewById(R.id.home_item_rv);
     }
 
-    static String label(Activity home, int position) {
+    public static String label(Activity home, int position) {
         return ((TextView) grid(home).getChildAt(position).findViewById(R.id.tv_item_homefragment_rv)).getText().toString();
     }
 
@@ -105,8 +105,8 @@ public class HomeFragmentsTest {
         return entry == 0 ? shadowOf(home).getNextStartedActivityForResult().intent : started;
     }
 
-    /** The home screen after + > Add device found the stand-in devices of xlink.devices. */
-    static HomeActivitys homeWithDevices() throws Exception {
+    /** The home screen after + > Add device found the stand-in devices of xlink.devices (shared by the job tests). */
+    public static HomeActivitys homeWithDevices() throws Exception {
         onWifi("HomeNet");
         HomeActivitys home = HomeActivitysTest.home();
         Intent form = plusMenu(home, 0);
@@ -117,7 +117,9 @@ public class HomeFragmentsTest {
         shadowOf(home).receiveResult(form, Activity.RESULT_OK, null);
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the first scan tick
-        waitUntil(() -> DeviceManager.getInstance().getDevice(BOX) != null);
+        for (String device : System.getProperty("xlink.devices").split(",")) {
+            waitUntil(() -> DeviceManager.getInstance().getDevice(device.split(":")[0]) != null);
+        }
         Thread.sleep(1500); // ESP-Touch reports its devices
         progress.findViewById(R.id.btn_cancel).performClick();
         shadowOf(getMainLooper()).idle();
@@ -174,18 +176,18 @@ public class HomeFragmentsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    static void tap(Activity home, int position) {
+    public static void tap(Activity home, int position) {
         grid(home).getChildAt(position).performClick();
     }
 
     /** The long-press menu of a grid item: 0 rename, 1 delete, 2 priority phones. */
-    static void longPress(Activity home, int position, int item) {
+    public static void longPress(Activity home, int position, int item) {
         grid(home).getChildAt(position).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(getMainLooper()).idle();
     }
 
-    static String started(Activity from) {
+    public static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
