@@ -3,8 +3,10 @@ package com.lorlatix.lingan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 
 import com.lorlatix.lingan.mode.ControlDevice;
 import com.lorlatix.lingan.net.XlinkClient;
@@ -15,6 +17,7 @@ import com.lorlatix.lingan.observer.LampSubject;
 import com.lorlatix.lingan.observer.LanguageSubject;
 import com.lorlatix.lingan.observer.OutletSubject;
 import com.lorlatix.lingan.observer.STBSubject;
+import com.lorlatix.lingan.reciever.NetStateReceiver;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 import com.lorlatix.lingan.utils.UpdateLanguageUtils;
 
@@ -56,6 +59,8 @@ public class App extends Application {
         }
         // The kept language choice, applied on each start (a change offers a restart).
         UpdateLanguageUtils.switchLanguage(PreferenceHelper.readInt("language", 0));
+        // Home's network banner follows each connectivity change while the app runs.
+        registerReceiver(new NetStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

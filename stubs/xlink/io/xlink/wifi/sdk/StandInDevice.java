@@ -12,8 +12,11 @@ import java.util.List;
  * 0x02 control: the request applied and echoed (a power strip gives its new socket mask at [34]);
  * 0x0C status: [33] permission 2, [34..36] firmware, lamp [44..51] state, mode, luminance,
  * lastColor, colour type, RGB and 'N' at [57], outlet [43] state, [44] lock and 'N' at [48], hub
- * 'N' at [44]; 0x0A: [33] 1 (the caller is the main phone), the caller's phone at [36..55];
- * 0x0B: [33] 1 (done); 0x03 timers: list, add, modify, delete; 0x0D: [33..36] watt-hours;
+ * 'N' at [44]; 0x0A: its priority phones (the first phone that asks becomes main): to the main
+ * phone one answer per number, [33] 1 and the number at [36..55], each with its own tag [3..6],
+ * the main one last; to another listed phone [33] 3, to any other 0; 0x0B from the main phone:
+ * [33] 0 make main, 1 add, 2 delete the number from [34], answered [33] 1 (done, else 0);
+ * 0x05: [33] 1 (done); 0x03 timers: list, add, modify, delete; 0x0D: [33..36] watt-hours;
  * 0x0E: [33] 1, the count restarts; 0x06 upgrade: status and progress at [33..34] up to done,
  * then the new version; IR learn: a 230-byte code after a short delay.
  */
@@ -30,6 +33,8 @@ class StandInDevice {
     private long energy = 12345;
     /** Each timer as its 14 bytes from [37]: tag, type, times, repeat, days, sockets, on, edited. */
     private final List<byte[]> timers = new ArrayList<>();
+    /** The priority phones, the main one first. */
+    private final List<String> phones = new ArrayList<>();
 
     StandInDevice(XDevice xDevice, XlinkAgent agent) {
         this.xDevice = xDevice;
@@ -49,12 +54,11 @@ class StandInDevice {
                 status(frame);
                 break;
             case 0x0A:
-                byte[] phone = answer(frame);
-                phone[33] = 1;
-                System.arraycopy(frame, 7, phone, 36, 20);
-                send(phone);
+                phones(frame);
                 break;
             case 0x0B:
+                phoneOperation(frame);
+                break;
             case 0x05:
                 byte[] done = answer(frame);
                 done[33] = 1;
@@ -130,6 +134,47 @@ class StandInDevice {
                 send(learned);
             }
         }, 300);
+    }
+
+    private void phones(byte[] frame) {
+        String caller = text(frame, 7);
+        if (phones.isEmpty()) {
+            phones.add(caller);
+        }
+        if (!phones.get(0).equals(caller)) {
+            byte[] refused = answer(frame);
+            refused[33] = (byte) (phones.contains(caller) ? 3 : 0);
+            send(refused);
+            return;
+        }
+        for (int i = phones.size() - 1; i >= 0; i--) {
+            byte[] phone = answer(frame);
+            phone[6] += i;
+            phone[33] = 1;
+            byte[] number = phones.get(i).getBytes();
+            System.arraycopy(number, 0, phone, 36, Math.min(20, number.length));
+            send(phone);
+        }
+    }
+
+    private void phoneOperation(byte[] frame) {
+        String number = text(frame, 34);
+        byte[] done = answer(frame);
+        if (!phones.isEmpty() && phones.get(0).equals(text(frame, 7)) && !number.isEmpty()) {
+            phones.remove(number);
+            if (frame[33] == 0) {
+                phones.add(0, number);
+            } else if (frame[33] == 1) {
+                phones.add(number);
+            }
+            done[33] = 1;
+        }
+        send(done);
+    }
+
+    /** The text of 20 bytes from the offset, without its zero padding. */
+    private static String text(byte[] frame, int from) {
+        return new String(Arrays.copyOfRange(frame, from, from + 20)).trim();
     }
 
     private void status(byte[] frame) {

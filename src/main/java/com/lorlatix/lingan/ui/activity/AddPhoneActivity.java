@@ -176,8 +176,12 @@ if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).q
                     list.get(position).setChecked(!list.get(position).isChecked());
                     mDeviceCb.setChecked(!mDeviceCb.isChecked());
 
-                    if(mDeviceCb.isChecked())
-                        ischeked=true;
+                    // The flag follows the ticks: set while any device is ticked.
+                    ischeked = false;
+                    for (AddPhoneBean bean : list) {
+                        if (bean.isChecked())
+                            ischeked = true;
+                    }
 
 
                 }

@@ -164,44 +164,42 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                     char[] chars = psw.toCharArray();
                     for (char c : chars) {
                         if (c == 32) {
-                            boolean isdecon = showPassWordErrorDialog(R.string.dialog_measage_password_have_empty_word);
-                            if (isdecon) {
-                                break;
-                            } else {
-                                return;
-                            }
+                            showPassWordErrorDialog(R.string.dialog_measage_password_have_empty_word);
+                            return;
                         }
                     }
                 } else {
-                    boolean isdecon = showPassWordErrorDialog(R.string.dialog_measage_pass_word_isempty);
-                    //选择继续连接
-                    if (isdecon) {
-                    } else {
-                        return;
-                    }
+                    // "Yes" in the dialog goes on as a valid password does (connect).
+                    showPassWordErrorDialog(R.string.dialog_measage_pass_word_isempty);
+                    return;
                 }
-                WifiMessageInfo wifiMessageInfo = new WifiMessageInfo();
-                wifiMessageInfo.name = tvWifiName.getText().toString();
-                wifiMessageInfo.passWord = psw;
-                // Passwords are stored per SSID: insert when none is saved yet, otherwise
-                // overwrite, so the next visit pre-fills the field. This runs before the Wi-Fi
-                // check, so the password is saved even when the phone is offline.
-                if (wifiMessageDao.queryType(wifiMessageInfo.name) == null) {
-                    wifiMessageDao.insert(wifiMessageInfo);
-                } else {
-                    wifiMessageDao.updata(wifiMessageInfo);
-                }
-                boolean wifiConnected = WifiUtils.getInstance().isWifiConnected();
-                // The caller gets RESULT_OK only with an active Wi-Fi connection. Otherwise a
-                // toast shows and the screen stays open.
-                if (!wifiConnected) {
-                    XlinkUtils.shortTips(getString(R.string.noWifiLan));//没有连接到Wifi
-                } else {
-                    setResult(RESULT_OK);
-                    finish();
-                }
+                connect();
             }
         });
+    }
+
+    // Saves the password and hands RESULT_OK back when Wi-Fi is connected.
+    private void connect() {
+        WifiMessageInfo wifiMessageInfo = new WifiMessageInfo();
+        wifiMessageInfo.name = tvWifiName.getText().toString();
+        wifiMessageInfo.passWord = psw;
+        // Passwords are stored per SSID: insert when none is saved yet, otherwise
+        // overwrite, so the next visit pre-fills the field. This runs before the Wi-Fi
+        // check, so the password is saved even when the phone is offline.
+        if (wifiMessageDao.queryType(wifiMessageInfo.name) == null) {
+            wifiMessageDao.insert(wifiMessageInfo);
+        } else {
+            wifiMessageDao.updata(wifiMessageInfo);
+        }
+        boolean wifiConnected = WifiUtils.getInstance().isWifiConnected();
+        // The caller gets RESULT_OK only with an active Wi-Fi connection. Otherwise a
+        // toast shows and the screen stays open.
+        if (!wifiConnected) {
+            XlinkUtils.shortTips(getString(R.string.noWifiLan));//没有连接到Wifi
+        } else {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     //数据
@@ -239,10 +237,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
     }
 
     //提示信息
-    private boolean showPassWordErrorDialog(int str) {
-        // A one-element array lets the anonymous button listeners write the chosen answer back
-        // into this method's scope.
-        final boolean[] b = new boolean[1];
+    private void showPassWordErrorDialog(int str) {
         Dialog noticeDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.remind_msg)
                 .setMessage(str)
@@ -253,7 +248,6 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 dialog.dismiss();
-                                b[0] = false;
                             }
                         }).setPositiveButton(
                         R.string.yes,
@@ -262,10 +256,9 @@ public class ConnectDeviceActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 dialog.dismiss();
-                                b[0] = true;
+                                connect();
                             }
                         }).show();
-        return b[0];
     }
 
 

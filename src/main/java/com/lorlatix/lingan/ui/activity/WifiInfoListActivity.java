@@ -114,7 +114,8 @@ public class WifiInfoListActivity extends AppCompatActivity {
                         JSONObject data = jsonObject.getJSONObject("data");
                         int ret = data.getInt("ret");
                         if (ret == 1) {
-
+                            // The device has joined: the AP setup ends, UDP replies are frames again.
+                            App.isAPConfig = false;
                             Intent intent1 = new Intent(WifiInfoListActivity.this, HomeActivitys.class);
                             intent1.putExtra("macAdress", macAdress);
                             startActivity(intent1);

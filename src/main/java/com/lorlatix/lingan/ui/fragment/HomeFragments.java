@@ -716,32 +716,37 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					List<DeviceBean> list = deviceList.getList();
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
-							// 只与列表中第一个设备比对
+							// 与列表中每个设备按MAC比对; 不属于任何设备的才解除订阅
 							if (!mlist.isEmpty()) {
-								EFDevice efDevice = mlist.get(0);
-								if (list.get(i).getMac().equals(efDevice.getDeviceMac()) &&
-										(efDevice.getDeviceType() == 25 || efDevice.getDeviceType() == 30 || efDevice.getDeviceType() == 23 || efDevice.getDeviceType() == 24)
-										) {
-									String name = list.get(i).getName();
-									// A blank cloud name falls back to the type's generic label
-									// before it is saved locally.
-									if (TextUtils.isEmpty(name)) {
-										switch (efDevice.getDeviceType()) {
-											case 23:
-												name = App.getAppResources().getString(R.string.light);
-												break;
-											case 24:
-												name = App.getAppResources().getString(R.string.wifi_power_strip);
-												break;
-											case 25:
-											case 30:
-												name = App.getAppResources().getString(R.string.outlet);
-												break;
-										}
+								boolean matched = false;
+								for (EFDevice efDevice : mlist) {
+									if (!list.get(i).getMac().equals(efDevice.getDeviceMac())) {
+										continue;
 									}
-									efDevice.setDeviceName(name);
-									DaoUtil.saveOrUpdate(efDevice);
-								} else {
+									matched = true;
+									if (efDevice.getDeviceType() == 25 || efDevice.getDeviceType() == 30 || efDevice.getDeviceType() == 23 || efDevice.getDeviceType() == 24) {
+										String name = list.get(i).getName();
+										// A blank cloud name falls back to the type's generic label
+										// before it is saved locally.
+										if (TextUtils.isEmpty(name)) {
+											switch (efDevice.getDeviceType()) {
+												case 23:
+													name = App.getAppResources().getString(R.string.light);
+													break;
+												case 24:
+													name = App.getAppResources().getString(R.string.wifi_power_strip);
+													break;
+												case 25:
+												case 30:
+													name = App.getAppResources().getString(R.string.outlet);
+													break;
+											}
+										}
+										efDevice.setDeviceName(name);
+										DaoUtil.saveOrUpdate(efDevice);
+									}
+								}
+								if (!matched) {
 									//解除订阅
 									HttpManage.getInstance().unsubscribe(App.getInstance().getAppid(), "" + list.get(i).getId(), new HttpManage.ResultCallback<Map<String, Object>>() {
 										@Override
@@ -1237,6 +1242,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					// away.
 					if (mDev.getDeviceType() == 25 || mDev.getDeviceType() == 23 || mDev.getDeviceType() == 30 || mDev.getDeviceType() == 24) {
 						final ControlDevice mDevice = DeviceManager.getInstance().getDevice(mDev.getDeviceMac());
+						if (mDevice == null) {
+							XlinkUtils.shortTips(R.string.rescan_device);
+							return;
+						}
 						if (!mDevice.isSubscribe()) {
 							XlinkAgent.getInstance().subscribeDevice(mDevice.getXDevice(), mDevice.getXDevice().getSubKey(), new SubscribeDeviceListener() {
 								@Override

@@ -36,6 +36,7 @@ import apdevice.ApDevice;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class ConnectDeviceActivityTest {
         waitUntil(() -> shadowOf(wifiList).peekNextStartedActivity() != null);
         assertEquals(HomeActivitys.class.getName(), shadowOf(wifiList).getNextStartedActivity().getComponent().getClassName());
         assertEquals("HomeNet", ap.joinedNetwork());
+        assertFalse(App.isAPConfig); // the setup has ended: UDP replies are device frames again
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.lorlatix.lingan.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,12 +21,12 @@ import android.widget.TextView;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.dao.WifiMessageDao;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
-import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.DeviceManager;
+import com.lorlatix.lingan.net.http.HttpManage;
 import com.lorlatix.lingan.ui.activity.AddPhoneActivity;
 import com.lorlatix.lingan.ui.activity.ConnectDeviceActivity;
 import com.lorlatix.lingan.ui.activity.HelpActivity;
@@ -33,8 +37,8 @@ import com.lorlatix.lingan.ui.activity.SingleLampActivity;
 import com.lorlatix.lingan.ui.activity.SingleOutletActivity;
 import com.lorlatix.lingan.ui.activity.SinglePowerStripActivity;
 import com.lorlatix.lingan.ui.activity.SingleSTBActivity;
-import com.lorlatix.lingan.utils.PreferenceHelper;
 
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,32 +133,65 @@ public class HomeFragmentsTest {
     }
 
     @Test
-    public void gridShowsSavedDevicesTheBannerAndTheChosenHeader() throws Exception {
-        EFDeviceLight lamp = new EFDeviceLight();
-        lamp.setDeviceType(23);
-        lamp.setDeviceMac(LAMP);
-        lamp.setParentMac(LAMP);
-        lamp.setDeviceName("Desk");
-        lamp.setDeviceState(1);
-        DaoUtil.saveOrUpdate(lamp);
-        EFDeviceOutlet outlet = new EFDeviceOutlet();
-        outlet.setDeviceType(25);
-        outlet.setDeviceMac(OUTLET);
-        outlet.setParentMac(OUTLET);
-        outlet.setDeviceState(0);
-        DaoUtil.saveOrUpdate(outlet);
-        PreferenceHelper.write("home_top_iv_position", 2);
-        onWifi("HomeNet");
-        HomeActivitys home = HomeActivitysTest.home();
-        assertEquals(2, grid(home).getAdapter().getItemCount());
-        assertEquals("Desk", label(home, 0));
-        assertEquals(R.drawable.item_lamp_content_normal, icon(home, 0));
-        assertEquals(home.getString(R.string.outlet), label(home, 1));
-        assertEquals(R.drawable.item_socket_content_close, icon(home, 1));
-        assertEquals(home.getString(R.string.wifi_internet), ((TextView) home.findViewById(R.id.tv_netStates)).getText().toString());
-        Object header = home.findViewById(R.id.imageView).getTag();
-        assertEquals(R.drawable.home_item_iv_3, (int) ReflectionHelpers.getField(header, "model"));
-        assertEquals(HelpActivity.class.getName(), plusMenu(home, 1).getComponent().getClassName());
+    public void cloudNamesOutliveARestartAndTheBannerFollowsTheNetwork() throws Exception {
+        HomeActivitys home = homeWithDevices();
+        String[] names = {"Desk", "Kitchen", "Strip"};
+        for (int i = 0; i < names.length; i++) {
+            rename(home, i, names[i]);
+            int at = i;
+            waitUntil(() -> names[at].equals(label(home, at)));
+        }
+        // a restart: the devices found are gone (the saved ones stay), home loads the cloud's list
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        HomeActivitys again = HomeActivitysTest.home();
+        assertEquals(5, grid(again).getAdapter().getItemCount());
+        rename(again, 2, "Plugs"); // not found since the start
+        assertEquals(again.getString(R.string.rescan_device), ShadowToast.getTextOfLatestToast());
+        cloudList(); // answered after home's own list
+        Thread.sleep(300);
+        String cloud = cloudList();
+        for (String name : names) {
+            assertTrue(cloud, cloud.contains("\"" + name + "\""));
+        }
+        // the banner follows the network while home shows
+        assertEquals(home.getString(R.string.wifi_no_internet), network(again, ConnectivityManager.TYPE_WIFI, false));
+        assertEquals(home.getString(R.string.mobile_data), network(again, ConnectivityManager.TYPE_MOBILE, false));
+        assertEquals(home.getString(R.string.noWifiLan), network(again, -1, false));
+        assertEquals(home.getString(R.string.wifi_internet), network(again, ConnectivityManager.TYPE_WIFI, true));
+        assertEquals(HelpActivity.class.getName(), plusMenu(again, 1).getComponent().getClassName());
+    }
+
+    /** The user's devices as the cloud lists them. */
+    private static String cloudList() throws Exception {
+        String[] list = new String[1];
+        HttpManage.getInstance().getDeviceList(new HttpManage.ResultCallback<String>() {
+            @Override
+            public void onError(Header[] headers, HttpManage.Error error) {
+            }
+
+            @Override
+            public void onSuccess(int code, String response) {
+                list[0] = response;
+            }
+        });
+        waitUntil(() -> list[0] != null);
+        return list[0];
+    }
+
+    /** The phone's network becomes type (-1: none), validated or not, and the system says so; the banner. */
+    private static String network(Activity home, int type, boolean validated) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        if (validated) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        return ((TextView) home.findViewById(R.id.tv_netStates)).getText().toString();
     }
 
     @Test
@@ -174,6 +213,12 @@ public class HomeFragmentsTest {
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.dialog_measage_pass_word_isempty),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // an open network: Yes goes on as a valid password does
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+        assertEquals("", new WifiMessageDao(home).queryType("HomeNet"));
     }
 
     public static void tap(Activity home, int position) {
@@ -185,6 +230,13 @@ public class HomeFragmentsTest {
         grid(home).getChildAt(position).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static void rename(Activity home, int position, String name) {
+        longPress(home, position, 0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.custom_dialog_edit)).setText(name);
+        rename.findViewById(R.id.custom_dialog_ok).performClick();
     }
 
     public static String started(Activity from) {
@@ -241,20 +293,13 @@ public class HomeFragmentsTest {
                 + "{\"deviceMac\":\"" + LAMP + "\",\"parentMac\":\"" + LAMP + "\"}]");
         DaoUtil.saveOrUpdate(mode);
         // rename the outlet through the cloud; an empty name is refused
-        longPress(home, 1, 0);
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.custom_dialog_edit)).setText("");
-        rename.findViewById(R.id.custom_dialog_ok).performClick();
+        rename(home, 1, "");
         assertEquals(home.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
-        ((EditText) rename.findViewById(R.id.custom_dialog_edit)).setText("Kitchen");
-        rename.findViewById(R.id.custom_dialog_ok).performClick();
+        rename(home, 1, "Kitchen");
         waitUntil(() -> "Kitchen".equals(label(home, 1)));
         assertEquals("Kitchen", DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)).getDeviceName());
         // the set-top box is renamed locally
-        longPress(home, 3, 0);
-        rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.custom_dialog_edit)).setText("Box");
-        rename.findViewById(R.id.custom_dialog_ok).performClick();
+        rename(home, 3, "Box");
         assertEquals("Box", label(home, 3));
         // delete the outlet: its row, its record, its scene entries
         longPress(home, 1, 1);
@@ -269,39 +314,61 @@ public class HomeFragmentsTest {
     @Test
     public void priorityPhonesListAddDeleteAndMakeMain() throws Exception {
         HomeActivitys home = homeWithDevices();
-        longPress(home, 1, 2);
-        Activity phones = Robolectric.buildActivity(PriorityPhoneListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView list = phones.findViewById(R.id.priority_phone_list);
+        ListView list = phones(home);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(phones.getString(R.string.main_phone), ((TextView) list.getChildAt(0).findViewById(R.id.mian_msg_tv)).getText().toString());
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.device_text_phone)).getText().toString().contains(OUTLET));
-        addNumber(phones, "13911112222");
+        assertEquals(home.getString(R.string.main_phone), row(list, 0, R.id.mian_msg_tv));
+        assertTrue(row(list, 0, R.id.device_text_phone).contains(LAMP));
+        addNumber(list, "13911112222");
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        // swipe the new number left, tap delete
+        addNumber(list, "13933334444");
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        // swipe a new number left, tap delete; the main phone can't be deleted
         swipeDelete(list, 1);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        swipeDelete(list, 0);
-        assertEquals(phones.getString(R.string.main_phone_can_not_be_delete), ShadowToast.getTextOfLatestToast());
-        addNumber(phones, "13911112222");
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        swipeDelete(list, 0);
+        assertEquals(home.getString(R.string.main_phone_can_not_be_delete), ShadowToast.getTextOfLatestToast());
+        // reopened: what the device kept, the main phone last
+        ListView kept = phones(home);
+        waitUntil(() -> kept.getAdapter().getCount() == 2);
+        assertEquals("13933334444", row(kept, 0, R.id.phone_text));
+        assertEquals(home.getString(R.string.main_phone), row(kept, 1, R.id.mian_msg_tv));
+        kept.performItemClick(kept.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_ok).performClick();
-        waitUntil(phones::isFinishing);
-        assertEquals(phones.getString(R.string.change_the_number_success), ShadowToast.getTextOfLatestToast());
+        waitUntil(((Activity) kept.getContext())::isFinishing);
+        assertEquals(home.getString(R.string.change_the_number_success), ShadowToast.getTextOfLatestToast());
+        // reopened once more: this phone is no longer the main one
+        ListView after = phones(home);
+        waitUntil(() -> after.getAdapter().getCount() == 1);
+        assertEquals(home.getString(R.string.auxiliary_permissions), row(after, 0, R.id.mian_msg_tv));
     }
 
-    private static void addNumber(Activity phones, String number) throws Exception {
+    /** The lamp's priority-phone list, from its long-press menu. */
+    private static ListView phones(Activity home) {
+        longPress(home, 0, 2);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return (ListView) Robolectric.buildActivity(PriorityPhoneListActivity.class, intent).setup().get().findViewById(R.id.priority_phone_list);
+    }
+
+    private static String row(ListView list, int row, int id) {
+        shadowOf(getMainLooper()).idle();
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void addNumber(ListView list, String number) throws Exception {
+        Activity phones = (Activity) list.getContext();
         Thread.sleep(350);
         phones.findViewById(R.id.priority_list_add_phone).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity add = Robolectric.buildActivity(AddPhoneActivity.class, shadowOf(phones).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.add_phone_et)).setText(number);
-        Thread.sleep(350);
-        add.findViewById(R.id.current_button).performClick(); // no device ticked
-        assertEquals(add.getString(R.string.device_list), ShadowToast.getTextOfLatestToast());
         ListView devices = add.findViewById(R.id.control_devices_list);
         shadowOf(devices).populateItems();
+        devices.getChildAt(0).performClick();
+        devices.getChildAt(0).performClick(); // ticked and unticked: no device
+        Thread.sleep(350);
+        add.findViewById(R.id.current_button).performClick();
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.device_list), ShadowToast.getTextOfLatestToast());
         devices.getChildAt(0).performClick();
         Thread.sleep(350);
         add.findViewById(R.id.current_button).performClick();
