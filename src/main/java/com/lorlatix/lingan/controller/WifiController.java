@@ -181,13 +181,13 @@ public class WifiController {
     /**
      * Checks the online firmware version for the device. When isFistStart is true, a newer version
      * is offered in a dialog. Otherwise the upgrade command is sent at once and the "up to date"
-     * tip can appear. Returns quietly when the device is not stored or its type has no firmware
-     * URL.
+     * tip can appear. Returns quietly when the device is not stored, its version is not known yet
+     * (no status reply since it was found) or its type has no firmware URL.
      */
     public void sendX6Data(final ControlDevice mDevice, final Activity activity, final int RequesCode, final CustomDialog showView, final boolean isFistStart, final ProgressDialog mProgressDialog) {
         String url = null;
         final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDevice.getMacAddress());
-        if (deviceInfo == null) return;
+        if (deviceInfo == null || deviceInfo.getDeviceVersion() == null) return;
         final OkHttpClient okHttpClient = new OkHttpClient();
         switch (deviceInfo.getDeviceType()) {
             case 23:
