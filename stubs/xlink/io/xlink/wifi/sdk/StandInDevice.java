@@ -35,6 +35,13 @@ class StandInDevice {
         this.xDevice = xDevice;
         this.agent = agent;
         this.type = Integer.parseInt(xDevice.getDeviceName());
+        // A lamp's colour type comes from its xlink.devices entry MAC:23:COLOUR TYPE (default 2).
+        for (String entry : System.getProperty("xlink.devices", "").split(",")) {
+            String[] parts = entry.trim().split(":");
+            if (parts.length == 3 && parts[0].equalsIgnoreCase(xDevice.getMacAddress())) {
+                light[4] = Byte.parseByte(parts[2]);
+            }
+        }
     }
 
     synchronized void receive(byte[] frame) {

@@ -66,7 +66,7 @@ public class XlinkAgent {
         String names = System.getProperty("xlink.devices", "");
         for (String entry : names.split(",")) {
             String[] parts = entry.trim().split(":");
-            if (parts.length == 2) {
+            if (parts.length >= 2) {
                 final XDevice device = new XDevice(parts[0].toUpperCase(), parts[1], productId, "127.0.0.1",
                         Integer.parseInt(parts[0].substring(6), 16));
                 device(device);

@@ -200,7 +200,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         });
 
         // The wheel sends a colour on every change, unlike the saturation bar. The picker also
-        // reports the changes updateUI and the bars make, so only those made on the wheel count.
+        // reports the changes updateUI and the bars make, so only those made on the wheel count:
+        // of each wheel step the first report, the wheel's colour (the saturation bar's follows).
         picker.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -211,7 +212,10 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
-                if (wheelTouched) setSelectColor(color);
+                if (wheelTouched) {
+                    wheelTouched = false;
+                    setSelectColor(color);
+                }
             }
         });
         //音乐
@@ -614,9 +618,9 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         byte[] macData = ByteUtils.hexStringToBytes(mLight.getDeviceMac());
         byte[] data = null;
-        // Progress is divided by 2.5 and rounded up, a different factor from the 2.55 in updateUI:
-        // progress 102 gives ceil(40.8) = 41.
-        byte ceil = (byte) Math.ceil(r / 2.5);
+        // Progress is divided by the same 2.55 as in updateUI and rounded: progress 102 gives 40,
+        // a full bar 100.
+        byte ceil = (byte) Math.round(r / 2.55);
         mLight.setLuminance(ceil);
        if(deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
            data = ByteUtils.append(60,new byte[]{2}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System.currentTimeMillis())
@@ -866,6 +870,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                                                     // false.
                                                     info1.setIsNewApp((data.length > 57 && data[57] == 78));
 													info1.setDeviceVersion(mLight.getFirmwareVersion());
+													info1.setColorDeviceType(mLight.getColorDeviceType());
                                                     DeviceInfoDB.getInstance(SingleLampActivity.this).updateUser(info1);
                                                 }
                                                 updateUI();

@@ -496,10 +496,11 @@ public class TimePopupWindow extends PopupWindow {
                 customList.add(checkedArray.keyAt(i));
             }
         }
-        // With no day checked, only the label changes. The repeat type and custom list keep
-        // whatever the timer already held.
+        // With no day checked the timer runs once: repeat type 0, no days.
         if (customList.size() == 0) {
             tvTimerRepeat.setText(mContext.getString(R.string.once));
+            mTimer.setRepeatType(0);
+            mTimer.setCustomList(customList);
         } else if (customList.size() == 7) {
             tvTimerRepeat.setText(mContext.getString(R.string.every_day));
             // Every day and the custom case below both use repeat type 14. Weekend uses 13 and

@@ -7,10 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -25,18 +23,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.greendao.DeviceInfo;
-import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.musicservice.LightSongActivity;
-import com.lorlatix.lingan.net.DeviceManager;
-import com.lorlatix.lingan.utils.ByteUtils;
+import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -72,6 +66,7 @@ import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,50 +74,44 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SingleLampActivityTest {
 
-    static final String LAMP = "ACCF23A0C001";
+    /** A colour lamp and a white-light one (colour type 1), home's tiles 0 and 1. */
+    static final String LAMP = "ACCF23A0C001", WHITE = "ACCF23A0C002";
     /** Every frame the lamp sent back: its command byte and the frame. */
     final List<byte[]> replies = new ArrayList<>();
+    HomeActivitys home;
 
     @BeforeClass
     public static void lamp() throws Exception {
-        System.setProperty("xlink.devices", LAMP + ":23");
+        System.setProperty("xlink.devices", LAMP + ":23," + WHITE + ":23:1");
         CloudServer.start();
     }
 
     @Before
-    public void listen() {
-        PreferenceHelper.write("user_phone", "13800000001");
+    public void listen() throws Exception {
         App.getAppContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 replies.add(intent.getByteArrayExtra("data"));
             }
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
+        home = HomeFragmentsTest.homeWithDevices();
     }
 
-    /**
-     * Finds the stand-in lamp as home does (scan, save, register) with its DeviceInfo (colour
-     * type, firmware 1.0.0) and opens it the way HomeFragments does.
-     */
-    static SingleLampActivity open(int colourType) throws Exception {
-        DeviceInfo info = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(LAMP);
-        if (info == null) {
-            info = new DeviceInfo();
-            info.setMacDress(LAMP);
-            info.setDeviceType(23);
-            info.setDeviceVersion("1.0.0");
-            DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
-        }
-        info.setColorDeviceType(colourType);
-        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(info);
-        DeviceLayerTest.scan(1);
-        EFDeviceLight light = DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("light", light);
-        bundle.putSerializable("device", DeviceManager.getInstance().getDevice(light.getParentMac()));
-        bundle.putBoolean("isZigebee", false);
-        Intent intent = new Intent(App.getAppContext(), SingleLampActivity.class).putExtra("bundle", bundle);
+    /** Opens the lamp of this home tile as a user's tap does (0 the colour lamp, 1 the white-light one). */
+    SingleLampActivity open(int tile) {
+        HomeFragmentsTest.tap(home, tile);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        replies.clear();
         return Robolectric.buildActivity(SingleLampActivity.class, intent).setup().get();
+    }
+
+    /** The white-light lamp opened again: its first status told the app its colour type (1). */
+    SingleLampActivity white() throws Exception {
+        open(1);
+        answer(0x0C);
+        SingleLampActivity lamp = open(1);
+        answer(0x0C);
+        return lamp;
     }
 
     /** The lamp's next answer with this command (the answers before it are dropped). */
@@ -144,7 +133,7 @@ public class SingleLampActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switchBrightnessColoursAndWhiteLightAreSentAndTheScreenFollowsTheEcho() throws Exception {
-        SingleLampActivity lamp = open(2);
+        SingleLampActivity lamp = open(0);
         answer(0x0C);
         lamp.findViewById(R.id.light_tv_on).performClick();
         assertEquals(1, answer(0x02)[33]);
@@ -152,38 +141,42 @@ public class SingleLampActivityTest {
         assertEquals(0, answer(0x02)[33]);
         assertEquals(0, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
 
-        // brightness: bar 102 is luminance 41, shown again as 105 once the lamp echoes it
+        // brightness on the 0..255 bar: full is luminance 100; bar 102 is 40, shown as 102 once echoed
         SeekBar bar = (SeekBar) lamp.findViewById(R.id.light_sigle_sb);
-        bar.setProgress(102);
         Field listener = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
         listener.setAccessible(true);
+        bar.setProgress(255);
         ((SeekBar.OnSeekBarChangeListener) listener.get(bar)).onStopTrackingTouch(bar);
-        assertEquals(41, answer(0x02)[35]);
-        assertEquals(105, bar.getProgress());
+        assertEquals(100, answer(0x02)[35]);
+        bar.setProgress(102);
+        ((SeekBar.OnSeekBarChangeListener) listener.get(bar)).onStopTrackingTouch(bar);
+        assertEquals(40, answer(0x02)[35]);
+        assertEquals(102, bar.getProgress());
 
-        // a colour circle: its colour, mode 0; a channel of 0 goes out as 1
-        lamp.findViewById(R.id.profile_image2).performClick();
-        byte[] echo = answer(0x02);
-        assertArrayEquals(new byte[]{0, (byte) 0xFF, (byte) 0x91, 0x01}, new byte[]{echo[34], echo[38], echo[39], echo[40]});
-        assertTrue(replies.isEmpty());
-
-        // the wheel: dragging the pointer a quarter round sends the colour under it
+        // the wheel on the white lamp: each step sends one frame, the wheel's colour (a quarter
+        // round from red half way to blue, half round cyan), and the lamp takes it
         ColorPicker picker = (ColorPicker) lamp.findViewById(R.id.picker);
         Field radius = ColorPicker.class.getDeclaredField("mColorWheelRadius");
         radius.setAccessible(true);
         float r = radius.getInt(picker), c = picker.getWidth() / 2f;
         touch(picker, c + r, c, MotionEvent.ACTION_DOWN);
         touch(picker, c, c + r, MotionEvent.ACTION_MOVE);
-        touch(picker, c, c + r, MotionEvent.ACTION_UP);
-        int color = picker.getColor();
+        byte[] echo = answer(0x02);
+        assertArrayEquals(new byte[]{(byte) 0x80, 1, (byte) 0xFF}, new byte[]{echo[38], echo[39], echo[40]});
+        touch(picker, c - r, c, MotionEvent.ACTION_MOVE);
+        touch(picker, c - r, c, MotionEvent.ACTION_UP);
         echo = answer(0x02);
-        assertArrayEquals(ByteUtils.intToRGBLEXN(Color.red(color), Color.green(color), Color.blue(color)),
-                new byte[]{echo[38], echo[39], echo[40]});
+        assertArrayEquals(new byte[]{1, (byte) 0xFF, (byte) 0xFF}, new byte[]{echo[38], echo[39], echo[40]});
+
+        // a colour circle: its colour, mode 0; a channel of 0 goes out as 1
+        lamp.findViewById(R.id.profile_image2).performClick();
+        echo = answer(0x02);
+        assertArrayEquals(new byte[]{0, (byte) 0xFF, (byte) 0x91, 0x01}, new byte[]{echo[34], echo[38], echo[39], echo[40]});
+        assertTrue(replies.isEmpty());
         lamp.finish();
 
-        // white light (colour type 1): three quarters along the picker is level 75
-        lamp = open(1);
-        answer(0x0C);
+        // white light: three quarters along the picker is level 75
+        lamp = white();
         assertEquals(View.VISIBLE, lamp.findViewById(R.id.sence_careveiw).getVisibility());
         View white = lamp.findViewById(R.id.color_picker_view);
         touch(white, white.getWidth() * 0.75f, white.getHeight() / 2f, MotionEvent.ACTION_DOWN);
@@ -197,17 +190,17 @@ public class SingleLampActivityTest {
     @Test
     public void opensWithTheLampsStateOrReportsItNotConnected() throws Exception {
         // the stand-in lamp: on, mode 0, luminance 100, white
-        SingleLampActivity lamp = open(2);
+        SingleLampActivity lamp = open(0);
         answer(0x0C);
         assertEquals(255, ((SeekBar) lamp.findViewById(R.id.light_sigle_sb)).getProgress());
         assertEquals("White", ((TextView) lamp.findViewById(R.id.tv_light_model)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotEquals(-1, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
         lamp.finish();
 
         // the pipe is down: nothing answers, so after 10 + 2 s the lamp is offline
         XlinkAgent.getInstance().init(App.getAppContext());
-        lamp = open(2);
+        lamp = open(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(lamp.getString(R.string.equipment_not_connected), shadowOf(dialog).getMessage().toString());
@@ -226,7 +219,7 @@ public class SingleLampActivityTest {
 
     @Test
     public void builtInModesAreSentCustomModesAddedReplayedAndDeleted() throws Exception {
-        SingleLampActivity lamp = open(2);
+        SingleLampActivity lamp = open(0);
         answer(0x0C);
         ListView list = modes(lamp);
         assertEquals(15, list.getCount());
@@ -252,7 +245,7 @@ public class SingleLampActivityTest {
         lamp.finish();
 
         // kept for the lamp: after reopening, replaying it sends its colour again; then delete it
-        lamp = open(2);
+        lamp = open(0);
         answer(0x0C);
         list = modes(lamp);
         assertEquals(16, list.getCount());
@@ -298,14 +291,19 @@ public class SingleLampActivityTest {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void timersAreListedAddedEditedSwitchedAndDeleted() throws Exception {
-        SingleLampActivity lamp = open(2);
-        answer(0x0C);
+    /** Opens the lamp's timer list, as the lamp lists them. */
+    ListView timers(SingleLampActivity lamp) throws Exception {
         Thread.sleep(350);
         lamp.findViewById(R.id.socket_item_timer).performClick();
         answer(0x03);
-        ListView list = (ListView) shown(R.id.smlv_pop_timer_list);
+        return (ListView) shown(R.id.smlv_pop_timer_list);
+    }
+
+    @Test
+    public void timersAreListedAddedEditedSwitchedAndDeleted() throws Exception {
+        SingleLampActivity lamp = open(0);
+        answer(0x0C);
+        ListView list = timers(lamp);
         assertEquals(0, list.getCount());
 
         // add: on at 07:30 on Mondays and Fridays
@@ -319,23 +317,23 @@ public class SingleLampActivityTest {
         tap(R.id.tv_popview_back);
 
         // listed from the lamp when the list opens again
-        Thread.sleep(350);
-        lamp.findViewById(R.id.socket_item_timer).performClick();
-        answer(0x03);
-        list = (ListView) shown(R.id.smlv_pop_timer_list);
+        list = timers(lamp);
         assertEquals(1, list.getCount());
         assertEquals("On at 07:30", row(list, 0, R.id.timer_item_time));
         assertEquals("Mon Fri", row(list, 0, R.id.timer_item_repeat));
 
-        // edit: 08:30, the days kept
+        // edit: 08:30, no day ticked: listed as once
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         pick(R.id.np_popview_hour, 8);
+        tap(R.id.tv_timer_monday);
+        tap(R.id.tv_timer_friday);
         tap(R.id.tv_popview_save);
         answer(0x03);
-        EFTimer edited = (EFTimer) list.getItemAtPosition(0);
-        assertEquals(8, edited.getOpenHour());
-        assertEquals("Mon Fri", edited.getRepeatText());
+        tap(R.id.tv_popview_back);
+        list = timers(lamp);
+        assertEquals("On at 08:30", row(list, 0, R.id.timer_item_time));
+        assertEquals("Once", row(list, 0, R.id.timer_item_repeat));
 
         // switch it off
         list.getChildAt(0).findViewById(R.id.timer_item_state).performClick();
@@ -370,12 +368,14 @@ public class SingleLampActivityTest {
 
     @Test
     public void menuRefreshesRenamesThroughTheCloudAndUpgradesTheFirmware() throws Exception {
-        SingleLampActivity lamp = open(2);
+        SingleLampActivity lamp = open(1);
         answer(0x0C);
-        // the first status offers the stand-in cloud's newer firmware (1.0.1 for 1.0.0)
+        // the first status offers the stand-in cloud's newer firmware (1.0.1 for 1.0.0), for a
+        // white-light lamp from the LAMP file
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(R.id.tips_msg)).getText().toString().contains("Fixes known problems"));
+        assertTrue(((TextView) offer.findViewById(R.id.tips_msg)).getText().toString().contains("Smoother white light"));
+        offer.findViewById(R.id.tips_cancel).performClick();
 
         menu(lamp, 0);
         assertEquals(0x0C, answer(0x0C)[0]);
@@ -386,10 +386,10 @@ public class SingleLampActivityTest {
         name.findViewById(R.id.custom_dialog_ok).performClick();
         TextView title = (TextView) lamp.findViewById(R.id.title_tv);
         waitUntil(() -> "Desk lamp".equals(title.getText().toString()));
-        assertEquals("Desk lamp", DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceName());
+        assertEquals("Desk lamp", DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", WHITE)).getDeviceName());
 
-        // upgrade: progress up to done, then the screen closes
-        offer.findViewById(R.id.tips_ok).performClick();
+        // upgrade from the menu: progress up to done, then the screen closes
+        menu(lamp, 1);
         assertEquals(1, answer(0x06)[33]);
         waitUntil(lamp::isFinishing);
         assertEquals(lamp.getString(R.string.FirmWare_Upgrade_Success), ShadowToast.getTextOfLatestToast());
@@ -397,8 +397,7 @@ public class SingleLampActivityTest {
 
     @Test
     public void backgroundPictureComesFromTheGalleryAndTheBackgroundsReset() throws Exception {
-        SingleLampActivity lamp = open(1);
-        answer(0x0C);
+        SingleLampActivity lamp = white();
         Thread.sleep(350);
         lamp.findViewById(R.id.change_color_bg_ib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_gallery).performClick();
@@ -410,13 +409,13 @@ public class SingleLampActivityTest {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(lamp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(picture.getPath(), PreferenceHelper.readString("lamp_bgground_path_" + LAMP));
+        assertEquals(picture.getPath(), PreferenceHelper.readString("lamp_bgground_path_" + WHITE));
 
         // reset: this lamp's picture, then the main screen's
         Thread.sleep(350);
         lamp.findViewById(R.id.change_color_bg_ib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_reset_lamp).performClick();
-        assertNull(PreferenceHelper.readString("lamp_bgground_path_" + LAMP));
+        assertNull(PreferenceHelper.readString("lamp_bgground_path_" + WHITE));
         PreferenceHelper.write("bgground_path", picture.getPath());
         Thread.sleep(350);
         lamp.findViewById(R.id.change_color_bg_ib).performClick();
@@ -442,7 +441,7 @@ public class SingleLampActivityTest {
 
     @Test
     public void musicModeSendsColourFramesFollowingTheSongWhileItPlays() throws Exception {
-        SingleLampActivity lamp = open(2);
+        SingleLampActivity lamp = open(0);
         answer(0x0C);
         lamp.findViewById(R.id.light_music_switch_area).performClick();
         ActivityController<LightSongActivity> screen = Robolectric.buildActivity(LightSongActivity.class,
