@@ -137,7 +137,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
-                            ControlDevice device = DeviceManager.getInstance().getRecentTelDev();
+                            ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                             DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
                             if (deviceInfo != null) {
                                 if (deviceInfo.getDeviceType() == 0x1A) {
@@ -731,7 +731,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (buffer[0].length != 230) {
-                        ControlDevice device = DeviceManager.getInstance().getRecentTelDev();
+                        ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                         DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
                         if (deviceInfo != null) {
                             if (deviceInfo.getDeviceType() == 0x1A) {

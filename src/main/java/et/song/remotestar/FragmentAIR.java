@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lorlatix.lingan.R;
@@ -50,19 +51,32 @@ public class FragmentAIR extends TeleBaseFragment {
         mAdapter = new AIRStudyAdapter(mStudyList, getActivity());
         ListView listView = (ListView) rootView.findViewById(R.id.air_study_list);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> sendKey(mStudyList.get(position).getKey()));
-        listView.setOnItemLongClickListener((parent, view, position, id) -> {
-            if (mIsModity) {
-                learnKey(mStudyList.get(position).getKey());
-            } else {
-                Intent intent = new Intent(getActivity(), AirStudySaveActivity.class);
-                intent.putExtra("AIRStudyListBean", mStudyList.get(position));
-                intent.putExtra("isEdit", position);
-                getActivity().startActivityForResult(intent, 8074);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sendKey(mStudyList.get(position).getKey());
             }
-            return true;
         });
-        rootView.findViewById(R.id.air_study_add).setOnClickListener(v -> ((ActivityMain) getActivity()).getStudydata());
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mIsModity) {
+                    learnKey(mStudyList.get(position).getKey());
+                } else {
+                    Intent intent = new Intent(getActivity(), AirStudySaveActivity.class);
+                    intent.putExtra("AIRStudyListBean", mStudyList.get(position));
+                    intent.putExtra("isEdit", position);
+                    getActivity().startActivityForResult(intent, 8074);
+                }
+                return true;
+            }
+        });
+        rootView.findViewById(R.id.air_study_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ActivityMain) getActivity()).getStudydata();
+            }
+        });
         return rootView;
     }
 

@@ -25,6 +25,7 @@ import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.net.UdpClient;
 import com.lorlatix.lingan.net.XlinkClient;
@@ -72,7 +73,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
                 mDeviceIndex);
         getActivity().setTitle(mDevice.GetName());
 
-        ctlDevice = DeviceManager.getInstance().getRecentTelDev();
+        ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());
     }
 
     @Override

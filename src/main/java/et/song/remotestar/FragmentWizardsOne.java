@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -64,7 +66,12 @@ public class FragmentWizardsOne extends Fragment {
         TelecontrollerAdapter adapter = new TelecontrollerAdapter((BaseActivity) getActivity());
         adapter.setList(kinds);
         grid.setAdapter(adapter);
-        grid.setOnItemClickListener((parent, view, position, id) -> askName(kinds.get(position)));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                askName(kinds.get(position));
+            }
+        });
         return grid;
     }
 
@@ -72,11 +79,14 @@ public class FragmentWizardsOne extends Fragment {
         final EditText name = new EditText(getActivity());
         name.setText(kind.GetName());
         new AlertDialog.Builder(getActivity()).setTitle(R.string.ir_name_hint).setView(name)
-                .setPositiveButton(R.string.ir_save, (dialog, which) -> {
-                    if (TextUtils.isEmpty(name.getText().toString().trim()))
-                        XlinkUtils.shortTips(R.string.error_empty_name);
-                    else
-                        save(kind.GetType(), name.getText().toString().trim());
+                .setPositiveButton(R.string.ir_save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (TextUtils.isEmpty(name.getText().toString().trim()))
+                            XlinkUtils.shortTips(R.string.error_empty_name);
+                        else
+                            save(kind.GetType(), name.getText().toString().trim());
+                    }
                 })
                 .setNegativeButton(R.string.ir_cancel, null).show();
     }

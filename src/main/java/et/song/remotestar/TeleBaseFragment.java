@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.net.UdpClient;
 import com.lorlatix.lingan.net.XlinkClient;
@@ -86,7 +88,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         setHasOptionsMenu(true);
         mDevice = new ETGroup().Load2(ETDB.getInstance(getActivity()), getArguments().getInt("deviceId"));
         getActivity().setTitle(mDevice.GetName());
-        ctlDevice = DeviceManager.getInstance().getRecentTelDev();
+        ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());
     }
 
     @Override
@@ -218,11 +220,14 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setIcon(R.drawable.ic_launcher_efamily)
                 .setMessage(R.string.str_study_info_1)
-                .setPositiveButton(R.string.str_other_yes, (dialog, whichButton) -> {
-                    Intent intent = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN");
-                    intent.putExtra("select", "1");// 动作
-                    intent.putExtra("key", key);// 按钮
-                    getActivity().sendBroadcast(intent);
+                .setPositiveButton(R.string.str_other_yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        Intent intent = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN");
+                        intent.putExtra("select", "1");// 动作
+                        intent.putExtra("key", key);// 按钮
+                        getActivity().sendBroadcast(intent);
+                    }
                 })
                 .setNegativeButton(R.string.str_other_no, null).create();
         alertDialog.setTitle(R.string.str_dialog_set_study);

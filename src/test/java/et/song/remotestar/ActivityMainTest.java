@@ -17,11 +17,9 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
@@ -29,7 +27,8 @@ import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.XlinkClient;
 import com.lorlatix.lingan.ui.activity.AirStudySaveActivity;
-import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.ui.activity.HomeActivitys;
+import com.lorlatix.lingan.utils.ByteUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,9 +56,11 @@ import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
 import et.song.etclass.ETDeviceAIR;
 import et.song.etclass.ETGroup;
-import et.song.etclass.ETKey;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static com.lorlatix.lingan.ui.fragment.HomeFragmentsTest.homeWithDevices;
+import static com.lorlatix.lingan.ui.fragment.HomeFragmentsTest.label;
+import static com.lorlatix.lingan.ui.fragment.HomeFragmentsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,28 +71,23 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 
-    static final String HUB = "ACCF23A0D001";
-    /** Every frame the hub sent back. */
+    static final String HUB = "ACCF23A0D001", BOX = "ACCF23A0D002";
+    /** Every frame the devices sent back. */
     final List<byte[]> frames = new ArrayList<>();
     final Context ctx = App.getAppContext();
+    HomeActivitys home;
+    int remotes;
 
     @BeforeClass
     public static void cloud() throws Exception {
         CloudServer.start();
     }
 
-    /** The stand-in hub, found as home finds it (scan, save, register), with its DeviceInfo. */
+    /** Home with the stand-in hub and, found after it, a set-top box (an IR hub too). */
     @Before
     public void hub() throws Exception {
-        System.setProperty("xlink.devices", HUB + ":27");
-        PreferenceHelper.write("user_phone", "13800000001");
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(HUB);
-        info.setDeviceType(27);
-        info.setDeviceIP("127.0.0.1");
-        info.setDeviceVersion("0.0.0");
-        DeviceInfoDB.getInstance(ctx).insertUser(info);
-        DeviceLayerTest.scan(1);
+        System.setProperty("xlink.devices", HUB + ":27," + BOX + ":26");
+        home = homeWithDevices();
         ctx.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -99,26 +96,30 @@ public class ActivityMainTest {
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
     }
 
-    static EFDeviceYaoKong hubRecord() {
-        return DaoUtil.queryOne(EFDeviceYaoKong.class, WhereBuilder.b("deviceMac", "=", HUB));
+    /** The hub's home tile (after the box's set-top tile) opens the remote wizard. */
+    ActivityController<ActivityMain> wizard() {
+        tap(home, 1);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(HUB, ((EFDeviceYaoKong) intent.getSerializableExtra("yaokong")).getDeviceMac());
+        return Robolectric.buildActivity(ActivityMain.class, intent).setup();
     }
 
-    static ETDevice remote(int type) {
-        ETDevice remote = ETGroup.New(type);
-        remote.SetName("remote " + Integer.toHexString(type));
-        remote.Inster(ETDB.getInstance(App.getAppContext()));
-        return remote;
+    /** Adds the wizard's kind (its grid position) to the hub and opens it from its home tile. */
+    ActivityMain remote(int kind) {
+        ActivityController<ActivityMain> wizard = wizard();
+        ((GridView) wizard.get().findViewById(R.id.grid_wizards_one)).performItemClick(null, kind, 0);
+        confirm();
+        shadowOf(home).receiveResult(wizard.getIntent(), shadowOf(wizard.get()).getResultCode(), null);
+        wizard.pause().stop().destroy();
+        tap(home, 2 + remotes++);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(label(home, 1 + remotes), main.getTitle().toString());
+        return main;
     }
 
-    /** Opens the remote the way HomeFragments opens an IR item. */
-    static ActivityMain open(ETDevice remote) {
-        EFDeviceYaoKongItem item = new EFDeviceYaoKongItem();
-        item.setPosition(remote.GetID());
-        item.setDeviceMac(HUB);
-        Intent intent = new Intent(App.getAppContext(), ActivityMain.class).putExtra("group", 0)
-                .putExtra("deviceId", remote.GetID()).putExtra("isAdd", false).putExtra("study", true)
-                .putExtra("yaokongItem", item).putExtra("yaokong", hubRecord());
-        return Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+    static int id(ActivityMain main) {
+        return main.getIntent().getIntExtra("deviceId", 0);
     }
 
     static View key(Activity activity, int key) {
@@ -129,7 +130,7 @@ public class ActivityMainTest {
     byte[] frame(int command, int control) {
         byte[] last = null;
         for (byte[] f : new ArrayList<>(frames)) {
-            if (f[0] == command && f.length > 33 && f[33] == control)
+            if (f[0] == command && f.length > 33 && f[33] == control && ByteUtils.isMyData(f, HUB))
                 last = f;
         }
         return last;
@@ -166,8 +167,7 @@ public class ActivityMainTest {
 
     @Test
     public void theWizardAddsATvRemoteToTheHub() throws Exception {
-        Intent intent = new Intent(ctx, ActivityMain.class).putExtra("group", 0).putExtra("yaokong", hubRecord());
-        ActivityMain wizard = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+        ActivityMain wizard = wizard().get();
         GridView grid = (GridView) wizard.findViewById(R.id.grid_wizards_one);
         assertEquals(11, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -192,41 +192,54 @@ public class ActivityMainTest {
 
     @Test
     public void eachKindOpensItsRemoteWithItsKeys() throws Exception {
-        Object[][] kinds = {{0x2300, FragmentDC.class}, {0x2B00, FragmentPOWER.class}, {0x2000, FragmentTV.class},
-                {0x2100, FragmentIPTV.class}, {0x4000, FragmentSTB.class}, {0x6000, FragmentDVD.class},
-                {0xA000, FragmentPJT.class}, {0x8000, FragmentFans.class}, {0xC000, FragmentAIR.class},
-                {0xE000, FragmentLight.class}, {-0x02000000, FragmentCustom.class}};
-        for (Object[] kind : kinds) {
-            ETDevice remote = remote((int) kind[0]);
-            ActivityMain main = open(remote);
-            assertEquals(kind[1], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
-            assertEquals(remote.GetName(), main.getTitle().toString());
-            View key = (int) kind[0] == 0x2300 ? main.findViewById(R.id.text_dc_photo)
-                    : (int) kind[0] == 0x2B00 ? main.findViewById(R.id.text_power_switch) : key(main, (int) kind[0] | 1);
+        Object[][] kinds = {{0x2000, FragmentTV.class}, {0x2100, FragmentIPTV.class}, {0x4000, FragmentSTB.class},
+                {0x6000, FragmentDVD.class}, {0xA000, FragmentPJT.class}, {0x8000, FragmentFans.class},
+                {0xC000, FragmentAIR.class}, {0xE000, FragmentLight.class}, {0x2300, FragmentDC.class},
+                {0x2B00, FragmentPOWER.class}, {-0x02000000, FragmentCustom.class}};
+        for (int i = 0; i < kinds.length; i++) {
+            ActivityMain main = remote(i);
+            int type = (int) kinds[i][0];
+            assertEquals(kinds[i][1], main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+            View key = type == 0x2300 ? main.findViewById(R.id.text_dc_photo)
+                    : type == 0x2B00 ? main.findViewById(R.id.text_power_switch) : key(main, type | 1);
             assertTrue(key.isShown());
         }
     }
 
+    /** The hub found first, the set-top box last: the TV remote on the hub learns and sends through the hub. */
     @Test
-    public void aKeyLearnsTheCodeTheHubAnswersWithTestsItAndKeepsIt() throws Exception {
-        ETDevice tv = remote(0x2000);
-        ActivityMain main = open(tv);
+    public void aKeyLearnsTheCodeTheHubAnswersWithTestsItAndKeepsItAndSendsIt() throws Exception {
+        ActivityMain main = remote(0);
         edit(main);
-        key(main, 0x200B).performLongClick();
+        key(main, 0x200D).performLongClick();
         confirm();
         // the hub answers with its learned code: test it, then keep it
         dialogWith(R.id.text_study_test).findViewById(R.id.text_study_test).performClick();
         waitUntil(() -> frame(0x02, 0x01) != null);
         confirm();
-
-        byte[] code = new ETGroup().Load2(ETDB.getInstance(ctx), tv.GetID()).GetKeyValue(0x200B);
+        byte[] code = new ETGroup().Load2(ETDB.getInstance(ctx), id(main)).GetKeyValue(0x200D);
         assertEquals(230, code.length);
         assertTrue(Arrays.equals(code, Arrays.copyOfRange(frame(0x02, 0x01), 36, 266)));
+
+        // the learned key, and the phone's volume-up key (the TV's), send it through the hub
+        for (Runnable press : new Runnable[]{() -> key(main, 0x200D).performClick(), () -> main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))}) {
+            frames.clear();
+            press.run();
+            waitUntil(() -> frame(0x02, 0x01) != null);
+            assertTrue(Arrays.equals(code, Arrays.copyOfRange(frame(0x02, 0x01), 36, 266)));
+        }
+        frames.clear();
+        key(main, 0x200C).performClick();
+        assertEquals(ctx.getString(R.string.str_error_no_key), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        idle();
+        assertNull(frame(0x02, 0x01));
     }
 
     @Test
     public void cancellingALearnSendsTheCancelFrameAndAFailedLearnSaysSo() throws Exception {
-        ActivityMain main = open(remote(0x4000));
+        ActivityMain main = remote(2);
         edit(main);
         key(main, 0x4001).performLongClick();
         confirm();
@@ -242,38 +255,8 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void aKeySendsItsLearnedCodeAndAKeyWithoutOneSaysSo() throws Exception {
-        ETDevice tv = remote(0x2000);
-        byte[] code = new byte[230];
-        code[0] = 0x5A;
-        for (int key : new int[]{0x200B, 0x200D}) {
-            ETKey k = tv.GetKeyByValue(key);
-            k.SetState(1);
-            k.SetValue(code);
-            k.Update(ETDB.getInstance(ctx));
-        }
-        ActivityMain main = open(tv);
-        key(main, 0x200B).performClick();
-        waitUntil(() -> frame(0x02, 0x01) != null);
-        assertEquals(0x5A, frame(0x02, 0x01)[36]);
-
-        // the phone's volume-up key is the TV's
-        frames.clear();
-        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        waitUntil(() -> frame(0x02, 0x01) != null);
-
-        frames.clear();
-        key(main, 0x200C).performClick();
-        assertEquals(ctx.getString(R.string.str_error_no_key), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(500);
-        idle();
-        assertNull(frame(0x02, 0x01));
-    }
-
-    @Test
-    public void anAcSceneIsAddedListedAndKeptAndNeedsAName() throws Exception {
-        ETDevice air = remote(0xC000);
-        ActivityMain main = open(air);
+    public void anAcSceneIsAddedListedKeptAndEditedAndNeedsAName() throws Exception {
+        ActivityMain main = remote(6);
         main.findViewById(R.id.air_study_add).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AirStudySaveActivity save = Robolectric.buildActivity(AirStudySaveActivity.class, started.intent).setup().get();
@@ -285,13 +268,12 @@ public class ActivityMainTest {
         ((EditText) save.findViewById(R.id.et_study_name)).setText("Night");
         save.findViewById(R.id.tv_air_cold).performClick();
         idle();
-        save.findViewById(R.id.rl_air_study_tem).performClick();
-        idle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ReflectionHelpers.callInstanceMethod(NumberPicker.class, popup.findViewById(R.id.np_popview_tem),
+        assertEquals(26, temperature(save).getValue()); // a new scene starts at 26
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, temperature(save),
                 "setValueInternal", from(int.class, 20), from(boolean.class, true));
-        popup.findViewById(R.id.tv_popview_save).performClick();
+        popup().findViewById(R.id.tv_popview_save).performClick();
         idle();
+        assertEquals("20℃", ((TextView) save.findViewById(R.id.tv_study_tem)).getText().toString());
         save.findViewById(R.id.submit).performClick();
         assertTrue(save.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
@@ -303,13 +285,30 @@ public class ActivityMainTest {
         assertEquals("Night", ((TextView) row.findViewById(R.id.tv_study_name)).getText().toString());
         assertEquals(ctx.getString(R.string.ir_mode_cold), ((TextView) row.findViewById(R.id.tv_study_type)).getText().toString());
         assertEquals("20℃", ((TextView) row.findViewById(R.id.iv_study_tem)).getText().toString());
-        ETDeviceAIR kept = (ETDeviceAIR) new ETGroup().Load2(ETDB.getInstance(ctx), air.GetID());
+        ETDeviceAIR kept = (ETDeviceAIR) new ETGroup().Load2(ETDB.getInstance(ctx), id(main));
         assertEquals("Night", kept.GetStudyList(ETDB.getInstance(ctx)).get(0).getName());
+
+        // editing the 20 °C scene opens the picker at 20
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        AirStudySaveActivity edit = Robolectric.buildActivity(AirStudySaveActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(20, temperature(edit).getValue());
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Opens the scene's temperature picker. */
+    static NumberPicker temperature(AirStudySaveActivity save) {
+        save.findViewById(R.id.rl_air_study_tem).performClick();
+        idle();
+        return (NumberPicker) popup().findViewById(R.id.np_popview_tem);
     }
 
     @Test
-    public void theHubsAnswerKeepsTheRemoteOpenAndRunsItsFirmwareCheck() throws Exception {
-        ActivityMain main = open(remote(0x8000));
+    public void theHubsAnswerKeepsItsScreenOpenAndRunsItsFirmwareCheck() throws Exception {
+        ActivityMain main = wizard().get();
         // the hub's version is stored and the stand-in cloud's newer firmware is offered
         waitUntil(() -> "1.0.0".equals(DeviceInfoDB.getInstance(ctx).queryUserList(HUB).getDeviceVersion()));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tips_msg) != null);
@@ -318,9 +317,9 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void noAnswerFromTheHubClosesTheRemoteAsNotConnected() throws Exception {
+    public void noAnswerFromTheHubClosesItsScreenAsNotConnected() throws Exception {
         System.setProperty("xlink.devices", "");
-        ActivityMain main = open(remote(0x8000));
+        ActivityMain main = wizard().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.equipment_not_connected), shadowOf(dialog).getMessage().toString());

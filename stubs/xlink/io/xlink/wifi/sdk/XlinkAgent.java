@@ -24,8 +24,9 @@ import io.xlink.wifi.sdk.listener.XlinkNetListener;
  * Stand-in for the xlink SDK's XlinkAgent (the SDK is not to be had here). It "finds" the devices
  * the system property xlink.devices names (MAC:TYPE,...) at 127.0.0.1 and hands each pipe frame
  * to a StandInDevice, whose answers reach the listeners added with addXlinkListener. Start,
- * login, keys, subscribe, connect and init answer success. Listener calls of the app's requests
- * come on the main thread, pipe data on the agent's own thread.
+ * login, keys, subscribe, connect and init answer success. Listener calls come on the main
+ * thread (a send's report on the agent's own thread); a device's answers REPLY_MILLIS after the
+ * send, as a device on the network answers some time after it.
  */
 public class XlinkAgent {
 
@@ -33,6 +34,7 @@ public class XlinkAgent {
 
     private final List<XlinkNetListener> listeners = new ArrayList<>();
     private final Map<String, StandInDevice> devices = new LinkedHashMap<>();
+    private static final long REPLY_MILLIS = 30;
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private int messageId;
 
@@ -134,13 +136,13 @@ public class XlinkAgent {
         devices.clear();
     }
 
-    /** Hands the frame to the device; its answers go to the listeners, then the send is reported. */
+    /** Hands the frame to the device after a short delay; its answers go to the listeners, then the send is reported. */
     public int sendPipeData(final XDevice device, final byte[] data, final SendPipeListener listener) {
         final int id;
         synchronized (this) {
             id = ++messageId;
         }
-        worker.execute(new Runnable() {
+        later(new Runnable() {
             @Override
             public void run() {
                 if (online(device)) {
@@ -150,7 +152,7 @@ public class XlinkAgent {
                     listener.onSendPipe(device, 0, id);
                 }
             }
-        });
+        }, REPLY_MILLIS);
         return id;
     }
 
@@ -164,14 +166,19 @@ public class XlinkAgent {
     }
 
     /** A device's answer: to every listener. */
-    void answer(XDevice device, byte[] data) {
-        List<XlinkNetListener> all;
+    void answer(final XDevice device, final byte[] data) {
+        final List<XlinkNetListener> all;
         synchronized (this) {
             all = new ArrayList<>(listeners);
         }
-        for (XlinkNetListener listener : all) {
-            listener.onRecvPipeData(device, data);
-        }
+        main().post(new Runnable() {
+            @Override
+            public void run() {
+                for (XlinkNetListener listener : all) {
+                    listener.onRecvPipeData(device, data);
+                }
+            }
+        });
     }
 
     void later(Runnable task, long millis) {

@@ -15,13 +15,12 @@ import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.listener.ConnectDeviceListener;
 
 /**
- * The devices the app has found, by MAC, and the IR hub used last.
+ * The devices the app has found, by MAC.
  */
 public class DeviceManager {
 
     private static DeviceManager instance;
     private final Map<String, ControlDevice> devices = new LinkedHashMap<>();
-    private ControlDevice recentTelDev;
 
     public static synchronized DeviceManager getInstance() {
         if (instance == null) {
@@ -42,11 +41,6 @@ public class DeviceManager {
         return new ArrayList<>(devices.values());
     }
 
-    /** The IR hub (or set-top box) found or connected last. */
-    public synchronized ControlDevice getRecentTelDev() {
-        return recentTelDev;
-    }
-
     /** Adds a found device, or gives a known one the newer XDevice and kind. */
     public synchronized void addDevice(XDevice xDevice, int wifiType, boolean isXlinkSave) {
         ControlDevice device = devices.get(xDevice.getMacAddress());
@@ -61,21 +55,14 @@ public class DeviceManager {
 
     public synchronized void updateDevice(ControlDevice device) {
         devices.put(device.getMacAddress(), device);
-        if (device.getType() == 3 || device.getType() == 8) {
-            recentTelDev = device;
-        }
     }
 
     public synchronized void removeDevice(String mac) {
-        ControlDevice device = devices.remove(mac);
-        if (device != null && device == recentTelDev) {
-            recentTelDev = null;
-        }
+        devices.remove(mac);
     }
 
     public synchronized void clearAllDevice() {
         devices.clear();
-        recentTelDev = null;
     }
 
     /** Connects through the agent; the callback (if any) and ConnectSubject hear the outcome. */

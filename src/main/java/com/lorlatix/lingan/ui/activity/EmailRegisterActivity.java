@@ -464,7 +464,7 @@ public class EmailRegisterActivity extends AppCompatActivity
                             int status = object.getInt("status");
                             if (status == 200)
                             {
-                                XlinkUtils.shortTips(getString(R.string.succ_register));
+                                XlinkUtils.shortTips(getString(R.string.succ_update_pw));
                                 Intent it = new Intent();
                                 //在新栈里开启新的activity
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -23,9 +23,9 @@ import com.lorlatix.lingan.domain.AIRStudyListBean;
 public class AirTemPopupwindow extends PopupWindow {
 
     /**
-     * Holds the last value the picker reported. If the picker is never moved, save writes 26.
+     * Holds the last value the picker reported; it starts at the scene's own temperature.
      */
-    private int tem = 26;
+    private int tem;
     private AIRStudyListBean airStudyListBean;
     private TextView mText;
 
@@ -41,6 +41,7 @@ public class AirTemPopupwindow extends PopupWindow {
     public AirTemPopupwindow(Context context, AIRStudyListBean airStudyListBean, TextView mTextView) {
         super(context);
         this.airStudyListBean = airStudyListBean;
+        this.tem = airStudyListBean.getTemperature();
         this.mText = mTextView;
         View view = View.inflate(context, R.layout.popview_air_tem, null);
         // Binding must come before initData, which dereferences the bound picker.
@@ -86,7 +87,7 @@ public class AirTemPopupwindow extends PopupWindow {
             case R.id.tv_popview_save:
                 // The bean and the label are set from the same value, so they stay in step.
                 airStudyListBean.setTemperature(tem);
-                mText.setText(String.valueOf(tem));
+                mText.setText(tem + "℃");
                 dismiss();
                 break;
         }

@@ -180,6 +180,7 @@ public class AccountActivitiesTest {
         type(forgot, R.id.et_auth_code, getCode(forgot));
         passwords(forgot, "newpassword2", "newpassword2");
         click(forgot, R.id.bt_register);
+        awaitTip(R.string.succ_update_pw);
         assertOpensLogin(forgot);
         assertTrue(logsIn("13900000002", "newpassword2"));
     }

@@ -1,21 +1,11 @@
 package com.lorlatix.lingan.ui.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.lorlatix.lingan.App;
-import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.mode.EFDeviceOutlet;
-import com.lorlatix.lingan.net.DeviceManager;
-import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SinglePowerStripActivityTest {
 
     static final String STRIP = "ACCF23A0E004";
-    int statuses;
     static final int[] SOCKETS = {R.id.strip_1, R.id.strip_2, R.id.strip_3, R.id.strip_4};
 
     @BeforeClass
@@ -46,36 +35,19 @@ public class SinglePowerStripActivityTest {
         CloudServer.start();
     }
 
-    @Before
-    public void login() {
-        PreferenceHelper.write("user_phone", "13800000001");
-        PreferenceHelper.writeLogin("appid_13800000001", 4242);
-        App.getAppContext().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses += intent.getByteArrayExtra("data")[0] == 0x0C ? 1 : 0;
-            }
-        }, new IntentFilter(Config.BROADCAST_RECVPIPE));
-    }
-
     private static int look(SinglePowerStripActivity activity) {
         return shadowOf(activity.findViewById(R.id.power_strip_area).getBackground()).getCreatedFromResId();
     }
 
     @Test
     public void switchesAllAndEachSocketRefusesATimerWithoutSocketsAndHasItsMenu() throws Exception {
-        EFDeviceOutlet strip = SingleOutletActivityTest.find(STRIP, 24, 1);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("device", DeviceManager.getInstance().getDevice(strip.getParentMac()));
-        bundle.putSerializable("outlet", strip);
-        Intent intent = new Intent(App.getAppContext(), SinglePowerStripActivity.class).putExtra("bundle", bundle);
-        SinglePowerStripActivity activity = Robolectric.buildActivity(SinglePowerStripActivity.class, intent).setup().get();
-        // The strip listens from onResume on; here the stand-in's first answer is matched to the
-        // receivers as it is sent, before that, so the status is asked again from the menu.
-        waitUntil(() -> statuses == 1);
-        SingleOutletActivityTest.menu(activity, R.id.iv_more, 0);
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
+        HomeFragmentsTest.tap(home, 0);
+        SinglePowerStripActivity activity = Robolectric.buildActivity(SinglePowerStripActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // its status answer, without Menu > Refresh: the sockets, and the newer firmware offered
+        waitUntil(() -> look(activity) == R.drawable.power_strip_close_bg);
         SingleOutletActivityTest.declineUpgrade();
-        assertEquals(R.drawable.power_strip_close_bg, look(activity));
 
         View all = activity.findViewById(R.id.sigle_switch_lb);
         all.performClick();
