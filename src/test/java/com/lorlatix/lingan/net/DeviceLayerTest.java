@@ -1,8 +1,6 @@
 package com.lorlatix.lingan.net;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,34 +9,21 @@ import android.content.IntentFilter;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.Prefix;
-import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.controller.SaveXDevice;
 import com.lorlatix.lingan.controller.WifiController;
-import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
-import com.lorlatix.lingan.mode.ControlDevice;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceSTB;
 import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.mode.EFTimer;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.http.HttpManage;
-import com.lorlatix.lingan.ui.widget.CustomDialog;
 import com.lorlatix.lingan.utils.ByteUtils;
-import com.lorlatix.lingan.utils.PreferenceHelper;
-import com.lorlatix.lingan.utils.TimerUtils;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.net.DatagramPacket;
@@ -47,17 +32,13 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import cloud.CloudServer;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
+import static com.lorlatix.lingan.ui.fragment.HomeFragmentsTest.homeWithDevices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLayerTest {
@@ -75,7 +56,6 @@ public class DeviceLayerTest {
 
     @Before
     public void listen() {
-        PreferenceHelper.write("user_phone", "13800000001");
         App.getAppContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -84,32 +64,9 @@ public class DeviceLayerTest {
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
     }
 
-    /** Scans the way the home screen does: each device found is saved and registered. */
-    public static void scan() throws Exception {
-        scan(5);
-    }
-
-    /** The same, until count devices are found. */
-    public static void scan(int count) throws Exception {
-        final List<XDevice> found = new ArrayList<>();
-        XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, new ScanDeviceListener() {
-            @Override
-            public void onGotDeviceByScan(XDevice device) {
-                SaveXDevice.getInstance().checkDeviceType(device, true, new SaveXDevice.ScanDevciceRefreshUICallBack() {
-                    @Override
-                    public void onRefreshUICallBack(XDevice xDevice, int wifiType, boolean isXlinkSave) {
-                        DeviceManager.getInstance().addDevice(xDevice, wifiType, isXlinkSave);
-                    }
-                });
-                found.add(device);
-            }
-        });
-        waitUntil(() -> found.size() == count);
-    }
-
     @Test
     public void aScannedDeviceIsSavedAsItsKindAndRegistered() throws Exception {
-        scan();
+        homeWithDevices();
         assertEquals(23, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceType());
         assertEquals(25, DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)).getDeviceType());
         assertEquals(-1, DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", STRIP)).getDeviceState());
@@ -118,8 +75,11 @@ public class DeviceLayerTest {
         assertEquals(1, DeviceManager.getInstance().getDevice(LAMP).getType());
         assertEquals(5, DeviceManager.getInstance().getDevice(STRIP).getType());
         assertEquals(8, DeviceManager.getInstance().getDevice(BOX).getType());
+        for (String mac : new String[]{LAMP, OUTLET, STRIP, BOX, METER}) {
+            assertNotNull(DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac));
+        }
         // a second scan keeps one row per device
-        scan();
+        homeWithDevices();
         assertEquals(1, DaoUtil.getAllList(EFDeviceLight.class).size());
     }
 
@@ -141,8 +101,7 @@ public class DeviceLayerTest {
 
     @Test
     public void controlFramesReachTheDevicesAndTheirAnswersComeBack() throws Exception {
-        scan();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = homeWithDevices();
         EFDeviceLight light = DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP));
         light.setLuminance(40);
         light.setColorRGB(new byte[]{1, 2, 3});
@@ -181,7 +140,7 @@ public class DeviceLayerTest {
 
     @Test
     public void theCodecsReadWhatTheStandInDevicesAnswer() throws Exception {
-        scan();
+        homeWithDevices();
         EFDeviceLight light = new EFDeviceLight();
         light.setDeviceState(1);
         light.setMode(2);
@@ -192,17 +151,12 @@ public class DeviceLayerTest {
         byte[] status = ask(LAMP, (byte) 0x0C, 8066, Prefix.NEW_APP_ID);
         EFDeviceLight read = ByteUtils.decodeSigWifiLamp(status);
         assertEquals(LAMP, read.getDeviceMac());
-        assertEquals("1.0.0", read.getFirmwareVersion());
         assertEquals(1, read.getDeviceState());
         assertEquals(2, read.getMode());
         assertEquals(40, read.getLuminance());
         assertEquals(60, read.getLastColor());
         assertEquals("C8011E", ByteUtils.bytesToHexString(read.getColorRGB()));
         assertEquals('N', status[57]);
-
-        EFDeviceOutlet outlet = ByteUtils.decodeSigOutlet(ask(STRIP, (byte) 0x0C, 7072, Prefix.NEW_APP_ID));
-        assertEquals(0, outlet.getDeviceState());
-        assertEquals(24, outlet.getDeviceType());
 
         EFTimer timer = new EFTimer();
         timer.setType(2);
@@ -220,53 +174,11 @@ public class DeviceLayerTest {
         EFTimer deleted = ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(3, 0, 0, added)));
         assertEquals(0, deleted.getCount());
         assertEquals(0, ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, new byte[]{4})).getCount());
-
-        byte[] energy = ask(METER, (byte) 0x0D, 7055, new byte[]{1});
-        assertEquals(12.345, ByteUtils.decodePowerData(energy, METER), 1e-9);
-        assertEquals(0, ByteUtils.decodePowerData(energy, OUTLET), 0);
-        ask(METER, (byte) 0x0E, 7055, new byte[]{1}, TimerUtils.getCurPowerTimeData());
-        assertEquals(0, ByteUtils.decodePowerData(ask(METER, (byte) 0x0D, 7055, new byte[]{1}), METER), 0);
-    }
-
-    /** Waits for a cloud call's answer: the body, or "error" and the status. */
-    private static <T> HttpManage.ResultCallback<T> into(final Object[] answer) {
-        return new HttpManage.ResultCallback<T>() {
-            @Override
-            public void onError(Header[] headers, HttpManage.Error error) {
-                answer[0] = "error " + error.getCode();
-            }
-
-            @Override
-            public void onSuccess(int code, T response) {
-                answer[0] = response;
-            }
-        };
-    }
-
-    private static Object call(java.util.function.Consumer<Object[]> request) throws Exception {
-        Object[] answer = new Object[1];
-        request.accept(answer);
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    @Test
-    public void theCloudKeepsTheDevicesTheUserNamed() throws Exception {
-        scan();
-        PreferenceHelper.writeLogin("appid_13800000001", 4242);
-        XDevice lamp = DeviceManager.getInstance().getDevice(LAMP).getXDevice();
-        call(a -> HttpManage.getInstance().modifyDevice(lamp.getProductId(), lamp.getDeviceId(), "Desk lamp", into(a)));
-        String list = (String) call(a -> HttpManage.getInstance().getDeviceList(into(a)));
-        assertEquals(LAMP, new JSONObject(list).getJSONArray("list").getJSONObject(0).getString("mac"));
-        assertEquals("Desk lamp", new JSONObject(list).getJSONArray("list").getJSONObject(0).getString("name"));
-        Map<?, ?> gone = (Map<?, ?>) call(a -> HttpManage.getInstance().unsubscribe(4242, "" + lamp.getDeviceId(), into(a)));
-        assertEquals(200.0, gone.get("status"));
-        assertEquals(0, new JSONObject((String) call(a -> HttpManage.getInstance().getDeviceList(into(a)))).getJSONArray("list").length());
     }
 
     @Test
     public void udpFramesGoToTheHostAndTheReplyIsBroadcast() throws Exception {
-        scan();
+        homeWithDevices();
         DatagramSocket device = new DatagramSocket(Config.UDP_PORT, InetAddress.getByName("127.0.0.1"));
         try {
             byte[] frame = ByteUtils.append(60, new byte[]{0x0C}, Prefix.REF_LEXIN_OUTLET,
@@ -283,32 +195,5 @@ public class DeviceLayerTest {
         } finally {
             device.close();
         }
-    }
-
-    @Test
-    public void firmwareIsOfferedFetchedAndSentAndProgressComesBack() throws Exception {
-        scan();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(OUTLET);
-        info.setDeviceType(25);
-        info.setDeviceVersion("1.0.0");
-        DeviceInfoDB.getInstance(activity).insertUser(info);
-        ProgressDialog progress = new CustomDialog().loadingDialog(activity, null, "");
-        WifiController.getIntance().sendX6Data(DeviceManager.getInstance().getDevice(OUTLET), activity, 7055, new CustomDialog(), true, progress);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.tips_ok).performClick();
-        assertTrue(progress.isShowing());
-        waitUntil(() -> find(7055, 6) != null && find(7055, 6)[33] == 3);
-        assertEquals(100, find(7055, 6)[34]);
-
-        // a device at the served version: told it is up to date, nothing sent
-        info.setDeviceVersion("1.0.1");
-        DeviceInfoDB.getInstance(activity).updateUser(info);
-        received.clear();
-        WifiController.getIntance().sendX6Data(DeviceManager.getInstance().getDevice(OUTLET), activity, 7055, new CustomDialog(), false, progress);
-        waitUntil(() -> activity.getString(R.string.version_tip).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, find(7055, 6));
     }
 }

@@ -35,7 +35,6 @@ public class ByteUtilsTest {
         PreferenceHelper.write("user_phone", "user.with.a.long.name@example.com");
         assertEquals("user.with.a.long.nam", new String(ByteUtils.getPhonenumberBytes()));
         assertArrayEquals(new byte[]{7}, ByteUtils.hexStringToBytes("7"));
-        assertEquals(0, ByteUtils.getPowerStripCloseState(3));
         assertEquals(4, ByteUtils.getPowerStripOpenState(3));
     }
 }

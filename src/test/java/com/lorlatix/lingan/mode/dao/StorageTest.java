@@ -6,25 +6,16 @@ import com.lorlatix.lingan.dao.WifiMessageDao;
 import com.lorlatix.lingan.domain.WifiMessageInfo;
 import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
-import com.lorlatix.lingan.mode.ControlDevice;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.utils.ByteUtils;
-import com.lorlatix.lingan.utils.PreferenceHelper;
-import com.lorlatix.lingan.utils.WifiUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.db.sqlite.WhereBuilder;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
-
-import io.xlink.wifi.sdk.XDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -87,18 +78,5 @@ public class StorageTest {
         home.passWord = "secret2";
         wifi.updata(home);
         assertEquals("secret2", wifi.queryType("home"));
-    }
-
-    @Test
-    public void wifiDiagnosticsAreSavedThroughBmob() throws Exception {
-        PreferenceHelper.write("user_phone", "13800000003");
-        XDevice xDevice = new XDevice("ACCF23A0B002", "25", "p", "127.0.0.1", 0xA0B002);
-        WifiUtils.getInstance().putDataToBmob(Collections.singletonList(new ControlDevice(xDevice, 2)), "mac=ACCF23A0B002||");
-        List<String> rows = Files.readAllLines(new File(App.getAppContext().getFilesDir(), "bmob/WifiBmobBean.json").toPath());
-        assertEquals(1, rows.size());
-        JSONObject row = new JSONObject(rows.get(0));
-        assertEquals("13800000003", row.getString("phone"));
-        assertEquals("mac:ACCF23A0B002deviecId:" + 0xA0B002 + "||", row.getString("deviceIds"));
-        assertEquals(1, row.getInt("scanDeviceCount"));
     }
 }

@@ -12,19 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
-import com.lorlatix.lingan.mode.EFDeviceOutlet;
-import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.DeviceManager;
-import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +38,7 @@ import cloud.CloudServer;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +56,6 @@ public class SingleOutletActivityTest {
 
     @Before
     public void listen() {
-        PreferenceHelper.write("user_phone", "13800000001");
-        PreferenceHelper.writeLogin("appid_13800000001", 4242);
         App.getAppContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -73,23 +64,10 @@ public class SingleOutletActivityTest {
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
     }
 
-    /** The device's DeviceInfo at firmware 1.0.0 (the stand-in cloud has a newer one), then a scan. */
-    static EFDeviceOutlet find(String mac, int type, int count) throws Exception {
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(mac);
-        info.setDeviceType(type);
-        info.setDeviceVersion("1.0.0");
-        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info);
-        DeviceLayerTest.scan(count);
-        return DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", mac));
-    }
-
-    /** Opened as HomeFragments opens it. */
-    static SingleOutletActivity open(String mac, int type) throws Exception {
-        EFDeviceOutlet outlet = find(mac, type, 2);
-        Intent intent = new Intent(App.getAppContext(), SingleOutletActivity.class)
-                .putExtra("device", DeviceManager.getInstance().getDevice(outlet.getParentMac())).putExtra("outlet", outlet);
-        return Robolectric.buildActivity(SingleOutletActivity.class, intent).setup().get();
+    /** Opened from the home grid as a user does (the scan lists OUTLET, then METER). */
+    static SingleOutletActivity open(Activity home, int position) throws Exception {
+        HomeFragmentsTest.tap(home, position);
+        return Robolectric.buildActivity(SingleOutletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     static int image(Activity activity, int id) {
@@ -137,7 +115,7 @@ public class SingleOutletActivityTest {
 
     @Test
     public void meteringOutletSwitchesKeepsTimersReadsAndResetsEnergyAndHasItsMenu() throws Exception {
-        SingleOutletActivity outlet = open(METER, 30);
+        SingleOutletActivity outlet = open(HomeFragmentsTest.homeWithDevices(), 1);
         declineUpgrade();
         assertEquals(R.drawable.socket_control_close, image(outlet, R.id.sockit_box));
 
@@ -169,12 +147,23 @@ public class SingleOutletActivityTest {
     }
 
     @Test
-    public void plainOutletHasNoEnergyRowsAndSwitches() throws Exception {
-        SingleOutletActivity outlet = open(OUTLET, 25);
-        declineUpgrade();
+    public void plainOutletHasNoEnergyRowsSwitchesAndTakesTheOfferedFirmware() throws Exception {
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
+        SingleOutletActivity outlet = open(home, 0);
         assertEquals(View.GONE, outlet.findViewById(R.id.rl_check_power).getVisibility());
         click(outlet.findViewById(R.id.on_or_off));
         waitUntil(() -> image(outlet, R.id.sockit_box) == R.drawable.socket_control_normal);
+        // its first status stored the device's firmware: the newer one served is offered, taken and installed
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_ok).performClick();
+        waitUntil(outlet::isFinishing);
+        assertEquals(outlet.getString(R.string.FirmWare_Upgrade_Success), ShadowToast.getTextOfLatestToast());
+        // opened again it reports the served version: Menu > upgrade tells it is up to date
+        SingleOutletActivity again = open(home, 0);
+        waitUntil(() -> "1.0.1".equals(DeviceInfoDB.getInstance(again).queryUserList(OUTLET).getDeviceVersion()));
+        menu(again, R.id.img_setting, 1);
+        waitUntil(() -> again.getString(R.string.version_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     private int count(int command) {

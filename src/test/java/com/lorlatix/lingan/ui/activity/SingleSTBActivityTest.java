@@ -9,14 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.mode.EFDeviceSTB;
-import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.DeviceManager;
-import com.lorlatix.lingan.utils.PreferenceHelper;
+import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cloud.CloudServer;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -43,13 +40,13 @@ public class SingleSTBActivityTest {
     final List<Bundle> published = new ArrayList<>();
 
     @BeforeClass
-    public static void box() {
+    public static void box() throws Exception {
         System.setProperty("xlink.devices", BOX + ":26");
+        CloudServer.start();
     }
 
     @Before
     public void listen() {
-        PreferenceHelper.write("user_phone", "13800000001");
         App.getAppContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -69,11 +66,9 @@ public class SingleSTBActivityTest {
 
     @Test
     public void keysSendTheirCodesTheKeypadSwapsThePanelsAndBackCloses() throws Exception {
-        DeviceLayerTest.scan(1);
-        EFDeviceSTB stb = DaoUtil.queryOne(EFDeviceSTB.class, WhereBuilder.b("deviceMac", "=", BOX));
-        Intent intent = new Intent(App.getAppContext(), SingleSTBActivity.class)
-                .putExtra("device", DeviceManager.getInstance().getDevice(stb.getDeviceMac())).putExtra("outlet", stb);
-        SingleSTBActivity activity = Robolectric.buildActivity(SingleSTBActivity.class, intent).setup().get();
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
+        HomeFragmentsTest.tap(home, 0); // the box's set-top box tile, before its IR hub's
+        SingleSTBActivity activity = Robolectric.buildActivity(SingleSTBActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         int[] pad = {R.id.iv_left_menus, R.id.iv_top_menus, R.id.iv_right_menus, R.id.iv_bottom_menus, R.id.tv_stb_ok};
         for (int i = 0; i < pad.length; i++) {

@@ -4,16 +4,21 @@ import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.greendao.DeviceInfo;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
@@ -21,7 +26,6 @@ import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
-import com.lorlatix.lingan.net.DeviceLayerTest;
 import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.service.KillSelfService;
 import com.lorlatix.lingan.ui.activity.BackgroundPicturActivity;
@@ -31,6 +35,7 @@ import com.lorlatix.lingan.ui.activity.HomeActivitys;
 import com.lorlatix.lingan.ui.activity.HomeActivitysTest;
 import com.lorlatix.lingan.ui.activity.LoginActivity;
 import com.lorlatix.lingan.ui.activity.LoginActivityTest;
+import com.lorlatix.lingan.ui.activity.SingleOutletActivity;
 import com.lorlatix.lingan.ui.activity.UpdatePasswordActivity;
 import com.lorlatix.lingan.utils.PreferenceHelper;
 
@@ -39,11 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import et.song.db.ETDB;
 import et.song.etclass.ETDevice;
@@ -60,17 +65,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
-    static final String OUTLET = "ACCF23A0B002";
     HomeActivitys home;
 
     @BeforeClass
     public static void cloudAndDevices() throws Exception {
-        DeviceLayerTest.devices(); // the stand-in devices its scan() finds, and the stand-in cloud
+        HomeFragmentsTest.cloud(); // the stand-in cloud, and the stand-in devices home's scan finds
     }
 
     /** From the app's start (logged in): home, then the settings tab. */
     private View settings() throws Exception {
-        home = HomeActivitysTest.home();
+        return settings(HomeActivitysTest.home());
+    }
+
+    private View settings(HomeActivitys on) throws Exception {
+        home = on;
         click(home.settingTab);
         return setting().getView();
     }
@@ -121,23 +129,41 @@ public class SettingFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures with their pixels
     public void headerPictureIsPickedAndHomeShowsIt() throws Exception {
-        click(settings().findViewById(R.id.change_home_skin_layout));
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
-        new Instrumentation().callActivityOnPause(home); // the picker covers home
-        BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
-        GridView grid = (GridView) picker.findViewById(R.id.backgound_gv);
-        assertEquals(8, grid.getCount());
-        click(grid.getChildAt(3).findViewById(R.id.cb_backgroud));
-        click(picker.findViewById(R.id.add_tv));
-        assertEquals(3, PreferenceHelper.readInt("home_top_iv_position", 0));
-        assertEquals(-100, shadowOf(picker).getResultCode());
-        shadowOf(home).receiveResult(pick, -100, null);
-        new Instrumentation().callActivityOnResume(home);
-        shadowOf(getMainLooper()).idle();
-        Object header = home.findViewById(R.id.imageView).getTag(); // Glide's request for the header
-        assertEquals(R.drawable.home_item_iv_4, (int) ReflectionHelpers.getField(header, "model"));
+        View view = settings();
+        for (int picture : new int[]{3, 6}) { // the 4th, then the 7th
+            click(view.findViewById(R.id.change_home_skin_layout));
+            Intent pick = shadowOf(home).getNextStartedActivity();
+            assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
+            new Instrumentation().callActivityOnPause(home); // the picker covers home
+            BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
+            GridView grid = (GridView) picker.findViewById(R.id.backgound_gv);
+            assertEquals(8, grid.getCount());
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertTrue(grid.getChildAt(i).findViewById(R.id.iv_backgroud).getHeight() > 0);
+            }
+            click(grid.getChildAt(picture).findViewById(R.id.cb_backgroud));
+            click(picker.findViewById(R.id.add_tv));
+            assertEquals(picture, PreferenceHelper.readInt("home_top_iv_position", 0));
+            assertEquals(-100, shadowOf(picker).getResultCode());
+            shadowOf(home).receiveResult(pick, -100, null);
+            new Instrumentation().callActivityOnResume(home);
+        }
+        // home's header shows the 7th picture (each is of one colour)
+        int colour = BitmapFactory.decodeResource(home.getResources(), R.drawable.home_item_iv_7).getPixel(0, 0);
+        ImageView header = (ImageView) home.findViewById(R.id.imageView);
+        waitUntil(() -> header.getDrawable() != null && pixel(header.getDrawable()) == colour);
+    }
+
+    private static int pixel(Drawable drawable) {
+        if (drawable instanceof TransitionDrawable) { // Glide's cross-fade: the picture it fades to
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 4, 4);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 2);
     }
 
     @Test
@@ -181,17 +207,18 @@ public class SettingFragmentTest {
 
     @Test
     public void firmwareOfTheCurrentDeviceIsUpgraded() throws Exception {
-        View view = settings();
+        View view = settings(HomeFragmentsTest.homeWithDevices());
         click(view.findViewById(R.id.update_hardware_layout));
         toast(R.string.please_select_device);
 
-        DeviceLayerTest.scan();
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(OUTLET);
-        info.setDeviceType(25);
-        info.setDeviceVersion("1.0.0");
-        DeviceInfoDB.getInstance(home).insertUser(info);
-        App.getInstance().setCurrentDevice(DeviceManager.getInstance().getDevice(OUTLET));
+        // the outlet's screen, opened from the grid, stores its firmware from its status (its own offer declined)
+        click(home.homeTab);
+        HomeFragmentsTest.tap(home, 1);
+        Robolectric.buildActivity(SingleOutletActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_cancel).performClick();
+        HomeFragmentsTest.longPress(home, 1, 2); // its priority phones: it is the current device
+        click(home.settingTab);
         click(view.findViewById(R.id.update_hardware_layout));
         toast(R.string.setting_update_success);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -200,13 +227,9 @@ public class SettingFragmentTest {
 
     @Test
     public void factoryResetClearsTheDataButTheLogin() throws Exception {
-        View view = settings();
-        DeviceLayerTest.scan();
-        DeviceInfo info = new DeviceInfo();
-        info.setMacDress(OUTLET);
-        DeviceInfoDB.getInstance(home).insertUser(info);
+        View view = settings(HomeFragmentsTest.homeWithDevices());
         HongWaiDevice remote = new HongWaiDevice();
-        remote.setMacDevice("ACCF23A0B004");
+        remote.setMacDevice(HomeFragmentsTest.BOX);
         DaoUtil.saveOrUpdate(remote);
         ETDevice tv = ETGroup.New(0x2000);
         tv.SetName("TV");
