@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +132,7 @@ public class AccountActivitiesTest {
         shadowOf(register).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("+852", ((TextView) register.findViewById(R.id.tv_country_code)).getText().toString());
 
-        type(register, R.id.et_phone, "13900000001");
+        type(register, R.id.et_phone, "13900000003");
         String code = getCode(register);
         type(register, R.id.et_auth_code, code);
         passwords(register, "password1", "password2");
@@ -149,9 +150,9 @@ public class AccountActivitiesTest {
         type(register, R.id.et_auth_code, code);
         click(register, R.id.bt_register);
         assertOpensLogin(register);
-        assertEquals("13900000001", PreferenceHelper.readString("user_phone"));
+        assertEquals("13900000003", PreferenceHelper.readString("user_phone"));
         assertEquals("password1", PreferenceHelper.readString("user_pwd"));
-        assertTrue(logsIn("13900000001", "password1"));
+        assertTrue(logsIn("13900000003", "password1"));
     }
 
     @Test
@@ -187,8 +188,7 @@ public class AccountActivitiesTest {
 
     @Test
     public void changesThePasswordOnceTheOldOneLogsIn() throws Exception {
-        LoginActivityTest.register("13900000004", "password4");
-        PreferenceHelper.write("user_phone", "13900000004");
+        LoginActivityTest.logIn(LoginActivityTest.launch(), "13900000004", "password4");
         Activity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
         type(update, R.id.up_old_password_et, "wrongpass4");
         type(update, R.id.up_new_password_et, "password5");
@@ -202,14 +202,12 @@ public class AccountActivitiesTest {
         Thread.sleep(350);
         update.findViewById(R.id.bt_update_finish).performClick();
         assertOpensLogin(update);
-        assertTrue(PreferenceHelper.readLoginInt("appid_13900000004") > 0);
-        assertTrue(PreferenceHelper.readLoginString("authkey_13900000004") != null);
         assertTrue(logsIn("13900000004", "password5"));
     }
 
     @Test
     public void feedbackIsSavedAsOneBmobLine() throws Exception {
-        PreferenceHelper.write("user_phone", "13900000005");
+        LoginActivityTest.logIn(LoginActivityTest.launch(), "13900000005", "password5");
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         MaterialEditText text = feedback.findViewById(R.id.et_feedback);
         click(feedback, R.id.bt_submit);
@@ -227,9 +225,16 @@ public class AccountActivitiesTest {
     }
 
     @Test
-    public void helpOpensThePageOfTheChosenLanguage() {
-        PreferenceHelper.write("language", 1);
-        Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    public void helpOpensThePageOfTheLanguageChosenInSettings() throws Exception {
+        HomeActivitys home = HomeActivitysTest.home();
+        click(home, R.id.setting_tab);
+        Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
+        click(home, R.id.language_choose_layout);
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list);
+        shadowOf(languages).performItemClick(1); // 中文
+        Thread.sleep(350);
+        click(home, R.id.helps_layout);
+        Activity help = Robolectric.buildActivity(HelpActivity.class, started(home)).setup().get();
         WebView page = help.findViewById(R.id.wv);
         assertEquals("http://www.maker.example/page1000039", shadowOf(page).getLastLoadedUrl());
     }

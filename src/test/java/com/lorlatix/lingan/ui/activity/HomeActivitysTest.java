@@ -1,5 +1,6 @@
 package com.lorlatix.lingan.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,7 +8,6 @@ import android.view.MotionEvent;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.ui.fragment.HomeSlideFragment;
 import com.lorlatix.lingan.ui.slide.SlidingMenu;
-import com.lorlatix.lingan.utils.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,15 +33,11 @@ public class HomeActivitysTest {
         CloudServer.start();
     }
 
-    /** Starts the app as a logged-in user does (auto-login) and opens home as the login screen does. */
+    /** Starts the app as a user does (logs in as 13900000001 through the form; a later start goes straight on) and opens home as the login screen does. */
     public static HomeActivitys home() throws Exception {
-        String phone = "13900000001";
-        PreferenceHelper.write("user_phone", phone);
-        PreferenceHelper.write("user_pwd", "password1");
-        PreferenceHelper.write("auto_login", true);
-        PreferenceHelper.writeLogin("appid_" + phone, 1001);
-        PreferenceHelper.writeLogin("authkey_" + phone, "key1001");
-        Intent next = shadowOf(LoginActivityTest.launch()).getNextStartedActivity();
+        Activity login = LoginActivityTest.launch();
+        Intent next = login.isFinishing() ? shadowOf(login).getNextStartedActivity()
+                : LoginActivityTest.logIn(login, "13900000001", "password1");
         return Robolectric.buildActivity(HomeActivitys.class, next).setup().get();
     }
 

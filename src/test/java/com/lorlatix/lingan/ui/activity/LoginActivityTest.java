@@ -66,6 +66,14 @@ public class LoginActivityTest {
         waitUntil(() -> reply[0] != null);
     }
 
+    /** Logs in through the form of a login screen just launched (the account registered on the stand-in cloud first); the intent it goes on with. */
+    public static Intent logIn(Activity activity, String phone, String pwd) throws Exception {
+        register(phone, pwd);
+        enter(activity, phone, pwd);
+        waitUntil(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static void enter(Activity activity, String phone, String pwd) throws InterruptedException {
         Thread.sleep(350); // xUtils drops a click that follows another within 300 ms
         ((EditText) activity.findViewById(R.id.login_phone_et)).setText(phone);
@@ -81,17 +89,17 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logsInStoresTheKeysAndOpensHome() throws Exception {
-        register("13800000001", "password1");
+    public void logsInStoresTheKeysOpensHomeAndTheNextStartGoesStraightOn() throws Exception {
         Activity activity = launch();
-        enter(activity, "13800000001", "password1");
-        waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
-        assertTrue(activity.isFinishing());
+        assertEquals(HomeActivitys.class.getName(), logIn(activity, "13800000001", "password1").getComponent().getClassName());
         assertEquals("13800000001", PreferenceHelper.readString("user_phone"));
         assertEquals("password1", PreferenceHelper.readString("user_pwd"));
         assertTrue(PreferenceHelper.readBoolean("auto_login", false));
         assertTrue(PreferenceHelper.readLoginInt("appid_13800000001") > 0);
         assertNotNull(PreferenceHelper.readLoginString("authkey_13800000001"));
+        // a new start goes straight on (auto-login); logout's stop is SettingFragmentTest's
+        Intent next = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(HomeActivitys.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -115,19 +123,5 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.error_empty_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(second).getNextStartedActivity());
-    }
-
-    @Test
-    public void autoLoginGoesStraightOnUntilLogout() throws Exception {
-        PreferenceHelper.write("user_phone", "13800000004");
-        PreferenceHelper.write("user_pwd", "password4");
-        PreferenceHelper.write("auto_login", true);
-        Intent next = shadowOf(launch()).getNextStartedActivity();
-        assertEquals(HomeActivitys.class.getName(), next.getComponent().getClassName());
-
-        PreferenceHelper.write("auto_login", false);
-        Activity activity = launch();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
     }
 }

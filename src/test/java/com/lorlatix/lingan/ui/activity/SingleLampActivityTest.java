@@ -416,7 +416,7 @@ public class SingleLampActivityTest {
         lamp.findViewById(R.id.change_color_bg_ib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_reset_lamp).performClick();
         assertNull(PreferenceHelper.readString("lamp_bgground_path_" + WHITE));
-        PreferenceHelper.write("bgground_path", picture.getPath());
+        PreferenceHelper.write("bgground_path", picture.getPath()); // no app path writes it (BaseSlideActivity only reads it)
         Thread.sleep(350);
         lamp.findViewById(R.id.change_color_bg_ib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_reset_main).performClick();
