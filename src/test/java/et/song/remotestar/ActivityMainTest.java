@@ -96,29 +96,52 @@ public class ActivityMainTest {
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
     }
 
-    /** The hub's home tile (after the box's set-top tile) opens the remote wizard. */
-    ActivityController<ActivityMain> wizard() {
-        tap(home, 1);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(HUB, ((EFDeviceYaoKong) intent.getSerializableExtra("yaokong")).getDeviceMac());
-        return Robolectric.buildActivity(ActivityMain.class, intent).setup();
+    /** The hub's home tile opens the remote wizard. */
+    static ActivityController<ActivityMain> wizard(HomeActivitys home, int hub) {
+        tap(home, hub);
+        return Robolectric.buildActivity(ActivityMain.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
     }
 
-    /** Adds the wizard's kind (its grid position) to the hub and opens it from its home tile. */
-    ActivityMain remote(int kind) {
-        ActivityController<ActivityMain> wizard = wizard();
+    /** The hub's tile (after the box's set-top tile) opens the remote wizard. */
+    ActivityController<ActivityMain> wizard() {
+        ActivityController<ActivityMain> wizard = wizard(home, 1);
+        assertEquals(HUB, ((EFDeviceYaoKong) wizard.getIntent().getSerializableExtra("yaokong")).getDeviceMac());
+        return wizard;
+    }
+
+    /** Adds the wizard's kind (its grid position, 0 TV) to the hub at home's tile hub; the wizard's intent. */
+    public static Intent addRemote(HomeActivitys home, int hub, int kind) {
+        ActivityController<ActivityMain> wizard = wizard(home, hub);
         ((GridView) wizard.get().findViewById(R.id.grid_wizards_one)).performItemClick(null, kind, 0);
         confirm();
         shadowOf(home).receiveResult(wizard.getIntent(), shadowOf(wizard.get()).getResultCode(), null);
         wizard.pause().stop().destroy();
-        tap(home, 2 + remotes++);
+        return wizard.getIntent();
+    }
+
+    /** Adds the kind to the hub at tile hub and opens the remote at home's tile. */
+    public static ActivityMain remote(HomeActivitys home, int hub, int kind, int tile) {
+        addRemote(home, hub, kind);
+        tap(home, tile);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals(label(home, 1 + remotes), main.getTitle().toString());
+        assertEquals(label(home, tile), main.getTitle().toString());
         return main;
     }
 
-    static int id(ActivityMain main) {
+    ActivityMain remote(int kind) {
+        return remote(home, 1, kind, 2 + remotes++);
+    }
+
+    /** Learns the remote's key and tests the code the hub answers with; confirm() then keeps it. */
+    public static void learn(ActivityMain main, int key) throws Exception {
+        edit(main);
+        key(main, key).performLongClick();
+        confirm();
+        dialogWith(R.id.text_study_test).findViewById(R.id.text_study_test).performClick();
+    }
+
+    public static int id(ActivityMain main) {
         return main.getIntent().getIntExtra("deviceId", 0);
     }
 
@@ -160,7 +183,7 @@ public class ActivityMainTest {
         return null;
     }
 
-    static void confirm() {
+    public static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -210,11 +233,8 @@ public class ActivityMainTest {
     @Test
     public void aKeyLearnsTheCodeTheHubAnswersWithTestsItAndKeepsItAndSendsIt() throws Exception {
         ActivityMain main = remote(0);
-        edit(main);
-        key(main, 0x200D).performLongClick();
-        confirm();
         // the hub answers with its learned code: test it, then keep it
-        dialogWith(R.id.text_study_test).findViewById(R.id.text_study_test).performClick();
+        learn(main, 0x200D);
         waitUntil(() -> frame(0x02, 0x01) != null);
         confirm();
         byte[] code = new ETGroup().Load2(ETDB.getInstance(ctx), id(main)).GetKeyValue(0x200D);

@@ -22,7 +22,6 @@ import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.dao.WifiMessageDao;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
-import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.net.DeviceManager;
@@ -60,6 +59,7 @@ import java.time.Duration;
 
 import cloud.CloudServer;
 import et.song.remotestar.ActivityMain;
+import et.song.remotestar.ActivityMainTest;
 
 import static android.os.Looper.getMainLooper;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
@@ -254,20 +254,10 @@ public class HomeFragmentsTest {
         assertEquals(SinglePowerStripActivity.class.getName(), started(home));
         tap(home, 3);
         assertEquals(SingleSTBActivity.class.getName(), started(home));
-        tap(home, 4); // the IR hub opens the remote wizard
-        Intent hub = shadowOf(home).getNextStartedActivityForResult().intent;
+        // the IR hub opens the remote wizard; the TV remote it adds under the hub is listed, and opens as a remote
+        Intent hub = ActivityMainTest.addRemote(home, 4, 0);
         assertEquals(ActivityMain.class.getName(), hub.getComponent().getClassName());
         assertFalse(hub.hasExtra("isAdd"));
-        // the wizard added a TV remote under the hub: back home it is listed, and opens as a remote
-        EFDeviceYaoKongItem tv = new EFDeviceYaoKongItem();
-        tv.setDeviceType(-27);
-        tv.setDeviceMac(BOX);
-        tv.setParentMac(BOX);
-        tv.setDeviceName("TV");
-        tv.setETDeviceType(0x2000);
-        tv.setPosition(1);
-        DaoUtil.saveOrUpdate(tv);
-        shadowOf(home).receiveResult(hub, Activity.RESULT_OK, null);
         assertEquals("TV", label(home, 5));
         tap(home, 5);
         Intent remote = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -287,11 +277,8 @@ public class HomeFragmentsTest {
     @Test
     public void longPressRenamesAndDeletes() throws Exception {
         HomeActivitys home = homeWithDevices();
-        LinkageMode mode = new LinkageMode();
-        mode.setModeName("Away");
-        mode.setDeviceList("[{\"deviceMac\":\"" + OUTLET + "\",\"parentMac\":\"" + OUTLET + "\"},"
-                + "{\"deviceMac\":\"" + LAMP + "\",\"parentMac\":\"" + LAMP + "\"}]");
-        DaoUtil.saveOrUpdate(mode);
+        SwitchFragmentTest.switchTab(home); // its built-in modes take the devices found
+        home.homeTab.performClick();
         // rename the outlet through the cloud; an empty name is refused
         rename(home, 1, "");
         assertEquals(home.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
@@ -308,7 +295,8 @@ public class HomeFragmentsTest {
         assertNull(DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)));
         assertNull(DeviceManager.getInstance().getDevice(OUTLET));
         assertNull(DeviceInfoDB.getInstance(home).queryUserList(OUTLET));
-        waitUntil(() -> !DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("modeName", "=", "Away")).getDeviceList().contains(OUTLET));
+        waitUntil(() -> DaoUtil.getAllList(LinkageMode.class).stream()
+                .filter(m -> m.getDeviceList().contains(LAMP) && !m.getDeviceList().contains(OUTLET)).count() == 3);
     }
 
     @Test

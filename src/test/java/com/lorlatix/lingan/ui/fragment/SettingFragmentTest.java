@@ -50,9 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import et.song.db.ETDB;
-import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
+import et.song.remotestar.ActivityMainTest;
 
 import static android.os.Looper.getMainLooper;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
@@ -133,27 +132,32 @@ public class SettingFragmentTest {
     public void headerPictureIsPickedAndHomeShowsIt() throws Exception {
         View view = settings();
         for (int picture : new int[]{3, 6}) { // the 4th, then the 7th
-            click(view.findViewById(R.id.change_home_skin_layout));
-            Intent pick = shadowOf(home).getNextStartedActivity();
-            assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
-            new Instrumentation().callActivityOnPause(home); // the picker covers home
-            BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
-            GridView grid = (GridView) picker.findViewById(R.id.backgound_gv);
+            GridView grid = (GridView) pickHeader(view, picture).findViewById(R.id.backgound_gv);
             assertEquals(8, grid.getCount());
             for (int i = 0; i < grid.getChildCount(); i++) {
                 assertTrue(grid.getChildAt(i).findViewById(R.id.iv_backgroud).getHeight() > 0);
             }
-            click(grid.getChildAt(picture).findViewById(R.id.cb_backgroud));
-            click(picker.findViewById(R.id.add_tv));
             assertEquals(picture, PreferenceHelper.readInt("home_top_iv_position", 0));
-            assertEquals(-100, shadowOf(picker).getResultCode());
-            shadowOf(home).receiveResult(pick, -100, null);
-            new Instrumentation().callActivityOnResume(home);
         }
         // home's header shows the 7th picture (each is of one colour)
         int colour = BitmapFactory.decodeResource(home.getResources(), R.drawable.home_item_iv_7).getPixel(0, 0);
         ImageView header = (ImageView) home.findViewById(R.id.imageView);
         waitUntil(() -> header.getDrawable() != null && pixel(header.getDrawable()) == colour);
+    }
+
+    /** Settings > home skin: the picture picked in the picker, whose result goes back to home; the picker. */
+    private BackgroundPicturActivity pickHeader(View settings, int picture) throws Exception {
+        click(settings.findViewById(R.id.change_home_skin_layout));
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(BackgroundPicturActivity.class.getName(), pick.getComponent().getClassName());
+        new Instrumentation().callActivityOnPause(home); // the picker covers home
+        BackgroundPicturActivity picker = Robolectric.buildActivity(BackgroundPicturActivity.class, pick).setup().get();
+        click(((GridView) picker.findViewById(R.id.backgound_gv)).getChildAt(picture).findViewById(R.id.cb_backgroud));
+        click(picker.findViewById(R.id.add_tv));
+        assertEquals(-100, shadowOf(picker).getResultCode());
+        shadowOf(home).receiveResult(pick, -100, null);
+        new Instrumentation().callActivityOnResume(home);
+        return picker;
     }
 
     private static int pixel(Drawable drawable) {
@@ -227,19 +231,14 @@ public class SettingFragmentTest {
 
     @Test
     public void factoryResetClearsTheDataButTheLogin() throws Exception {
-        View view = settings(HomeFragmentsTest.homeWithDevices());
-        HongWaiDevice remote = new HongWaiDevice();
-        remote.setMacDevice(HomeFragmentsTest.BOX);
-        DaoUtil.saveOrUpdate(remote);
-        ETDevice tv = ETGroup.New(0x2000);
-        tv.SetName("TV");
-        tv.Inster(ETDB.getInstance(home));
-        for (int i = 0; i < 5; i++) {
-            LinkageMode mode = new LinkageMode();
-            mode.setModeName("mode" + i);
-            DaoUtil.saveOrUpdate(mode);
-        }
-        PreferenceHelper.write("home_top_iv_position", 5);
+        // a TV remote on the hub, a scene beside the built-in ones, a header picture: as a user makes them
+        HomeActivitys on = HomeFragmentsTest.homeWithDevices();
+        ActivityMainTest.addRemote(on, 4, 0);
+        SwitchFragmentTest.switchTab(on);
+        on.findViewById(R.id.addLinkage_im).performClick();
+        SwitchFragmentTest.save(on, "Reading", false);
+        View view = settings(on);
+        pickHeader(view, 5);
 
         click(view.findViewById(R.id.recovery_layout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
-import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.ui.activity.AddLinkageActivity;
@@ -38,9 +37,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import et.song.db.ETDB;
-import et.song.etclass.ETDevice;
 import et.song.etclass.ETGroup;
-import et.song.etclass.ETKey;
+import et.song.remotestar.ActivityMain;
+import et.song.remotestar.ActivityMainTest;
 
 import static android.os.Looper.getMainLooper;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
@@ -54,8 +53,6 @@ public class SwitchFragmentTest {
 
     static final String LAMP = HomeFragmentsTest.LAMP, OUTLET = HomeFragmentsTest.OUTLET, STRIP = HomeFragmentsTest.STRIP,
             HUB = HomeFragmentsTest.BOX;
-    /** The code learned for the TV's power key. */
-    static final byte[] POWER = {0x26, 0x11, 0x42, 0x7F};
     /** Each BROADCAST_RECVPIPE frame. */
     final List<byte[]> frames = new ArrayList<>();
 
@@ -72,33 +69,28 @@ public class SwitchFragmentTest {
         kept.set(null, null);
     }
 
-    /** A TV remote on the hub whose power key has a learned code, as the remote wizard saves it. */
-    private void tv() {
-        ETDB db = ETDB.getInstance(App.getAppContext());
-        ETDevice tv = ETGroup.New(0x2000);
-        tv.SetName("TV");
-        tv.Inster(db);
-        ETKey power = tv.GetKeyByValue(0x200B);
-        power.SetState(1);
-        power.SetValue(POWER);
-        power.Update(db);
-        HongWaiDevice row = new HongWaiDevice();
-        row.setmID(tv.GetID());
-        row.setMacDevice(HUB);
-        row.setType(0x2000);
-        row.setDeviceName("TV");
-        DaoUtil.saveOrUpdate(row);
+    /** A TV remote added on the hub, its power key learned, as a user does; the learned code. */
+    private byte[] tv(HomeActivitys home) throws Exception {
+        ActivityMain tv = ActivityMainTest.remote(home, 4, 0, 5);
+        ActivityMainTest.learn(tv, 0x200B);
+        ActivityMainTest.confirm();
+        Thread.sleep(200); // the echo of its test
+        shadowOf(getMainLooper()).idle();
+        frames.clear();
+        byte[] code = new ETGroup().Load2(ETDB.getInstance(tv), ActivityMainTest.id(tv)).GetKeyValue(0x200B);
+        assertEquals(230, code.length);
+        return code;
     }
 
     /** Opens the switch tab. */
-    private ListView switchTab(HomeActivitys home) throws Exception {
+    static ListView switchTab(HomeActivitys home) throws Exception {
         home.switchTab.performClick();
         shadowOf(getMainLooper()).idle();
         return (ListView) home.findViewById(R.id.linkage_list);
     }
 
     /** The scene editor the tab opened: name entered, every switch on when allOn, saved; its result goes back. */
-    private void save(HomeActivitys home, String name, boolean allOn) throws Exception {
+    static void save(HomeActivitys home, String name, boolean allOn) throws Exception {
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         AddLinkageActivity editor = Robolectric.buildActivity(AddLinkageActivity.class, opened.intent).setup().get();
         GridView grid = (GridView) editor.findViewById(R.id.add_linkage_gv);
@@ -164,7 +156,7 @@ public class SwitchFragmentTest {
             }
         }, new IntentFilter(Config.BROADCAST_RECVPIPE));
         HomeActivitys home = HomeFragmentsTest.homeWithDevices();
-        tv();
+        byte[] power = tv(home);
         ListView list = switchTab(home);
         home.findViewById(R.id.addLinkage_im).performClick();
         save(home, "All on", true);
@@ -175,7 +167,7 @@ public class SwitchFragmentTest {
         assertEquals(1, echo(LAMP)[33]);
         assertEquals(1, echo(OUTLET)[34]);
         assertEquals(0x1F, echo(STRIP)[34]);
-        assertTrue(ByteUtils.bytesToHexString(echo(HUB)).contains(ByteUtils.bytesToHexString(POWER)));
+        assertTrue(ByteUtils.bytesToHexString(echo(HUB)).contains(ByteUtils.bytesToHexString(power)));
         // and the home grid follows
         home.homeTab.performClick();
         waitUntil(() -> HomeFragmentsTest.icon(home, 0) == R.drawable.item_lamp_content_normal
