@@ -544,6 +544,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         unregisterReceiver(receiver);
         // Clears the send callback on the shared Xlink client when this screen goes away.
         XlinkClient.getInstance().mSendCallback = null;
+        // Pending timeouts and queries end with the screen.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
     @ViewInject(R.id.light_timer_switch_area)

@@ -135,6 +135,7 @@ public class SingleOutletActivity extends BaseActivity {
                 // -1 is the state updateOutletView draws as stateless. It is also saved to the
                 // database and sent to the outlet subject.
                 mOutlet.setDeviceState(-1);
+                isChekd = false;
                 callSubject();
                 updateOutletView();
                 DaoUtil.saveOrUpdate(mOutlet);
@@ -157,8 +158,7 @@ public class SingleOutletActivity extends BaseActivity {
                         });
                 alertDialog = dialog1.create();
                 alertDialog.setCanceledOnTouchOutside(false);
-                // No dialog is shown once onDestroy has run. In that case the pending 4 and 9
-                // messages are not removed here.
+                // No dialog is shown once onDestroy has run.
                 if (!isActivityDestroyed  && !alertDialog.isShowing()) {
                     alertDialog.show();
                     removeMessages(4);
@@ -340,13 +340,14 @@ public class SingleOutletActivity extends BaseActivity {
     private boolean isStartUpdate;
     private TimeListPopWindow listPopWindow;
     /**
-     * isActivityDestroyed is set here so a pending message 9 does not show its dialog after the
-     * window is gone.
+     * Pending timeouts and queries end with the screen, and isActivityDestroyed keeps a dialog
+     * from showing after the window is gone.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         isActivityDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         if (mProgressDialog!=null) {
 			mProgressDialog.dismiss();
@@ -366,8 +367,8 @@ public class SingleOutletActivity extends BaseActivity {
     }
     @Event(R.id.on_or_off)
     private void onOrOff(View v){
-        // For types 25 and 30, taps are ignored while isChekd is set. A matching switch reply
-        // clears it.
+        // For types 25 and 30, taps are ignored while isChekd is set. A matching switch reply or
+        // the timeout (message 9) clears it.
         if ((mOutlet.getDeviceType()== 25||mOutlet.getDeviceType()==30) && isChekd) {
             return;
         }
@@ -387,6 +388,7 @@ public class SingleOutletActivity extends BaseActivity {
 
     private void switchDevice(boolean isOr) {
         // Starts the reply timeout described at message 4.
+        isChekd = true;
         mHandler.sendEmptyMessageDelayed(4, 8000);
         WifiController.getIntance().sendX2Data(mDevice, mOutlet, this, 7055,1,isOr?1:0);
     }

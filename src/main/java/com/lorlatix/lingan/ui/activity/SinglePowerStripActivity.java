@@ -267,6 +267,13 @@ public class SinglePowerStripActivity extends BaseActivity implements
 						.setBackgroundResource(R.drawable.power_strip_stateless_bg);
 				return;
 			}
+		} else {
+			// Type 9 is fully on at 31, which the master switch turns off. Offline (-1) shows
+			// every socket off.
+			isSelected = status == 31;
+			if (status == -1) {
+				status = 0;
+			}
 		}
 		// Bits 0 to 4 of the state map to USB, socket 1, 2, 3 and 4. For example, 13 (binary
 		// 01101) selects USB, socket 2 and socket 3, and leaves socket 1 and socket 4 off.
@@ -274,7 +281,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		k1Bit = (status >> 1) & 1;
 		k2Bit = (status >> 2) & 1;
 		k3Bit = (status >> 3) & 1;
-		k4Bit = status >> 4;
+		k4Bit = (status >> 4) & 1;
 		boolean cb_usb = usbBit == 1;
 		boolean cb_k1 = k1Bit == 1;
 		boolean cb_k2 = k2Bit == 1;
@@ -452,8 +459,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 						});
 				AlertDialog dialog = dialog1.create();
 				dialog.setCanceledOnTouchOutside(false);
-				// Handler messages can still run after onDestroy, so the dialog is only shown
-				// while the activity is alive.
+				// The dialog is only shown while the activity is alive.
 				if (!isActivityDestroyed && !dialog.isShowing()) {
 					 dialog.show();
 					mHandler.removeMessages(4);
@@ -670,6 +676,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivityDestroyed = true;
+		// Pending timeouts and queries end with the screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Event(value = R.id.iv_back)

@@ -182,13 +182,12 @@ public class TimeListPopWindow extends PopupWindow {
             // On an empty list the loop is skipped and the timer is always added.
             for (int i = 0; i < list.size(); i++) {
                 // For b[2] of 0x17, 0x19 or 0x1E the match uses isSameTime on the single tag,
-                // otherwise equals. The first match returns without adding.
+                // otherwise equals. The first match takes the reply's number and returns without
+                // adding.
                 if ((b[0] == 0x03 && b[1] == 0x00 && (b[2] == 0x19 || b[2] == 0x17 || b[2] == 0x1E))
                         ? ByteUtils.isSameTime(mTimer.getSingleTage(), list.get(i).getSingleTage()) : mTimer.equals(list.get(i))) {
-
-                    return;
-                }else {
                     list.get(i).setNumber(mTimer.getNumber());
+                    return;
                 }
 
             }
@@ -212,7 +211,8 @@ public class TimeListPopWindow extends PopupWindow {
                 mAdapter.notifyDataSetChanged();
             }
         } else if (type == 0x03) {
-            mAdapter.addItem(mTimer);
+            // A delete reply the checks above left: the timer it names goes from the list.
+            mAdapter.remove(mTimer);
         }
     }
 

@@ -145,12 +145,12 @@ public class TimePopupWindow extends PopupWindow {
                 break;
             default:
                 // For timer types other than 1 and 2, the close time is one minute after the open
-                // time. At minute 59 it rolls to the next hour, so 10:59 closes at 11:00 and 10:30
-                // closes at 10:31. This branch does not call steupView.
+                // time. At minute 59 it rolls to the next hour, so 10:59 closes at 11:00, 23:59 at
+                // 00:00 and 10:30 closes at 10:31. This branch does not call steupView.
                 if (curMin == 59) {
                     mTimer.setOpenHour(curHour);
                     mTimer.setOpenMinute(curMin);
-                    mTimer.setCloseHour(curHour + 1);
+                    mTimer.setCloseHour((curHour + 1) % 24);
                     mTimer.setCloseMinute(0);
                 } else {
                     mTimer.setOpenHour(curHour);

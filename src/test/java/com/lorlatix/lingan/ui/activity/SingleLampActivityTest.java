@@ -79,6 +79,7 @@ public class SingleLampActivityTest {
     /** Every frame the lamp sent back: its command byte and the frame. */
     final List<byte[]> replies = new ArrayList<>();
     HomeActivitys home;
+    ActivityController<SingleLampActivity> screen;
 
     @BeforeClass
     public static void lamp() throws Exception {
@@ -102,7 +103,8 @@ public class SingleLampActivityTest {
         HomeFragmentsTest.tap(home, tile);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         replies.clear();
-        return Robolectric.buildActivity(SingleLampActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SingleLampActivity.class, intent).setup();
+        return screen.get();
     }
 
     /** The white-light lamp opened again: its first status told the app its colour type (1). */
@@ -208,6 +210,15 @@ public class SingleLampActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lamp.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheLampAnswersLeavesItsStateAlone() throws Exception {
+        XlinkAgent.getInstance().init(App.getAppContext()); // the pipe is down
+        open(0).onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertNotEquals(-1, DaoUtil.queryOne(EFDeviceLight.class, WhereBuilder.b("deviceMac", "=", LAMP)).getDeviceState());
     }
 
     /** Opens the lamp's scene-mode list (an xUtils click). */
@@ -351,6 +362,32 @@ public class SingleLampActivityTest {
         delete.performClick();
         assertEquals(3, answer(0x03)[33]);
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void timersKeepTheNumbersTheLampGivesThem() throws Exception {
+        SingleLampActivity lamp = open(0);
+        answer(0x0C);
+        ListView list = timers(lamp);
+        for (int hour : new int[]{7, 8}) {
+            tap(R.id.iv_popview_add);
+            pick(R.id.np_popview_hour, hour);
+            tap(R.id.tv_popview_save);
+            answer(0x03);
+        }
+        assertEquals("[1, 2]", numbers(list));
+        tap(R.id.tv_popview_back);
+        ListView again = timers(lamp);
+        waitUntil(() -> again.getCount() == 2);
+        assertEquals("[1, 2]", numbers(again));
+    }
+
+    static String numbers(ListView list) {
+        List<Integer> numbers = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            numbers.add(((EFTimer) list.getItemAtPosition(i)).getNumber());
+        }
+        return numbers.toString();
     }
 
     /** Taps a row of the lamp's menu (refresh, upgrade, rename). */

@@ -18,6 +18,8 @@ import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.EFDeviceOutlet;
+import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 
 import org.junit.Before;
@@ -27,14 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.WhereBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cloud.CloudServer;
+import io.xlink.wifi.sdk.XlinkAgent;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -164,6 +170,28 @@ public class SingleOutletActivityTest {
         menu(again, R.id.img_setting, 1);
         waitUntil(() -> again.getString(R.string.version_tip).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapWaitsForTheAnswerAndLeavingEarlyLeavesTheStateAlone() throws Exception {
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
+        SingleOutletActivity outlet = open(home, 0);
+        Thread.sleep(350);
+        outlet.findViewById(R.id.on_or_off).performClick();
+        click(outlet.findViewById(R.id.on_or_off)); // before the first answer is taken
+        waitUntil(() -> image(outlet, R.id.sockit_box) == R.drawable.socket_control_normal);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(0x02));
+
+        XlinkAgent.getInstance().init(App.getAppContext()); // the pipe is down
+        HomeFragmentsTest.tap(home, 0);
+        ActivityController<SingleOutletActivity> screen = Robolectric.buildActivity(SingleOutletActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals(1, DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)).getDeviceState());
     }
 
     private int count(int command) {

@@ -3,7 +3,10 @@ package com.lorlatix.lingan.ui.activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.mode.EFDeviceOutlet;
+import com.lorlatix.lingan.mode.dao.DaoUtil;
 import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 
 import org.junit.BeforeClass;
@@ -12,9 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.time.Duration;
 
 import cloud.CloudServer;
+import io.xlink.wifi.sdk.XlinkAgent;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static com.lorlatix.lingan.ui.activity.SingleOutletActivityTest.click;
@@ -76,5 +84,24 @@ public class SinglePowerStripActivityTest {
 
         SingleOutletActivityTest.rename(activity, R.id.iv_more, "Desk strip");
         SingleOutletActivityTest.upgrade(activity, R.id.iv_more);
+    }
+
+    static ActivityController<SinglePowerStripActivity> open(HomeActivitys home) {
+        HomeFragmentsTest.tap(home, 0);
+        return Robolectric.buildActivity(SinglePowerStripActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void leavingBeforeTheStripAnswersLeavesItsStateAlone() throws Exception {
+        HomeActivitys home = HomeFragmentsTest.homeWithDevices();
+        ActivityController<SinglePowerStripActivity> screen = open(home);
+        waitUntil(() -> look(screen.get()) == R.drawable.power_strip_close_bg); // its status: all off
+        screen.pause().stop().destroy();
+        XlinkAgent.getInstance().init(App.getAppContext()); // the pipe is down
+        ActivityController<SinglePowerStripActivity> again = open(home);
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals(0, DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", STRIP)).getDeviceState());
     }
 }
