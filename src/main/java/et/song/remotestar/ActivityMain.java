@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -498,6 +499,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessageDelayed(2, 40000);
         }
     }
@@ -526,10 +528,12 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         // 设置属性
         mAlertDialog.setCancelable(false);
 
+        // the hub, also when the screen is recreated from saved state
+        yaoKong = (EFDeviceYaoKong) getIntent().getSerializableExtra("yaokong");//主控设备
+        device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
         //first view
         if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
             int group = getIntent().getIntExtra("group", 0);
-            yaoKong = (EFDeviceYaoKong) getIntent().getSerializableExtra("yaokong");//主控设备
             yaoKongItem = (EFDeviceYaoKongItem) getIntent().getSerializableExtra("yaokongItem");//操控设备
             boolean isAdd = getIntent().getBooleanExtra("isAdd", true);
             Bundle extra = new Bundle();
@@ -552,10 +556,11 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             fragment.setArguments(extra);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 
-            device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
             if (device != null) {
                 sendXc2App(device);
             }
+        } else {// the restored remote, so results still reach it
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
     }
@@ -615,7 +620,11 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.END.LEARN");// 学习结束
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSFOUND.COL");
         filter.addAction(Config.BROADCAST_RECVPIPE);// 管道数据
-        registerReceiver(mReceiver, filter);
+        // Only this app's own broadcasts reach it (Android 13 and later take this flag).
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mReceiver, filter);
     }
 
     public void registerMyTouchListener(MyTouchListener listener) {

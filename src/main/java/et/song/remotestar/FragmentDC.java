@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -94,7 +95,11 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         IntentFilter filter = new IntentFilter();
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
-        getActivity().registerReceiver(mReceiver, filter);
+        // Only this app's own broadcasts reach it (Android 13 and later take this flag).
+        if (Build.VERSION.SDK_INT >= 33)
+            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().registerReceiver(mReceiver, filter);
         ActionBar actionBar = getActivity1()
                 .getSupportActionBar();
         if (actionBar != null) {

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -334,6 +335,68 @@ public class ActivityMainTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tips_msg) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(main.isFinishing());
+    }
+
+    /** The tips dialogs showing (the firmware offers). */
+    static List<android.app.Dialog> offers() {
+        List<android.app.Dialog> offers = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.tips_msg) != null)
+                offers.add(d);
+        return offers;
+    }
+
+    @Test
+    public void theHubsStatusTwiceOffersTheFirmwareTwiceAndEachOfferCloses() throws Exception {
+        wizard();
+        waitUntil(() -> offers().size() == 1 && frame(0x0C, 2) != null);
+        android.app.Dialog first = offers().get(0);
+        // its status comes again (the pipe and the network both answer): a second offer
+        XlinkClient.getInstance().onRecvPipeData(null, frame(0x0C, 2));
+        waitUntil(() -> offers().size() == 2);
+        first.findViewById(R.id.tips_cancel).performClick();
+        assertFalse(first.isShowing());
+        assertEquals(1, offers().size());
+        offers().get(0).findViewById(R.id.tips_cancel).performClick();
+        assertEquals(0, offers().size());
+    }
+
+    @Test
+    public void aRecreatedRemoteTakesTheHubsAnswersAndItsScenes() throws Exception {
+        addRemote(home, 1, 6);
+        tap(home, 2);
+        ActivityController<ActivityMain> air = Robolectric.buildActivity(ActivityMain.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        waitUntil(() -> frame(0x0C, 2) != null);
+        air.recreate();
+        XlinkClient.getInstance().onRecvPipeData(null, frame(0x0C, 2));
+        idle();
+        ActivityMain main = air.get();
+        assertFalse(main.isFinishing());
+        main.findViewById(R.id.air_study_add).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        AirStudySaveActivity save = Robolectric.buildActivity(AirStudySaveActivity.class, started.intent).setup().get();
+        ((EditText) save.findViewById(R.id.et_study_name)).setText("Night");
+        save.findViewById(R.id.submit).performClick();
+        shadowOf(main).receiveResult(started.intent, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.air_study_list)).getAdapter().getCount());
+    }
+
+    /** The remote screens take the learning and pipe broadcasts of this app only. */
+    @Test
+    public void theRemoteScreensReceiversAreNotExported() throws Exception {
+        remote(0);
+        remote(8);
+        remote(9);
+        int screens = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN") || w.intentFilter.hasAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN")) {
+                screens++;
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        assertEquals(6, screens); // the three screens and their remotes
     }
 
     @Test

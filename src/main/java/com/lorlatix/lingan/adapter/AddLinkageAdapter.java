@@ -71,11 +71,12 @@ public class AddLinkageAdapter extends BaseAdapter {
         }
         // 设备信息
         final ControlDevice controlDevice = mDeviceData.get(position).getControlDevice();
-        // type is a field and is only assigned when the row has a ControlDevice. A row without one
-        // is labelled with the type left by an earlier row, or gets no label while type is still
-        // -1.
+        // type is set for every row: a row without a ControlDevice gets -1, so it shows no type
+        // label and no icon rather than those of the row bound before it.
         final LinkageControl linkageControl = mDeviceData.get(position);
         if (controlDevice == null) {
+            type = -1;
+            viewHolder.icPic.setImageDrawable(null);
             mDeviceType = mDeviceData.get(position).getDeviceType();
         } else {
             type = controlDevice.getType();

@@ -61,14 +61,28 @@ public class SelectDeviceAdapter extends BaseAdapter{
 		viewHolder.cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				// Restoring the row's own state below is no choice of the user's
+				if (isChecked == linkageControl.isSelect())
+					return;
 				linkageControl.setSelect(isChecked);
 				EventBus.getDefault().post(new SelectDeviceEvent(linkageControl,position));
 			}
 		});
 		
-		// The listener is set before this call, so if the restored state differs from the recycled
-		// box it fires for this row's item and posts an event.
+		// The listener is set before this call; it posts nothing for the row's own state.
 		viewHolder.cb_select.setChecked(linkageControl.isSelect());
+		// The row's name (its MAC when it was stored without one) and the icon of its kind
+		viewHolder.tv_name.setText("NULL".equals(linkageControl.getDeviceName()) ? linkageControl.getDeviceMac() : linkageControl.getDeviceName());
+		type = linkageControl.getControlDevice() == null ? -1 : linkageControl.getControlDevice().getType();
+		if (type == 1) {
+			viewHolder.iv_icon.setImageResource(R.drawable.single_light_icon_on);
+		} else if (type == 2) {
+			viewHolder.iv_icon.setImageResource(R.drawable.item_socket_content_normal);
+		} else if (type == 5 || type == 7) {
+			viewHolder.iv_icon.setImageResource(R.drawable.icon_strip_on);
+		} else {// 红外设备
+			viewHolder.iv_icon.setImageResource(R.drawable.infrared_content_normal);
+		}
 		return convertView;
 	}
 	

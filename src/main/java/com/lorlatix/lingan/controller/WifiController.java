@@ -42,7 +42,6 @@ import okhttp3.Response;
 
 public class WifiController {
     private static WifiController sWifiController;
-    private Dialog tipsDialog;
 
     private WifiController() {
 
@@ -267,15 +266,16 @@ public class WifiController {
                         int n = deviceVersions.length;
                         //在线固件版本号转成int型
                         for (int i = 0; i < results.length; i++) {
-                            // Weights each part by a power of ten, most significant first. For
-                            // example, "1.2.3" gives 1*100 + 2*10 + 3 = 123. A non-numeric part
-                            // throws NumberFormatException.
-                            x += (int) (Integer.parseInt(results[i]) * Math.pow(10, --m));
+                            // Weights each part by a power of 1000, most significant first, so a
+                            // part up to 999 cannot carry into the next. For example, "1.2.3" gives
+                            // 1*1000000 + 2*1000 + 3 = 1002003. A non-numeric part throws
+                            // NumberFormatException.
+                            x += (int) (Integer.parseInt(results[i]) * Math.pow(1000, --m));
                         }
 
                         //当前版本号转成int型
                         for (int i = 0; i < deviceVersions.length; i++) {
-                            y += (int) (Integer.parseInt(deviceVersions[i]) * Math.pow(10, --n));
+                            y += (int) (Integer.parseInt(deviceVersions[i]) * Math.pow(1000, --n));
                         }
 
                         // An online version that is equal or older means nothing to upgrade. The
@@ -308,7 +308,7 @@ public class WifiController {
                                                 // Chinese unless the saved language is 2. With any
                                                 // other locale, it is English unless the saved
                                                 // language is 1.
-                                                if (locale.getCountry().equals("CN") || locale.getCountry().equals("zh")) {
+                                                if (locale.getCountry().equals("CN") || locale.getLanguage().equals("zh")) {
                                                     if (selectLanguage == 2) {//选中英语
                                                         List<UpdateFirmwareBean.FeatureBean.EnBean> enBeanList = finalUpdateFirmwareBean.getFeature().getEn();
                                                         if (enBeanList != null && enBeanList.size() > 0) {
@@ -351,10 +351,11 @@ public class WifiController {
                                             } else {
                                                 msg = activity.getString(R.string.SQLApp_Upgrade_NewVersion_Available);
                                             }
-                                            // The dialog is kept in the field so both button
-                                            // listeners can dismiss it. It is assigned before
+                                            // Each check keeps its own dialog, so both button
+                                            // listeners dismiss this one. It is assigned before
                                             // either listener can run.
-                                            tipsDialog = showView.tipsDialog(
+                                            final Dialog[] tipsDialog = new Dialog[1];
+                                            tipsDialog[0] = showView.tipsDialog(
                                                     activity,
                                                     activity.getString(R.string.remind_msg),
                                                     msg,
@@ -364,13 +365,13 @@ public class WifiController {
 
                                                         @Override
                                                         public void onClick(View v) {
-                                                            tipsDialog.dismiss();
+                                                            tipsDialog[0].dismiss();
                                                         }
                                                     }, new View.OnClickListener() {
 
                                                         @Override
                                                         public void onClick(View v) {
-                                                            tipsDialog.dismiss();
+                                                            tipsDialog[0].dismiss();
                                                             // Confirming sends the upgrade command with the
                                                             // online version and shows the progress dialog.
                                                             upData(finalResult, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
@@ -378,8 +379,8 @@ public class WifiController {
                                                     });
                                             // Guards against showing a dialog on a finishing
                                             // Activity or showing it twice.
-                                            if (!activity.isFinishing() && !tipsDialog.isShowing()) {
-                                                tipsDialog.show();
+                                            if (!activity.isFinishing() && !tipsDialog[0].isShowing()) {
+                                                tipsDialog[0].show();
                                             }
                                         }
                                     } else {
@@ -515,8 +516,8 @@ public class WifiController {
         connectDeviceBmob.setMac(efDevice.getDeviceMac());
         connectDeviceBmob.setConnected(controlDevice.isConnect());
         connectDeviceBmob.setSubscription(controlDevice.isSubscribe());
-        // Packs device id, access key and auth key into one labelled string, in that order.
-        connectDeviceBmob.setDeviecId("deviceId:" + controlDevice.getXDevice().getDeviceId() + "accesskey:" + controlDevice.getXDevice().getAccessKey() + "authkey:" + controlDevice.getXDevice().getAuthkey());
+        // Only the device id goes with it; the device's access and auth keys stay on the phone.
+        connectDeviceBmob.setDeviecId("deviceId:" + controlDevice.getXDevice().getDeviceId());
         connectDeviceBmob.save(App.getAppContext());
     }
 

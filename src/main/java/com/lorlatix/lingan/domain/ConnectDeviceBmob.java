@@ -4,7 +4,7 @@ import cn.bmob.v3.BmobObject;
 
 /**
  * A report of a device the app could not reach: who, which device, its connection and
- * subscription, its xlink id and keys.
+ * subscription, its xlink id.
  */
 public class ConnectDeviceBmob extends BmobObject {
 

@@ -8,9 +8,13 @@ public class WifiMessageInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Only name decides equality; passWord is ignored. name must be non-null and obj must be a
-        // WifiMessageInfo, or this throws.
-        return name.equals(((WifiMessageInfo) obj).name);
+        // Only name decides equality; passWord is ignored. name must be non-null, or this throws.
+        return obj instanceof WifiMessageInfo && name.equals(((WifiMessageInfo) obj).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
     }
 
     @Override

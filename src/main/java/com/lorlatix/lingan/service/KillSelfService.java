@@ -18,8 +18,9 @@ public class KillSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // package to relaunch, passed as an extra of the start intent
-        PackageName=intent.getStringExtra("PackageName");
+        // package to relaunch, passed as an extra of the start intent; a sticky restart brings no
+        // intent, and the package is then this app's own
+        PackageName=intent != null ? intent.getStringExtra("PackageName") : getPackageName();
         // Posted to the main-thread handler, so the relaunch runs after onStartCommand returns.
         // The service stops itself once the activity is started.
         handler.post(new Runnable() {

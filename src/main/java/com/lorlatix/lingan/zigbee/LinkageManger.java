@@ -364,8 +364,6 @@ public class LinkageManger {
                 break;
             case 49152://空调
                 stb_cmd = 0xC001;
-                // 开机时扩展键值取负值，普通键值仍用原值
-                int exCmd = position == 1 ? -stb_cmd : stb_cmd;
 
                 try {
                     ETDeviceAIR air = (ETDeviceAIR) etGroup.Load2(ETDB.getInstance(mContext),
@@ -380,11 +378,9 @@ public class LinkageManger {
                         air.SetPower((byte) 1);
                     }
 
-                    dataContents = air.GetKeyValueEx(exCmd);
+                    dataContents = air.GetKeyValueEx(stb_cmd);
 
                     if (dataContents == null) {
-                        // The plain lookup uses the positive command even when the extended lookup
-                        // used the negated one.
                         dataContents = air.GetKeyValue(stb_cmd);
                     }
 

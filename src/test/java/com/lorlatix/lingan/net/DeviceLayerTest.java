@@ -11,6 +11,7 @@ import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.Prefix;
 import com.lorlatix.lingan.controller.WifiController;
 import com.lorlatix.lingan.greendao.DeviceInfoDB;
+import com.lorlatix.lingan.mode.ControlDevice;
 import com.lorlatix.lingan.mode.EFDeviceLight;
 import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceSTB;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +41,9 @@ import cloud.CloudServer;
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static com.lorlatix.lingan.ui.fragment.HomeFragmentsTest.homeWithDevices;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLayerTest {
@@ -174,6 +179,18 @@ public class DeviceLayerTest {
         EFTimer deleted = ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, ByteUtils.getPowerStripBytes(3, 0, 0, added)));
         assertEquals(0, deleted.getCount());
         assertEquals(0, ByteUtils.decodeTimer(ask(OUTLET, (byte) 3, 7061, new byte[]{4})).getCount());
+    }
+
+    @Test
+    public void theReportOfAnUnreachableDeviceKeepsItsKeysOnThePhone() throws Exception {
+        Activity activity = homeWithDevices();
+        ControlDevice outlet = DeviceManager.getInstance().getDevice(OUTLET);
+        WifiController.getIntance().sendConnectDeviceBmobData(outlet, DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)));
+        String report = new String(Files.readAllBytes(new File(activity.getFilesDir(), "bmob/ConnectDeviceBmob.json").toPath()));
+        assertTrue(report.contains("\"mac\":\"" + OUTLET + "\""));
+        assertTrue(report.contains("deviceId:" + outlet.getXDevice().getDeviceId()));
+        assertFalse(report.contains(outlet.getXDevice().getAuthkey()));
+        assertFalse(report.contains("accesskey"));
     }
 
     @Test
