@@ -42,6 +42,8 @@ import io.xlink.wifi.sdk.listener.SetDeviceAccessKeyListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.SecureRandom;
+
 /**
  * Finds a device through its access point. A UDP probe brings a JSON reply by broadcast, the SSID
  * is matched against it, and then an Xlink scan by product id leads to Wi-Fi setup for devices
@@ -159,10 +161,10 @@ public class APScanDeviceActivity extends AppCompatActivity {
     private ScanDeviceListener scanListener = new ScanDeviceListener() {
         @Override
         public void onGotDeviceByScan(XDevice device) {
-            // A negative access key means none is set, so a fixed key is assigned; the callback
-            // does nothing with the result.
+            // A negative access key means none is set, so a random key of its own is assigned; the
+            // callback does nothing with the result.
             if (device.getAccessKey() < 0) {
-                XlinkAgent.getInstance().setDeviceAccessKey(device, Integer.parseInt("8888"), new SetDeviceAccessKeyListener() {
+                XlinkAgent.getInstance().setDeviceAccessKey(device, new SecureRandom().nextInt(Integer.MAX_VALUE), new SetDeviceAccessKeyListener() {
                     @Override
                     public void onSetLocalDeviceAccessKey(XDevice xDevice, int code, int msgId) {
                     }

@@ -152,7 +152,7 @@ if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).q
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // Rows are recycled, so text, icon and listener are rebound on every call.
+            // Rows are recycled, so text, icon, tick and listener are rebound on every call.
             if (convertView == null) {
                 convertView = View.inflate(AddPhoneActivity.this, R.layout.item_list_device, null);
             }
@@ -160,6 +160,7 @@ if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).q
             TextView mDeviceTv = (TextView) convertView.findViewById(R.id.item_device_text);
             final CheckBox mDeviceCb = (CheckBox) convertView.findViewById(R.id.item_device_check);
             ImageView mDeviceIv = (ImageView) convertView.findViewById(R.id.item_device_icon);
+            mDeviceCb.setChecked(list.get(position).isChecked());
 
             final ControlDevice device = DeviceManager.getInstance().getDevice(list.get(position).getMacdress());
             if (device != null) {

@@ -304,7 +304,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.single_light) + "：" + "\n");
         sb.append(getString(R.string.HowToReset_lamp) + "\n\n");
-        sb.append(getString(R.string.wifi_power_strip) + "：" + "\n");
+        sb.append(getString(R.string.wifi_outlet) + "：" + "\n");
         sb.append(getString(R.string.HowToReset_socket) + "\n\n");
         sb.append(getString(R.string.wifi_power_strip) + "：" + "\n");
         sb.append(getString(R.string.HowToReset_socket) + "\n\n");

@@ -223,7 +223,7 @@ public class EmailRegisterActivity extends AppCompatActivity
     {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
-
+        stopTask();
     }
 
     private void initView()
@@ -355,9 +355,9 @@ public class EmailRegisterActivity extends AppCompatActivity
                                         //在新栈里开启新的activity
                                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         it.setClass(EmailRegisterActivity.this, LoginActivity.class);
-                                        //保存帐号和密码
+                                        // Saves the account; the password is not stored (an older one is cleared)
                                         PreferenceHelper.write("user_phone", etEmailAddress.getText().toString().trim());
-                                        PreferenceHelper.write("user_pwd", etInputPsw.getText().toString().trim());
+                                        PreferenceHelper.remove("user_pwd");
                                         startActivity(it);
                                     }
                                 });
@@ -402,9 +402,9 @@ public class EmailRegisterActivity extends AppCompatActivity
                                 //在新栈里开启新的activity
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.setClass(EmailRegisterActivity.this, LoginActivity.class);
-                                //保存帐号和密码
+                                // Saves the account; the password is not stored (an older one is cleared)
                                 PreferenceHelper.write("user_phone", phone);
-                                PreferenceHelper.write("user_pwd", psw);
+                                PreferenceHelper.remove("user_pwd");
                                 startActivity(it);
 
                             } else if (status == 401)
@@ -469,9 +469,9 @@ public class EmailRegisterActivity extends AppCompatActivity
                                 //在新栈里开启新的activity
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.setClass(EmailRegisterActivity.this, LoginActivity.class);
-                                //保存帐号和密码
+                                // Saves the account; the password is not stored (an older one is cleared)
                                 PreferenceHelper.write("user_phone", phone);
-                                PreferenceHelper.write("user_pwd", psw);
+                                PreferenceHelper.remove("user_pwd");
                                 startActivity(it);
                             } else if (status == 201)
                             {

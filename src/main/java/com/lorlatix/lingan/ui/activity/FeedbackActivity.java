@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bmob.v3.listener.SaveListener;
+
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.R;
 import com.lorlatix.lingan.domain.UserFeedBackBmob;
@@ -89,9 +91,22 @@ public class FeedbackActivity extends AppCompatActivity
                 }
 
                 feedBackBmob.setFeedBackInfo(etFeedback.getText().toString());
-                feedBackBmob.save(App.getAppContext());
-                XlinkUtils.shortTips(R.string.feedback_send_success);
-                finish();
+                feedBackBmob.save(App.getAppContext(), new SaveListener()
+                {
+                    @Override
+                    public void onSuccess()
+                    {
+                        XlinkUtils.shortTips(R.string.feedback_send_success);
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg)
+                    {
+                        // The screen stays open with the text, to be sent again.
+                        XlinkUtils.shortTips(R.string.toast_connect_server_failure);
+                    }
+                });
                 break;
         }
     }

@@ -72,7 +72,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	private ArrayList<AddPhoneBean> deviceList;
 	private String currentPhone;
 	/**
-	 * -1 means no row has been added through updataUI yet.
+	 * -1 means the user's own number has not been listed through updataUI yet.
 	 */
 	private int mainPosition = -1;
 	/**
@@ -177,11 +177,11 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	 */
 	private void updataUI(String phone) {
 		// The size is read before the row is added, so mainPosition becomes the index the new row
-		// will get. For example, with 2 rows already listed the new row lands at index 2. Each
-		// call overwrites it, so it always tracks the last row added here.
-		mainPosition = adapter.getList().size();
+		// will get. For example, with 2 rows already listed the new row lands at index 2. Only the
+		// user's own number sets it: the main phone's row when the reply carries permission 1.
 		EFChoice choice = new EFChoice();
 		if (phone.equals(currentPhone)) {
+			mainPosition = adapter.getList().size();
 			adapter.setSelectPosition(mainPosition, isPermission);
 		}
 		choice.setKey(phone);
@@ -356,8 +356,10 @@ public class PriorityPhoneListActivity extends BaseActivity {
 														.queryUserList(
 																currentDevice
 																		.getMacAddress());
-												if (d != null)
+												if (d != null) {
 													d.setPermission(3);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+												}
 												finish();
 											}
 										}
@@ -380,8 +382,10 @@ public class PriorityPhoneListActivity extends BaseActivity {
 														.queryUserList(
 																currentDevice
 																		.getMacAddress());
-												if (d != null)
+												if (d != null) {
 													d.setPermission(3);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+												}
 												finish();
 											}										}
 									});
@@ -594,7 +598,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 		// The main phone row cannot be deleted. Any other position sends a delete frame first, and
 		// the row is removed only after a successful send.
 		if (position != mainPosition) {
-			EFChoice choice = adapter.getItem(position);
+			final EFChoice choice = adapter.getItem(position);
 			String phoneNumber = choice.getKey();
 			ControlDevice currentDevice = App.getInstance().getCurrentDevice();
 			DeviceInfo deviceInfo = DeviceInfoDB.getInstance(this)
@@ -662,7 +666,10 @@ public class PriorityPhoneListActivity extends BaseActivity {
 										mLoadingDialog.dismiss();
 									}
 									if (isSucess) {
-										adapter.remove(position);
+										// The entry itself is removed, so when both the pipe and
+										// UDP succeed the second removes nothing more.
+										adapter.getList().remove(choice);
+										adapter.notifyDataSetChanged();
 									}
 								}
 
@@ -683,7 +690,8 @@ public class PriorityPhoneListActivity extends BaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												adapter.remove(position);
+												adapter.getList().remove(choice);
+												adapter.notifyDataSetChanged();
 											}
 										});
 

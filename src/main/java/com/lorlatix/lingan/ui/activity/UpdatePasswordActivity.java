@@ -103,6 +103,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 							}					
 						} catch (JSONException e) {
 							e.printStackTrace();
+							XlinkUtils.shortTips(getString(R.string.toast_connect_server_failure));
 						}
 						mDialog.dismiss();
 					}

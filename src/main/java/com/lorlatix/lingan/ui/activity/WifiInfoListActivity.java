@@ -85,6 +85,7 @@ public class WifiInfoListActivity extends AppCompatActivity {
                     if (cmd == 2) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray list = data.getJSONArray("list");
+                        listBeans.clear(); // a repeated reply lists the networks afresh
 
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject object = (JSONObject) list.get(i);

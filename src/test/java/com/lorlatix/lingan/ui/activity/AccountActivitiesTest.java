@@ -1,7 +1,10 @@
 package com.lorlatix.lingan.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -151,8 +154,11 @@ public class AccountActivitiesTest {
         click(register, R.id.bt_register);
         assertOpensLogin(register);
         assertEquals("13900000003", PreferenceHelper.readString("user_phone"));
-        assertEquals("password1", PreferenceHelper.readString("user_pwd"));
+        assertNull(PreferenceHelper.readString("user_pwd")); // no password kept in plain text
         assertTrue(logsIn("13900000003", "password1"));
+        // the login form takes it, and the next start goes straight on
+        LoginActivityTest.logIn(LoginActivityTest.launch(), "13900000003", "password1");
+        assertTrue(LoginActivityTest.launch().isFinishing());
     }
 
     @Test
@@ -183,6 +189,7 @@ public class AccountActivitiesTest {
         click(forgot, R.id.bt_register);
         awaitTip(R.string.succ_update_pw);
         assertOpensLogin(forgot);
+        assertNull(PreferenceHelper.readString("user_pwd"));
         assertTrue(logsIn("13900000002", "newpassword2"));
     }
 
@@ -215,6 +222,14 @@ public class AccountActivitiesTest {
         assertFalse(feedback.isFinishing());
 
         text.setText("The lamp is too dim");
+        // offline: not sent, and the screen stays with the text
+        ConnectivityManager cm = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(feedback, R.id.bt_submit);
+        assertEquals(feedback.getString(R.string.toast_connect_server_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(online);
         click(feedback, R.id.bt_submit);
         assertTrue(feedback.isFinishing());
         List<String> lines = Files.readAllLines(new File(feedback.getFilesDir(), "bmob/UserFeedBackBmob.json").toPath());

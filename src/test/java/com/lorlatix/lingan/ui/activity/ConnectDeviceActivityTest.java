@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.lorlatix.lingan.App;
 import com.lorlatix.lingan.Config;
 import com.lorlatix.lingan.R;
+import com.lorlatix.lingan.mode.ControlDevice;
+import com.lorlatix.lingan.net.DeviceManager;
 import com.lorlatix.lingan.ui.fragment.HomeFragmentsTest;
 import com.lorlatix.lingan.utils.WifiUtils;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +36,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import apdevice.ApDevice;
+import cloud.CloudServer;
 
 import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectDeviceActivityTest {
 
     private ApDevice ap;
+
+    @BeforeClass
+    public static void cloud() throws Exception {
+        CloudServer.start();
+    }
 
     /** The phone is on the Wi-Fi network ssid, its gateway at 192.168.4.1. */
     public static void onWifi(String ssid) {
@@ -77,7 +87,7 @@ public class ConnectDeviceActivityTest {
 
     @Test
     public void addsADeviceInApMode() throws Exception {
-        System.setProperty("xlink.devices", "ACCF23A0B0A1:25");
+        System.setProperty("xlink.devices", "ACCF23A0B0A1:25,ACCF23A0B0A2:25");
         ap = new ApDevice(Config.UDP_PORT, "ACCF23A0B0A1", 25,
                 new ApDevice.Network("Cafe", "00:11:22:33:44:01", 1, 80, 1, ""),
                 new ApDevice.Network("HomeNet", "00:11:22:33:44:02", 3, 40, 6, "homepass"));
@@ -93,6 +103,10 @@ public class ConnectDeviceActivityTest {
         waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent list = shadowOf(scan).getNextStartedActivity();
         assertEquals(WifiInfoListActivity.class.getName(), list.getComponent().getClassName());
+        // each device found gets an access key of its own
+        waitUntil(() -> key("ACCF23A0B0A1") >= 0 && key("ACCF23A0B0A2") >= 0);
+        assertNotEquals(key("ACCF23A0B0A1"), key("ACCF23A0B0A2"));
+        shadowOf(scan).getNextStartedActivity(); // the second one's list, left unused
 
         Activity wifiList = Robolectric.buildActivity(WifiInfoListActivity.class, list).setup().get();
         ListView networks = wifiList.findViewById(R.id.lv_wifi_list);
@@ -105,6 +119,11 @@ public class ConnectDeviceActivityTest {
         assertEquals(HomeActivitys.class.getName(), shadowOf(wifiList).getNextStartedActivity().getComponent().getClassName());
         assertEquals("HomeNet", ap.joinedNetwork());
         assertFalse(App.isAPConfig); // the setup has ended: UDP replies are device frames again
+    }
+
+    private static int key(String mac) {
+        ControlDevice device = DeviceManager.getInstance().getDevice(mac);
+        return device == null ? -1 : device.getXDevice().getAccessKey();
     }
 
     @Test

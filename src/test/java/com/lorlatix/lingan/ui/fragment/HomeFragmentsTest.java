@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -324,15 +325,53 @@ public class HomeFragmentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_ok).performClick();
         waitUntil(((Activity) kept.getContext())::isFinishing);
         assertEquals(home.getString(R.string.change_the_number_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, DeviceInfoDB.getInstance(home).queryUserList(LAMP).getPermission()); // no longer this phone's to share
         // reopened once more: this phone is no longer the main one
         ListView after = phones(home);
         waitUntil(() -> after.getAdapter().getCount() == 1);
         assertEquals(home.getString(R.string.auxiliary_permissions), row(after, 0, R.id.mian_msg_tv));
     }
 
+    @Test
+    public void addPhoneTicksStayWithTheirDevicesAsRowsScroll() throws Exception {
+        HomeActivitys home = homeWithDevices();
+        ListView list = null;
+        for (int tile = 3; tile >= 0; tile--) { // each device's list makes this phone its main one
+            ListView phones = phones(home, tile);
+            waitUntil(() -> phones.getAdapter().getCount() == 1);
+            list = phones;
+        }
+        RuntimeEnvironment.setQualifiers("+w480dp-h300dp-land"); // a small phone held sideways: three rows show
+        ListView devices = addPhone(list).findViewById(R.id.control_devices_list);
+        shadowOf(getMainLooper()).idle();
+        devices.getChildAt(0).performClick();
+        for (int scroll : new int[]{devices.getHeight(), -devices.getHeight()}) {
+            devices.scrollListBy(scroll);
+            shadowOf(getMainLooper()).idle();
+            for (int i = 0; i < devices.getChildCount(); i++) {
+                CheckBox tick = devices.getChildAt(i).findViewById(R.id.item_device_check);
+                assertEquals(devices.getFirstVisiblePosition() + i == 0, tick.isChecked());
+            }
+        }
+    }
+
+    /** The add-number screen of a priority-phone list (+, manually). */
+    private static Activity addPhone(ListView list) throws Exception {
+        Activity phones = (Activity) list.getContext();
+        Thread.sleep(350);
+        phones.findViewById(R.id.priority_list_add_phone).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return Robolectric.buildActivity(AddPhoneActivity.class, shadowOf(phones).getNextStartedActivity()).setup().get();
+    }
+
     /** The lamp's priority-phone list, from its long-press menu. */
     private static ListView phones(Activity home) {
-        longPress(home, 0, 2);
+        return phones(home, 0);
+    }
+
+    /** The priority-phone list of this home tile. */
+    private static ListView phones(Activity home, int tile) {
+        longPress(home, tile, 2);
         Intent intent = shadowOf(home).getNextStartedActivity();
         return (ListView) Robolectric.buildActivity(PriorityPhoneListActivity.class, intent).setup().get().findViewById(R.id.priority_phone_list);
     }
@@ -343,11 +382,7 @@ public class HomeFragmentsTest {
     }
 
     private static void addNumber(ListView list, String number) throws Exception {
-        Activity phones = (Activity) list.getContext();
-        Thread.sleep(350);
-        phones.findViewById(R.id.priority_list_add_phone).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Activity add = Robolectric.buildActivity(AddPhoneActivity.class, shadowOf(phones).getNextStartedActivity()).setup().get();
+        Activity add = addPhone(list);
         ((EditText) add.findViewById(R.id.add_phone_et)).setText(number);
         ListView devices = add.findViewById(R.id.control_devices_list);
         shadowOf(devices).populateItems();
