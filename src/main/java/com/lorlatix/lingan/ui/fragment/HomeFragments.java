@@ -135,6 +135,7 @@ import io.xlink.wifi.sdk.listener.ScanDeviceListener;
 import io.xlink.wifi.sdk.listener.SetDeviceAccessKeyListener;
 import io.xlink.wifi.sdk.listener.SubscribeDeviceListener;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	private CustomDialog showView;
 	private RelativeLayout mScreenBg;
 	private UdpClient udpClient;
-	private String lexinScanInfos;
+	private String lexinScanInfos = "";
 	@BindView(R.id.title_tv)
 	TextView titleTv;
 	@BindView(R.id.add_device_text_tv)
@@ -956,7 +957,9 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				}
 				mHandler.removeMessages(2);
 				mHandler.removeMessages(12);
-				mEsptouchTask.interrupt();
+				if (mEsptouchTask != null) {
+					mEsptouchTask.interrupt();
+				}
 				break;
 			//移除扫描弹框
 			case 14:
@@ -985,7 +988,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					if (devices.get(i).getXDevice().getAccessKey() < 0) {
 						//第一步设置 设置accesskey
 						final int finalI = i;
-						XlinkAgent.getInstance().setDeviceAccessKey(devices.get(i).getXDevice(), Integer.parseInt("8888"), new SetDeviceAccessKeyListener() {
+						XlinkAgent.getInstance().setDeviceAccessKey(devices.get(i).getXDevice(), new SecureRandom().nextInt(Integer.MAX_VALUE), new SetDeviceAccessKeyListener() {
 							@Override
 							public void onSetLocalDeviceAccessKey(XDevice xdevice, int code, int msgId) {
 								LogUtil.e(TAG, "订阅设备设置accesskey===code:" + code + "msgid" + Thread.currentThread().getName() + "mac" + xdevice.getMacAddress());
@@ -1025,20 +1028,21 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				public void onGetSubscribekey(XDevice xdevice, int code, int subKey) {
 					device.getXDevice().setSubKey(subKey);
 					LogUtil.d(TAG, "订阅设备" + xdevice.getMacAddress() + "线程名字" + Thread.currentThread().getName());
-				}
-			});
-			XlinkAgent.getInstance().subscribeDevice(device.getXDevice(), device.getXDevice().getSubKey(), new SubscribeDeviceListener() {
-				@Override
-				public void onSubscribeDevice(XDevice xdevice, int code) {
-					if (code == 0) {
-						device.setSubscribe(true);
-						device.setxDevice(xdevice);
-						DeviceManager.getInstance().updateDevice(device);
-						LogUtil.d(TAG, "订阅设备成功" + xdevice.getMacAddress() + "线程名字" + Thread.currentThread().getName());
+					// 第三步 有了subkey再订阅
+					XlinkAgent.getInstance().subscribeDevice(device.getXDevice(), device.getXDevice().getSubKey(), new SubscribeDeviceListener() {
+						@Override
+						public void onSubscribeDevice(XDevice xdevice, int code) {
+							if (code == 0) {
+								device.setSubscribe(true);
+								device.setxDevice(xdevice);
+								DeviceManager.getInstance().updateDevice(device);
+								LogUtil.d(TAG, "订阅设备成功" + xdevice.getMacAddress() + "线程名字" + Thread.currentThread().getName());
 
-					} else {
-						LogUtil.d(TAG, "订阅设备失败" + code);
-					}
+							} else {
+								LogUtil.d(TAG, "订阅设备失败" + code);
+							}
+						}
+					});
 				}
 			});
 		}
@@ -1168,7 +1172,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 											}
 										} else if (deviceType == 26) {
 											for (int i = 0; i < mlist.size(); i++) {
-												if (mlist.get(i).getDeviceType() == 27) {
+												if (mlist.get(i).getDeviceType() == 27 && mlist.get(i).getDeviceMac().equals(mDev.getDeviceMac())) {
 													DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDev.getDeviceMac());
 													if (deviceInfo != null && deviceInfo.getDeviceType() == 26) {
 														return;
@@ -1342,8 +1346,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	public void onDestroyView() {
 
 		super.onDestroyView();
-		// This matches the register call in onCreateView.
+		// This matches the register and attach calls in onCreateView.
 		EventBus.getDefault().unregister(this);
+		App.getInstance().getLanguageSubject().detach(this);
+		App.getInstance().getAllLampSubject().detach(this);
 	}
 
 	@Override
@@ -1530,7 +1536,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					thread.interrupt();
 					thread = null;
 				}
-				mEsptouchTask.interrupt();
+				// The worker may not have built the task yet (it waits for the access point's BSSID).
+				if (mEsptouchTask != null) {
+					mEsptouchTask.interrupt();
+				}
 				/*
                   订阅设备
 				 */

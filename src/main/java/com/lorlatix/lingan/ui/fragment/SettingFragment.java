@@ -128,7 +128,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
 
     /**
      * Set in onDestroyView so the version-check callback, which finishes on an OkHttp thread, no
-     * longer posts to the UI.
+     * longer posts to the UI; cleared when the view is made again.
      */
     boolean fragmentHaveDestroyed;
 
@@ -152,6 +152,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
 
     @Override
     protected void initUI(View v) {
+        fragmentHaveDestroyed = false;
         App appContext = App.getInstance();
         txt_vs.setText(appContext.versionName);
 
@@ -203,21 +204,21 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                     // Versions are compared only when both have the same number of
                                     // segments; otherwise the tap does nothing.
                                     if (versions != null && versionNames != null && versionNames.length == versions.length) {
-                                        // each version segment is weighted by a power of ten
-                                        int newVersion = 0, oldVersion = 0;
+                                        // each version segment is weighted by a power of a thousand
+                                        long newVersion = 0, oldVersion = 0;
                                         int newLength = versions.length, oldLength = versionNames.length;
                                         for (int i = 0; i < versions.length; i++) {
                                             // Math.pow returns double and the compound assignment
-                                            // narrows back to int. For "2.1.0" this gives 2*100 +
-                                            // 1*10 + 0 = 210, so "2.0.9" (209) is older.
-                                            newVersion += Integer.parseInt(versions[i]) * Math.pow(10, --newLength);
+                                            // narrows back to long. For "2.1.0" this gives
+                                            // 2*1000000 + 1*1000 + 0 = 2001000, so "2.0.10" (2000010) is older.
+                                            newVersion += Integer.parseInt(versions[i]) * Math.pow(1000, --newLength);
                                         }
 
                                         for (int i = 0; i < versionNames.length; i++) {
-                                            oldVersion += Integer.parseInt(versionNames[i]) * Math.pow(10, --oldLength);
+                                            oldVersion += Integer.parseInt(versionNames[i]) * Math.pow(1000, --oldLength);
                                         }
-                                        final int finalX = newVersion;
-                                        final int finalX1 = oldVersion;
+                                        final long finalX = newVersion;
+                                        final long finalX1 = oldVersion;
                                         // Skips the UI step if the view was destroyed while the
                                         // request was in flight. A non-numeric segment throws
                                         // NumberFormatException, which the catch below only logs.
@@ -242,6 +243,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                 e.printStackTrace();
                             }
                         }
+                        response.close();
                     }
                 });
             }
@@ -529,6 +531,8 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
     public void onDestroyView() {
         super.onDestroyView();
         fragmentHaveDestroyed = true;
+        App.getInstance().getLanguageSubject().detach(this);
+        App.getInstance().getConnectSubject().detach(this);
         try {
             // Dismiss can throw once the dialog's window is gone; the exception is only logged.
             if (mProgressDialog != null && mProgressDialog.isShowing()) {

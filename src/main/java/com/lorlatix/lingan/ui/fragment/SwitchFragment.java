@@ -70,8 +70,6 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
     @ViewInject(R.id.addLinkage_im)
     private ImageView iv_add;
 
-    private ArrayList<LinkageControl> linkageControlList;
-    private HashMap<String, Boolean> mDeviceMapIsCheck;
     private HomeActivitys homeActivity;
 
     private List<LinkageControl> mLinkageControls;
@@ -101,10 +99,9 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
                 case 3:
                     if(deleteLinkageMode != null){
 
-                        String nameLingke = deleteLinkageMode.getModeName();
-                        // This deletes by name, not by id, so every stored mode sharing this name
-                        // is removed.
-                        DaoUtil.delete(LinkageMode.class, WhereBuilder.b("modeName", "=", nameLingke));
+                        // This deletes by id, not by name: a built-in mode shows a name in the
+                        // current language, and another mode may share its name.
+                        DaoUtil.delete(LinkageMode.class, WhereBuilder.b("id", "=", deleteLinkageMode.getId()));
 
                         switch (deleteLinkageMode.getModelType()){
                             case 1:
@@ -189,6 +186,8 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         // Only modes with model type 1 are shown. Other types stay in the database but are not
         // listed.
         List<LinkageMode> queryModesList = DaoUtil.getAllList(LinkageMode.class, WhereBuilder.b());
+        // The fragment may outlive its view, so the list is filled afresh.
+        clickList.clear();
         if(queryModesList != null){
             for (int i = 0; i < queryModesList.size() ; i++) {
                 if(queryModesList.get(i).getModelType() == 1){
@@ -251,7 +250,6 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy. Without it, onEvent never receives LinkageFixEvent.
         EventBus.getDefault().register(this);
-        super.onCreate(savedInstanceState);
     }
 
     private void deleteDevice ( final LinkageMode linkageMode ) {
@@ -371,17 +369,17 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         if (clickModel != null){
             String deviceList = clickModel.getDeviceList();
             Gson gson = new Gson();
-            linkageControlList = new ArrayList<>();
-            linkageControlList = gson.fromJson(deviceList, new TypeToken<List<LinkageControl>>(){}.getType());
+            // Locals, so a later tap does not change what this tap's thread sends.
+            final List<LinkageControl> linkageControlList = gson.fromJson(deviceList, new TypeToken<List<LinkageControl>>(){}.getType());
             // Gets the deviceMac and on/off HashMap built encapsulation
-            mDeviceMapIsCheck = new HashMap<>();
+            final HashMap<String, Boolean> deviceMapIsCheck = new HashMap<>();
 
             // A null or empty device list gives null here, so nothing is sent and no dialog is
             // shown.
             if(linkageControlList != null) {
 
                 for (int i = 0; i < linkageControlList.size(); i++) {
-                    mDeviceMapIsCheck.put(linkageControlList.get(i).getDeviceMac(),linkageControlList.get(i).isChecked());
+                    deviceMapIsCheck.put(linkageControlList.get(i).getDeviceMac(),linkageControlList.get(i).isChecked());
                 }
                 // The dialog is built once and reused. With setCancelable(false), only message 4
                 // closes it.
@@ -399,11 +397,11 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
                     public void run () {
 
                         // Only controls with isSelect() are sent. The on or off state comes from
-                        // isChecked() through mDeviceMapIsCheck, spaced 100 ms apart.
+                        // isChecked() through deviceMapIsCheck, spaced 100 ms apart.
                         for (int i = 0; i< linkageControlList.size(); i++) {
                             final LinkageControl linkageControl = linkageControlList.get(i);
                             if(linkageControl.isSelect()) {
-                                checkType(linkageControl);
+                                checkType(linkageControl, deviceMapIsCheck);
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
@@ -499,6 +497,7 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
     public void onDestroy () {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        App.getInstance().getLanguageSubject().detach(this);
     }
 
     /**
@@ -516,30 +515,30 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
      * Routes by device type. A null device or a type not listed here sends nothing. Types 3, 4 and
      * 8 pass the whole linkage control, not just the device.
      */
-    private synchronized void checkType(LinkageControl linkageControl){
+    private synchronized void checkType(LinkageControl linkageControl, HashMap<String, Boolean> deviceMapIsCheck){
         ControlDevice controlDevice = linkageControl.getControlDevice();
         if (controlDevice != null) {
             int type = controlDevice.getType();
             if (type == 1) {
-                if (isOpen(controlDevice)) {
+                if (isOpen(controlDevice, deviceMapIsCheck)) {
                     LinkageManger.getIntant(getActivity()).switchWifiLightDevice(1,controlDevice);//操作WIFI灯
                 } else {
                     LinkageManger.getIntant(getActivity()).switchWifiLightDevice(0,controlDevice);
                 }
             } else if (type == 2) {//插座
-                if (isOpen(controlDevice)) {
+                if (isOpen(controlDevice, deviceMapIsCheck)) {
                     LinkageManger.getIntant(getActivity()).switchWifiOutletDevice(true,controlDevice);//操作WIFI插座
                 } else {
                     LinkageManger.getIntant(getActivity()).switchWifiOutletDevice(false,controlDevice);
                 }
             } else if (type == 5 || type == 7){
-                if (isOpen(controlDevice)) {
+                if (isOpen(controlDevice, deviceMapIsCheck)) {
                     switchWIFIPowerStripDevice(0X1F, controlDevice);
                 } else {
                     switchWIFIPowerStripDevice(0X00, controlDevice);
                 }
             }else if (type == 3 || type == 4 || type == 8){
-                if (isOpen(controlDevice)) {
+                if (isOpen(controlDevice, deviceMapIsCheck)) {
                     LinkageManger.getIntant(getActivity()).sendHongWaiDevice(1,linkageControl);
                 } else {
                     LinkageManger.getIntant(getActivity()).sendHongWaiDevice(0,linkageControl);
@@ -552,7 +551,7 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
      * A MAC with no entry reads as off, which avoids unboxing a null Boolean. Keys are
      * LinkageControl MACs, so a ControlDevice MAC in another form also reads as off.
      */
-    private boolean isOpen(ControlDevice controlDevice){
-        return  mDeviceMapIsCheck.get(controlDevice.getMacAddress()) == null ? false : mDeviceMapIsCheck.get(controlDevice.getMacAddress());
+    private boolean isOpen(ControlDevice controlDevice, HashMap<String, Boolean> deviceMapIsCheck){
+        return  deviceMapIsCheck.get(controlDevice.getMacAddress()) == null ? false : deviceMapIsCheck.get(controlDevice.getMacAddress());
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +69,7 @@ import static com.lorlatix.lingan.TestUtil.waitUntil;
 import static com.lorlatix.lingan.ui.activity.ConnectDeviceActivityTest.onWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,6 +208,10 @@ public class HomeFragmentsTest {
         assertNotNull(DeviceInfoDB.getInstance(home).queryUserList(OUTLET));
         String esptouch = new String(Files.readAllBytes(new File(home.getFilesDir(), "bmob/WifiBmobBean.json").toPath()));
         assertTrue(esptouch.contains("mac=" + LAMP));
+        // each device is given an access key of its own
+        int lampKey = DeviceManager.getInstance().getDevice(LAMP).getXDevice().getAccessKey();
+        assertTrue(lampKey >= 0);
+        assertNotEquals(lampKey, DeviceManager.getInstance().getDevice(OUTLET).getXDevice().getAccessKey());
         // the password is kept for next time; an empty one is refused
         Activity again = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
         EditText psw = again.findViewById(R.id.et_wifi_psw);
@@ -219,6 +227,30 @@ public class HomeFragmentsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
         assertEquals("", new WifiMessageDao(home).queryType("HomeNet"));
+    }
+
+    /** Setup cancelled while the Wi-Fi does not name its access point yet: the dialog closes. */
+    @Test
+    public void setupCancelledBeforeTheWifiNamesItsAccessPoint() throws Exception {
+        onWifi("HomeNet");
+        HomeActivitys home = HomeActivitysTest.home();
+        Intent form = plusMenu(home, 0);
+        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, form).setup().get();
+        ((EditText) connect.findViewById(R.id.et_wifi_psw)).setText("homepass");
+        connect.findViewById(R.id.bt_wifi_connect).performClick();
+        WifiInfo noBssid = ShadowWifiInfo.newInstance();
+        shadowOf(noBssid).setSSID("HomeNet");
+        shadowOf(noBssid).setBSSID(null);
+        shadowOf((WifiManager) home.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noBssid);
+        try {
+            shadowOf(home).receiveResult(form, Activity.RESULT_OK, null);
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            progress.findViewById(R.id.btn_cancel).performClick(); // ESP-Touch still waits for the BSSID
+            shadowOf(getMainLooper()).idle();
+            assertFalse(progress.isShowing());
+        } finally {
+            onWifi("HomeNet"); // its worker goes on and ends
+        }
     }
 
     public static void tap(Activity home, int position) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,8 +116,18 @@ public class SwitchFragmentTest {
         return last;
     }
 
-    private static void delete(ListView list, int button) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+    /** Whether this device echoed a 0x02 frame switching it to this state. */
+    private boolean echoed(String mac, int state) {
+        for (byte[] frame : new ArrayList<>(frames)) {
+            if (frame[0] == 2 && mac.equals(ByteUtils.bytesToHexString(Arrays.copyOfRange(frame, 27, 33))) && frame[34] == (byte) state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void delete(ListView list, int row, int button) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_action_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
@@ -145,6 +156,11 @@ public class SwitchFragmentTest {
         home.findViewById(R.id.language_choose_layout).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_list)).performItemClick(1);
         assertEquals(Arrays.asList("上班", "回家", "睡眠"), Arrays.asList(title(list, 0), title(list, 1), title(list, 2)));
+        // a built-in mode deleted under its new name is gone from the store too
+        home.switchTab.performClick();
+        delete(list, 2, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, DaoUtil.getAllList(LinkageMode.class).size());
     }
 
     @Test
@@ -185,6 +201,14 @@ public class SwitchFragmentTest {
         waitUntil(() -> HomeFragmentsTest.icon(home, 0) == R.drawable.item_lamp_content_close
                 && HomeFragmentsTest.icon(home, 1) == R.drawable.item_socket_content_close
                 && HomeFragmentsTest.icon(home, 2) == R.drawable.item_plat_content_close);
+
+        // all on, and once its dialog closed, sleep while all on still sends: each sends its own
+        frames.clear();
+        home.switchTab.performClick();
+        list.performItemClick(null, 3, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.performItemClick(null, 2, 0);
+        waitUntil(() -> echoed(STRIP, 0x1F) && echoed(STRIP, 0)); // the strip comes third in all on
     }
 
     @Test
@@ -207,9 +231,9 @@ public class SwitchFragmentTest {
         assertTrue(edited.getDeviceList().contains("\"checked\":true"));
 
         // long press, delete: cancelling the confirm keeps it, confirming removes it
-        delete(list, AlertDialog.BUTTON_NEGATIVE);
+        delete(list, 3, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(4, list.getAdapter().getCount());
-        delete(list, AlertDialog.BUTTON_POSITIVE);
+        delete(list, 3, AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, list.getAdapter().getCount());
         assertNull(DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", id)));
     }
