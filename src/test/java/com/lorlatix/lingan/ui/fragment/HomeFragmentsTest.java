@@ -116,14 +116,20 @@ public class HomeFragmentsTest {
         return entry == 0 ? shadowOf(home).getNextStartedActivityForResult().intent : started;
     }
 
+    /** The Add device form, started from the home screen, with the home network's password sent. */
+    private static Activity sendForm(Intent form) {
+        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, form).setup().get();
+        ((EditText) connect.findViewById(R.id.et_wifi_psw)).setText("homepass");
+        connect.findViewById(R.id.bt_wifi_connect).performClick();
+        return connect;
+    }
+
     /** The home screen after + > Add device found the stand-in devices of xlink.devices (shared by the job tests). */
     public static HomeActivitys homeWithDevices() throws Exception {
         onWifi("HomeNet");
         HomeActivitys home = HomeActivitysTest.home();
         Intent form = plusMenu(home, 0);
-        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, form).setup().get();
-        ((EditText) connect.findViewById(R.id.et_wifi_psw)).setText("homepass");
-        connect.findViewById(R.id.bt_wifi_connect).performClick();
+        Activity connect = sendForm(form);
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
         shadowOf(home).receiveResult(form, Activity.RESULT_OK, null);
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
@@ -236,9 +242,7 @@ public class HomeFragmentsTest {
         onWifi("HomeNet");
         HomeActivitys home = HomeActivitysTest.home();
         Intent form = plusMenu(home, 0);
-        Activity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, form).setup().get();
-        ((EditText) connect.findViewById(R.id.et_wifi_psw)).setText("homepass");
-        connect.findViewById(R.id.bt_wifi_connect).performClick();
+        sendForm(form);
         WifiInfo noBssid = ShadowWifiInfo.newInstance();
         shadowOf(noBssid).setSSID("HomeNet");
         shadowOf(noBssid).setBSSID(null);
