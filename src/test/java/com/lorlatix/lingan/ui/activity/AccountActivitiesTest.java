@@ -82,7 +82,7 @@ public class AccountActivitiesTest {
 
     private static void awaitTip(int resId) throws Exception {
         String tip = RuntimeEnvironment.getApplication().getString(resId);
-        waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(tip)); // any toast: an earlier test's screen may answer the SMS event too
     }
 
     /** Asks for a code (the SMS stand-in logs it) and returns it. */
