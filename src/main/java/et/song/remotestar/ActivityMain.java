@@ -620,11 +620,15 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.END.LEARN");// 学习结束
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSFOUND.COL");
         filter.addAction(Config.BROADCAST_RECVPIPE);// 管道数据
-        // Only this app's own broadcasts reach it (Android 13 and later take this flag).
+        registerOwnReceiver(this, mReceiver, filter);
+    }
+
+    /** Registers a receiver that only this app's own broadcasts reach (Android 13 and later take the flag). */
+    static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33)
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(mReceiver, filter);
+            context.registerReceiver(receiver, filter);
     }
 
     public void registerMyTouchListener(MyTouchListener listener) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -95,11 +94,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
-        // Only this app's own broadcasts reach it (Android 13 and later take this flag).
-        if (Build.VERSION.SDK_INT >= 33)
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            getActivity().registerReceiver(mReceiver, filter);
+        ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
         ActionBar actionBar = getActivity1()
                 .getSupportActionBar();
         if (actionBar != null) {

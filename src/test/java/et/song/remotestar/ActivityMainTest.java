@@ -2,6 +2,7 @@ package et.song.remotestar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -177,8 +178,8 @@ public class ActivityMainTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static android.app.Dialog learning() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+    static Dialog learning() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.findViewById(R.id.tv_cancel) != null)
                 return d;
         return null;
@@ -338,9 +339,9 @@ public class ActivityMainTest {
     }
 
     /** The tips dialogs showing (the firmware offers). */
-    static List<android.app.Dialog> offers() {
-        List<android.app.Dialog> offers = new ArrayList<>();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+    static List<Dialog> offers() {
+        List<Dialog> offers = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(R.id.tips_msg) != null)
                 offers.add(d);
         return offers;
@@ -350,7 +351,7 @@ public class ActivityMainTest {
     public void theHubsStatusTwiceOffersTheFirmwareTwiceAndEachOfferCloses() throws Exception {
         wizard();
         waitUntil(() -> offers().size() == 1 && frame(0x0C, 2) != null);
-        android.app.Dialog first = offers().get(0);
+        Dialog first = offers().get(0);
         // its status comes again (the pipe and the network both answer): a second offer
         XlinkClient.getInstance().onRecvPipeData(null, frame(0x0C, 2));
         waitUntil(() -> offers().size() == 2);
