@@ -247,8 +247,7 @@ public class WifiController {
                         e.printStackTrace();
                     }
                     // Copies are final so the anonymous Runnables can capture them.
-                    final String finalResult = result;
-                    final String finalResult1 = result;
+                    final String onlineVersion = result;
                     final UpdateFirmwareBean finalUpdateFirmwareBean = updateFirmwareBean;
                     if (!TextUtils.isEmpty(result)) {
                         String[] results = result.split("\\.");
@@ -296,7 +295,7 @@ public class WifiController {
                                     if (isFistStart) {
                                         // Also skips the dialog when the two version strings are
                                         // identical.
-                                        if (!StringUtils.isEmpty(finalResult1) && !finalResult1.equals(deviceInfo.getDeviceVersion())) {
+                                        if (!StringUtils.isEmpty(onlineVersion) && !onlineVersion.equals(deviceInfo.getDeviceVersion())) {
                                             String msg = activity.getString(R.string.update_adding_features) + "\n";
                                             // Only devices flagged for the new app get the feature
                                             // list. Others get a generic "new version available"
@@ -374,7 +373,7 @@ public class WifiController {
                                                             tipsDialog[0].dismiss();
                                                             // Confirming sends the upgrade command with the
                                                             // online version and shows the progress dialog.
-                                                            upData(finalResult, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
+                                                            upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
                                                         }
                                                     });
                                             // Guards against showing a dialog on a finishing
@@ -384,7 +383,7 @@ public class WifiController {
                                             }
                                         }
                                     } else {
-                                        upData(finalResult1, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
+                                        upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
                                     }
                                 }
                             });
