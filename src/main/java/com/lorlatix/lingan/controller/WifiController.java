@@ -144,36 +144,36 @@ public class WifiController {
      * phone bytes, MAC bytes, then command-specific data. Each frame goes out on both paths: UDP
      * for the local network and the Xlink pipe for remote.
      */
-    public void sendXCData(ControlDevice mDevice, EFDevice efDevice, Activity activity, int RequesCode, int dataLength) {
+    public void sendXCData(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode, int dataLength) {
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         byte[] macData = ByteUtils.hexStringToBytes(efDevice.getDeviceMac());
         // Command 12 ends with the app id. The UDP send is given dataLength explicitly.
         byte[] data = ByteUtils.append(0x3c, new byte[]{12}, getPrefix(efDevice), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData,
                 Prefix.NEW_APP_ID);
-        UdpClient.getInstance().sendUdpDataWithLength(activity, RequesCode, mDevice, data, dataLength, null);
-        XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, RequesCode, null);
+        UdpClient.getInstance().sendUdpDataWithLength(activity, requestCode, mDevice, data, dataLength, null);
+        XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, requestCode, null);
     }
 
-    public void sendX5Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int RequesCode) {
+    public void sendX5Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode) {
         // Command 5 carries the current time data followed by the fixed bytes 8 and 0.
-        final byte[] data1 = ByteUtils.append(0x3c, new byte[]{5}, getPrefix(efDevice), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
+        final byte[] data = ByteUtils.append(0x3c, new byte[]{5}, getPrefix(efDevice), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
                 ByteUtils.hexStringToBytes(efDevice.getDeviceMac()), TimerUtils.getCurTimeData(), ByteUtils.int2OneByte(8), ByteUtils.int2OneByte(0));
-        UdpClient.getInstance().sendUdpData(activity, RequesCode, mDevice, data1);
-        XlinkClient.getInstance().sendPipe(mDevice, data1, RequesCode, null);
+        UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data);
+        XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
     }
 
     /**
      * Command 10 takes its prefix from the stored device type. Nothing is sent when this MAC has
      * no database record.
      */
-    public void sendXAData(ControlDevice mDevice, Activity activity, int RequesCode) {
+    public void sendXAData(ControlDevice mDevice, Activity activity, int requestCode) {
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         byte[] macData = ByteUtils.hexStringToBytes(mDevice.getMacAddress());
         DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getInstance()).queryUserList(mDevice.getMacAddress());
         if (deviceInfo != null) {
             byte[] data = ByteUtils.append(0x3c, new byte[]{10}, getPrefix(deviceInfo.getDeviceType(), mDevice.getMacAddress()), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData);
-            UdpClient.getInstance().sendUdpData(activity, RequesCode, mDevice, data, null);
-            XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, RequesCode, null);
+            UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
+            XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, requestCode, null);
         }
     }
 
@@ -183,7 +183,7 @@ public class WifiController {
      * tip can appear. Returns quietly when the device is not stored, its version is not known yet
      * (no status reply since it was found) or its type has no firmware URL.
      */
-    public void sendX6Data(final ControlDevice mDevice, final Activity activity, final int RequesCode, final CustomDialog showView, final boolean isFistStart, final ProgressDialog mProgressDialog) {
+    public void sendX6Data(final ControlDevice mDevice, final Activity activity, final int requestCode, final CustomDialog showView, final boolean isFistStart, final ProgressDialog mProgressDialog) {
         String url = null;
         final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDevice.getMacAddress());
         if (deviceInfo == null || deviceInfo.getDeviceVersion() == null) return;
@@ -259,8 +259,8 @@ public class WifiController {
                         if (deviceVersions.length != results.length) {
                             return;
                         }
-                        int x = 0;
-                        int y = 0;
+                        int onlineVersionCode = 0;
+                        int deviceVersionCode = 0;
                         int m = results.length;
                         int n = deviceVersions.length;
                         //在线固件版本号转成int型
@@ -269,17 +269,17 @@ public class WifiController {
                             // part up to 999 cannot carry into the next. For example, "1.2.3" gives
                             // 1*1000000 + 2*1000 + 3 = 1002003. A non-numeric part throws
                             // NumberFormatException.
-                            x += (int) (Integer.parseInt(results[i]) * Math.pow(1000, --m));
+                            onlineVersionCode += (int) (Integer.parseInt(results[i]) * Math.pow(1000, --m));
                         }
 
                         //当前版本号转成int型
                         for (int i = 0; i < deviceVersions.length; i++) {
-                            y += (int) (Integer.parseInt(deviceVersions[i]) * Math.pow(1000, --n));
+                            deviceVersionCode += (int) (Integer.parseInt(deviceVersions[i]) * Math.pow(1000, --n));
                         }
 
                         // An online version that is equal or older means nothing to upgrade. The
                         // tip only appears for a check that is not the first start.
-                        if (x <= y) {
+                        if (onlineVersionCode <= deviceVersionCode) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -373,7 +373,7 @@ public class WifiController {
                                                             tipsDialog[0].dismiss();
                                                             // Confirming sends the upgrade command with the
                                                             // online version and shows the progress dialog.
-                                                            upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
+                                                            upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, requestCode, mProgressDialog);
                                                         }
                                                     });
                                             // Guards against showing a dialog on a finishing
@@ -383,7 +383,7 @@ public class WifiController {
                                             }
                                         }
                                     } else {
-                                        upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, RequesCode, mProgressDialog);
+                                        upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, requestCode, mProgressDialog);
                                     }
                                 }
                             });
@@ -408,7 +408,7 @@ public class WifiController {
      * Sends command 6 with the target version as raw bytes, one byte per dotted part. For example,
      * "1.2.3" becomes {1, 2, 3}. Does nothing for an empty version.
      */
-    private void upData(String result, int deviceType, ControlDevice mDevice, Activity activity, int RequesCode, ProgressDialog mProgressDialog) {
+    private void upData(String result, int deviceType, ControlDevice mDevice, Activity activity, int requestCode, ProgressDialog mProgressDialog) {
         if (!StringUtils.isEmpty(result)) {
             String[] verCodes = result.split("\\.");
             byte verBytes[] = new byte[verCodes.length];
@@ -420,8 +420,8 @@ public class WifiController {
             byte[] phoneData = ByteUtils.getPhonenumberBytes();
             byte[] pre = getPrefix(deviceType, mDevice.getMacAddress());
             byte[] data = ByteUtils.append(0x3c, new byte[]{6}, pre, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, ByteUtils.hexStringToBytes(mDevice.getMacAddress()), verBytes);
-            UdpClient.getInstance().sendUdpData(activity, RequesCode, mDevice, data, null);
-            XlinkClient.getInstance().sendPipe(mDevice, data, RequesCode, null);
+            UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
+            XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
             // The progress dialog is shown only after the frame is handed to both senders, and
             // only while the Activity is alive.
             if (!activity.isFinishing() && !mProgressDialog.isShowing()) {
@@ -433,7 +433,7 @@ public class WifiController {
     /**
      * 发送设备控制指令
      */
-    public void sendX2Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int RequesCode, int positon, int state) {
+    public void sendX2Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode, int position, int state) {
         byte[] data = null;
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         switch (efDevice.getDeviceType()) {
@@ -447,7 +447,7 @@ public class WifiController {
                 break;
             case 24:
                 data = ByteUtils.append(0x3c, new byte[]{2}, Prefix.REF_PAI_OUTLET, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData,
-                        ByteUtils.hexStringToBytes(efDevice.getDeviceMac()), ByteUtils.int2OneByte((int) Math.pow(2, positon)), ByteUtils.int2OneByte(state));
+                        ByteUtils.hexStringToBytes(efDevice.getDeviceMac()), ByteUtils.int2OneByte((int) Math.pow(2, position)), ByteUtils.int2OneByte(state));
                 break;
             case 25:
             case 30:
@@ -459,8 +459,8 @@ public class WifiController {
             default:
                 break;
         }
-        UdpClient.getInstance().sendUdpData(activity, RequesCode, mDevice, data, null);
-        XlinkClient.getInstance().sendPipe(mDevice, data, RequesCode, null);
+        UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
+        XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
 
     }
 
@@ -470,18 +470,18 @@ public class WifiController {
      * @param ipAddress IP
      * @param macAdress 设备MAC数字字符串
      */
-    public void sendJsonData(int contorlType, int ipAddress, String macAdress) {
+    public void sendJsonData(int controlType, int ipAddress, String macAdress) {
         APConfigSendDataBean apConfigSendDataBean = new APConfigSendDataBean();
         APConfigSendDataBean.HeadBean headBean = new APConfigSendDataBean.HeadBean();
         APConfigSendDataBean.DataBean dataBean = new APConfigSendDataBean.DataBean();
-        headBean.setCmd(contorlType);
-        String useId = PreferenceHelper.readString("user_phone");
+        headBean.setCmd(controlType);
+        String userId = PreferenceHelper.readString("user_phone");
         // The user id is cut to at most 20 characters.
-        if (useId.length() > 20) {
-            useId = useId.substring(0, 20);
+        if (userId.length() > 20) {
+            userId = userId.substring(0, 20);
         }
         headBean.setMac(macAdress);
-        headBean.setUserid(useId);
+        headBean.setUserid(userId);
         dataBean.setOpt(1);
         apConfigSendDataBean.setHead(headBean);
         apConfigSendDataBean.setData(dataBean);
