@@ -35,7 +35,7 @@ public class SaveXDevice {
 	}
 	
 	public interface ScanDevciceRefreshUICallBack {
-		void onRefreshUICallBack(XDevice xdevice, int wifiType, boolean isXIinkEntity);
+		void onRefreshUICallBack(XDevice xdevice, int wifiType, boolean isXlinkSave);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class SaveXDevice {
 	 * 26 or 27 gives 3. A 26 also gives 8. Type 17 and any other value save nothing and notify no
 	 * one.
 	 */
-	public void checkDeviceType(XDevice xdevice, boolean isXIinkEntity, ScanDevciceRefreshUICallBack callBack) {
+	public void checkDeviceType(XDevice xdevice, boolean isXlinkSave, ScanDevciceRefreshUICallBack callBack) {
 		// the device name holds the numeric device type
 		String deviceType = xdevice.getDeviceName();
 		String deviceMac = xdevice.getMacAddress();
@@ -59,30 +59,30 @@ public class SaveXDevice {
 				efDeviceLight.setParentMac(deviceMac);
 				// Without a saved DeviceInfo for this MAC, state and firmware version stay at the
 				// object's defaults.
-				DeviceInfo queryUserList = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
-				if (null != queryUserList) {
-					int toggleState = queryUserList.getToggleState();
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				if (null != deviceInfo) {
+					int toggleState = deviceInfo.getToggleState();
 					efDeviceLight.setDeviceState(toggleState);
-					efDeviceLight.setFirmwareVersion(queryUserList.getDeviceVersion());
+					efDeviceLight.setFirmwareVersion(deviceInfo.getDeviceVersion());
 				}
 				ByteUtils.updateLight(efDeviceLight);
-				refreshDevice(xdevice, wifiType, isXIinkEntity, callBack);
+				refreshDevice(xdevice, wifiType, isXlinkSave, callBack);
 			}
 			if (deviceType.equals(String.valueOf(25))
 					|| deviceType.equals(String.valueOf(30))) {
 				wifiType = 2;
-				EFDeviceOutlet efDeviceSwitch = new EFDeviceOutlet();
-				efDeviceSwitch.setDeviceType(Integer.parseInt(deviceType));
-				efDeviceSwitch.setDeviceMac(deviceMac);
-				efDeviceSwitch.setParentMac(deviceMac);
-				DeviceInfo queryUserList = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
-				if (null != queryUserList) {
-					int toggleState = queryUserList.getToggleState();
-					efDeviceSwitch.setDeviceState(toggleState);
-					efDeviceSwitch.setFirmwareVersion(queryUserList.getDeviceVersion());
+				EFDeviceOutlet efDeviceOutlet = new EFDeviceOutlet();
+				efDeviceOutlet.setDeviceType(Integer.parseInt(deviceType));
+				efDeviceOutlet.setDeviceMac(deviceMac);
+				efDeviceOutlet.setParentMac(deviceMac);
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				if (null != deviceInfo) {
+					int toggleState = deviceInfo.getToggleState();
+					efDeviceOutlet.setDeviceState(toggleState);
+					efDeviceOutlet.setFirmwareVersion(deviceInfo.getDeviceVersion());
 				}
-				ByteUtils.updateOutlet(efDeviceSwitch);
-				refreshDevice(xdevice, wifiType, isXIinkEntity, callBack);
+				ByteUtils.updateOutlet(efDeviceOutlet);
+				refreshDevice(xdevice, wifiType, isXlinkSave, callBack);
 			}
 			if (deviceType.equals(String.valueOf(24))) {
 				wifiType = 5;
@@ -92,14 +92,14 @@ public class SaveXDevice {
 				efDeviceOutlet.setDeviceState(-1);
 				efDeviceOutlet.setDeviceMac(deviceMac);
 				efDeviceOutlet.setParentMac(deviceMac);
-				DeviceInfo queryUserList = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
-				if (null != queryUserList) {
-					int toggleState = queryUserList.getToggleState();
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				if (null != deviceInfo) {
+					int toggleState = deviceInfo.getToggleState();
 					efDeviceOutlet.setDeviceState(toggleState);
-					efDeviceOutlet.setFirmwareVersion(queryUserList.getDeviceVersion());
+					efDeviceOutlet.setFirmwareVersion(deviceInfo.getDeviceVersion());
 				}
 				ByteUtils.updateOutlet(efDeviceOutlet);
-				refreshDevice(xdevice, wifiType, isXIinkEntity, callBack);
+				refreshDevice(xdevice, wifiType, isXlinkSave, callBack);
 			}
 			if (deviceType.equals(String.valueOf(27))
 					|| deviceType.equals(String.valueOf(26))) {
@@ -112,7 +112,7 @@ public class SaveXDevice {
 				efDeviceTeleController.setDeviceMac(deviceMac);
 				efDeviceTeleController.setParentMac(deviceMac);
 				ByteUtils.updateTele(efDeviceTeleController);
-				refreshDevice(xdevice, wifiType, isXIinkEntity, callBack);
+				refreshDevice(xdevice, wifiType, isXlinkSave, callBack);
 
 				// type 26 is also saved as a second device
 				if (deviceType.equals(String.valueOf(26))) {
@@ -124,7 +124,7 @@ public class SaveXDevice {
 					efDeviceInfraredForwarder.setDeviceMac(deviceMac);
 					efDeviceInfraredForwarder.setParentMac(deviceMac);
 					ByteUtils.updateSTB(efDeviceInfraredForwarder);
-					refreshDevice(xdevice, wifiType, isXIinkEntity, callBack);
+					refreshDevice(xdevice, wifiType, isXlinkSave, callBack);
 				}
 			}
 		}
@@ -135,12 +135,12 @@ public class SaveXDevice {
 	 * A non-null callback replaces the stored one. A null callback reuses the last one given, and
 	 * if none was ever given nothing is notified.
 	 */
-	private void refreshDevice(XDevice xdevice, int wifiType, boolean isXIinkEntity, ScanDevciceRefreshUICallBack callBack){
+	private void refreshDevice(XDevice xdevice, int wifiType, boolean isXlinkSave, ScanDevciceRefreshUICallBack callBack){
 		if (null != callBack) {
 			mScanDeviceRefreshUICallBack = callBack;
 		}
 		if (null != mScanDeviceRefreshUICallBack) {
-			mScanDeviceRefreshUICallBack.onRefreshUICallBack(xdevice, wifiType, isXIinkEntity);
+			mScanDeviceRefreshUICallBack.onRefreshUICallBack(xdevice, wifiType, isXlinkSave);
 		}
 	}
 
