@@ -40,7 +40,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 
 public class LinkageManger {
 
-    private static LinkageManger mLikagermanager;
+    private static LinkageManger instance;
     private Activity mContext;
     private List<LinkageControl> mDatas;
     private List<LinkageControl> mInfraredDatas;
@@ -57,15 +57,15 @@ public class LinkageManger {
      */
     public static LinkageManger getIntant(Activity context) {
         synchronized (LinkageManger.class) {
-            if (mLikagermanager == null) {
+            if (instance == null) {
                 synchronized (LinkageManger.class) {
-                    if (mLikagermanager == null) {
-                        mLikagermanager = new LinkageManger(context);
+                    if (instance == null) {
+                        instance = new LinkageManger(context);
                     }
                 }
             }
         }
-        return mLikagermanager;
+        return instance;
     }
 
     public void queryAllLinkageMode(byte[] dataContent) {
@@ -97,12 +97,12 @@ public class LinkageManger {
         // Entries come in this order: lights, outlets, infrared devices.
         mDatas = new ArrayList<>();
         //查询所有灯
-        List<EFDeviceLight> mLightList = DaoUtil.getAllList(EFDeviceLight.class, WhereBuilder.b("sceneId", "=", 0));
-        quryDevice(mLightList);
+        List<EFDeviceLight> lightList = DaoUtil.getAllList(EFDeviceLight.class, WhereBuilder.b("sceneId", "=", 0));
+        quryDevice(lightList);
 
         //查询所有插座
-        List<EFDeviceOutlet> mOutletList = DaoUtil.getAllList(EFDeviceOutlet.class, WhereBuilder.b("sceneId", "=", 0));
-        quryDevice(mOutletList);
+        List<EFDeviceOutlet> outletList = DaoUtil.getAllList(EFDeviceOutlet.class, WhereBuilder.b("sceneId", "=", 0));
+        quryDevice(outletList);
 
         //查询所有红外设备
         List<HongWaiDevice> allList = DaoUtil.getAllList(HongWaiDevice.class);
@@ -127,12 +127,12 @@ public class LinkageManger {
     /**
      * This method appends to mDatas, so mDatas must be created before it is called.
      */
-    private <T extends EFDevice> void quryDevice(List<T> mSensorList) {
-        if (mSensorList != null) {
-            for (int i = 0; i < mSensorList.size(); i++) {
-                T efDeviceCurtains = mSensorList.get(i);
-                if (efDeviceCurtains != null) {
-                    int deviceType = efDeviceCurtains.getDeviceType();
+    private <T extends EFDevice> void quryDevice(List<T> devices) {
+        if (devices != null) {
+            for (int i = 0; i < devices.size(); i++) {
+                T efDevice = devices.get(i);
+                if (efDevice != null) {
+                    int deviceType = efDevice.getDeviceType();
                     // Types outside this set are kept but listed with type 0.
                     switch (deviceType) {
                         case 1:
@@ -152,24 +152,24 @@ public class LinkageManger {
                             break;
                     }
 
-                    ControlDevice zigBeeDevice = DeviceManager.getInstance().getDevice(efDeviceCurtains.getParentMac());
+                    ControlDevice parentDevice = DeviceManager.getInstance().getDevice(efDevice.getParentMac());
 
                     // Entries whose parent gateway is not known to DeviceManager are left out.
-                    if (zigBeeDevice == null) {
+                    if (parentDevice == null) {
                         continue;
                     }
 
                     String name;
-                    if (efDeviceCurtains.getDeviceName() == null) {
+                    if (efDevice.getDeviceName() == null) {
                         // A null name is shown as the text "NULL".
                         name = "NULL";
                     } else {
-                        name = efDeviceCurtains.getDeviceName();
+                        name = efDevice.getDeviceName();
                     }
 
-                    LinkageControl linkageControl = new LinkageControl(zigBeeDevice, false, deviceType, efDeviceCurtains.getDeviceMac(), name, true);
+                    LinkageControl linkageControl = new LinkageControl(parentDevice, false, deviceType, efDevice.getDeviceMac(), name, true);
 
-                    linkageControl.setParentMac(efDeviceCurtains.getParentMac()); //存 网关ID
+                    linkageControl.setParentMac(efDevice.getParentMac()); //存 网关ID
 
                     mDatas.add(linkageControl);
                 }
@@ -183,13 +183,13 @@ public class LinkageManger {
      */
     public synchronized void sendHongWaiDevice(int position, LinkageControl linkageControl) {
         byte[] dataContents = null;
-        int stb_cmd = 0;
+        int key = 0;
 
         ETGroup etGroup = new ETGroup();
         switch (linkageControl.getDeviceType()) {
             case 8192: // 电视机
 
-                stb_cmd = 0x200B;
+                key = 0x200B;
 
                 try {
                     // The parent MAC field holds the infrared record's database id as a decimal
@@ -198,12 +198,12 @@ public class LinkageManger {
                     ETDeviceTV tv = (ETDeviceTV) etGroup.Load2(ETDB.getInstance(mContext), Integer
                             .parseInt(linkageControl.getParentMac()));
 
-                    dataContents = tv.GetKeyValueEx(stb_cmd);
+                    dataContents = tv.GetKeyValueEx(key);
 
                     // The extended key value is tried first, and the plain key value is the
                     // fallback.
                     if (dataContents == null) {
-                        dataContents = tv.GetKeyValue(stb_cmd);
+                        dataContents = tv.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -219,15 +219,15 @@ public class LinkageManger {
                 }
                 break;
             case 8448: // IPTV
-                stb_cmd = 0x2101;
+                key = 0x2101;
 
                 try {
                     ETDeviceIPTV iptv = (ETDeviceIPTV) etGroup.Load2(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
-                    dataContents = iptv.GetKeyValueEx(stb_cmd);
+                    dataContents = iptv.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = iptv.GetKeyValue(stb_cmd);
+                        dataContents = iptv.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -241,17 +241,17 @@ public class LinkageManger {
                 }
                 break;
             case 16384: // 机顶盒
-                stb_cmd = 0x4001;
+                key = 0x4001;
 
                 try {
 
                     ETDeviceSTB device = (ETDeviceSTB) etGroup.Load2(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
-                    dataContents = device.GetKeyValueEx(stb_cmd);
+                    dataContents = device.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = device.GetKeyValue(stb_cmd);
+                        dataContents = device.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -265,16 +265,16 @@ public class LinkageManger {
                 }
                 break;
             case 24576: // DVD
-                stb_cmd = 0x600B;
+                key = 0x600B;
                 try {
 
                     ETDeviceDVD device = (ETDeviceDVD) etGroup.Load2(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
-                    dataContents = device.GetKeyValueEx(stb_cmd);
+                    dataContents = device.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = device.GetKeyValue(stb_cmd);
+                        dataContents = device.GetKeyValue(key);
                     }
                     if (dataContents != null) {
                         sentData(dataContents, linkageControl);
@@ -287,12 +287,12 @@ public class LinkageManger {
                 }
                 break;
             case 11008:
-                // Positions other than 1 and 0 leave stb_cmd at 0. Unlike the other cases, this
+                // Positions other than 1 and 0 leave key at 0. Unlike the other cases, this
                 // type has no GetKeyValue fallback.
                 if (position == 1) {//开关键
-                    stb_cmd = 0x2B01;
+                    key = 0x2B01;
                 } else if (position == 0) {
-                    stb_cmd = 0x2B02;
+                    key = 0x2B02;
                 }
 
                 try {
@@ -300,7 +300,7 @@ public class LinkageManger {
                     ETDevicePower device = (ETDevicePower) etGroup.Load2(ETDB.getInstance
                             (mContext), Integer.parseInt(linkageControl.getParentMac()));
 
-                    dataContents = device.GetKeyValueEx(stb_cmd);
+                    dataContents = device.GetKeyValueEx(key);
                     if (dataContents != null) {
                         sentData(dataContents, linkageControl);
                     } else {
@@ -312,21 +312,21 @@ public class LinkageManger {
                 }
                 break;
             case 40960: // 投影仪
-                // Positions other than 1 and 0 leave stb_cmd at 0.
+                // Positions other than 1 and 0 leave key at 0.
                 if (position == 1) {//开关键
-                    stb_cmd = 0xa001;
+                    key = 0xa001;
                 } else if (position == 0) {
-                    stb_cmd = 0xa003;
+                    key = 0xa003;
                 }
                 try {
 
                     ETDevicePJT pjt = (ETDevicePJT) etGroup.Load2(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
-                    dataContents = pjt.GetKeyValueEx(stb_cmd);
+                    dataContents = pjt.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = pjt.GetKeyValue(stb_cmd);
+                        dataContents = pjt.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -340,16 +340,16 @@ public class LinkageManger {
                 }
                 break;
             case 32768://风扇
-                stb_cmd = 0x8001;
+                key = 0x8001;
                 try {
 
                     ETDeviceFANS fanDevice = (ETDeviceFANS) etGroup.Load2(ETDB.getInstance
                             (mContext), Integer.parseInt(linkageControl.getParentMac()));
 
-                    dataContents = fanDevice.GetKeyValueEx(stb_cmd);
+                    dataContents = fanDevice.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = fanDevice.GetKeyValue(stb_cmd);
+                        dataContents = fanDevice.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -363,7 +363,7 @@ public class LinkageManger {
                 }
                 break;
             case 49152://空调
-                stb_cmd = 0xC001;
+                key = 0xC001;
 
                 try {
                     ETDeviceAIR air = (ETDeviceAIR) etGroup.Load2(ETDB.getInstance(mContext),
@@ -378,10 +378,10 @@ public class LinkageManger {
                         air.SetPower((byte) 1);
                     }
 
-                    dataContents = air.GetKeyValueEx(stb_cmd);
+                    dataContents = air.GetKeyValueEx(key);
 
                     if (dataContents == null) {
-                        dataContents = air.GetKeyValue(stb_cmd);
+                        dataContents = air.GetKeyValue(key);
                     }
 
                     if (dataContents != null) {
@@ -409,37 +409,37 @@ public class LinkageManger {
 
         byte[] data;
 
-        ControlDevice devices = linkageControl.getControlDevice();
-        byte[] array1 = ByteUtils.getPhonenumberBytes();
-        byte[] array2 = ByteUtils.hexStringToBytes(DeviceManager.getMac(devices));
-        byte[] array3 = ByteUtils.int2OneByte(dataContents.length);
+        ControlDevice controlDevice = linkageControl.getControlDevice();
+        byte[] phoneBytes = ByteUtils.getPhonenumberBytes();
+        byte[] macBytes = ByteUtils.hexStringToBytes(DeviceManager.getMac(controlDevice));
+        byte[] lengthBytes = ByteUtils.int2OneByte(dataContents.length);
 
-        DeviceInfo device = DeviceInfoDB.getInstance(mContext).queryUserList(devices.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(mContext).queryUserList(controlDevice.getMacAddress());
 
         // Only devices found in DeviceInfoDB also get a UDP send. Unknown devices get only the
         // Xlink send, with a CTL_TELECONTROLLER frame: prefix, phone bytes, MAC, one length byte,
         // then the key data.
-        if (device != null) {
+        if (deviceInfo != null) {
 
             // Type 26 uses the Lexin control frame, and every other known type uses the infrared
             // controller frame.
-            if (device.getDeviceType() == 26) {
-                byte[] temp = ByteUtils.sendNewLexinControlData(1, devices, dataContents, (byte) 0x01);
+            if (deviceInfo.getDeviceType() == 26) {
+                byte[] temp = ByteUtils.sendNewLexinControlData(1, controlDevice, dataContents, (byte) 0x01);
                 data = ByteUtils.appendAuto(temp);
             } else {
-                data = ByteUtils.sendHWControlerData(devices, 0x01, dataContents);
+                data = ByteUtils.sendHWControlerData(controlDevice, 0x01, dataContents);
             }
 
-            UdpClient.getInstance().sendUdpDataWithLength(mContext, 7068, devices, data, data.length);
+            UdpClient.getInstance().sendUdpDataWithLength(mContext, 7068, controlDevice, data, data.length);
         } else {
-            data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER, array1, array2, array3, dataContents);
+            data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER, phoneBytes, macBytes, lengthBytes, dataContents);
         }
 
         // The frame is sent twice with a 500 ms sleep, which blocks the caller for about one
         // second. Because the public methods are synchronized on the singleton, other linkage
         // calls wait during this time.
         for (int i = 0; i < 2; i++) {
-            XlinkClient.getInstance().sendPipeLinkage(devices,data, 7068, null);
+            XlinkClient.getInstance().sendPipeLinkage(controlDevice,data, 7068, null);
             SystemClock.sleep(500);
         }
     }
@@ -449,13 +449,13 @@ public class LinkageManger {
      */
     public synchronized void switchWifiLightDevice(final int state, final ControlDevice device) {
 
-        byte[] commandBytes = ByteUtils.getPhonenumberBytes();
+        byte[] phoneBytes = ByteUtils.getPhonenumberBytes();
         EFDeviceLight efDeviceLight = new EFDeviceLight();
         efDeviceLight.setDeviceState(state);
 
         // The UDP send goes to port 7055, while the Xlink sends below use port 7053.
         byte[] data = ByteUtils.append(60, new byte[]{(byte) 0x02}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System
-                .currentTimeMillis()), commandBytes, ByteUtils.hexStringToBytes(device.getMacAddress()), ByteUtils.getLightDataLeXin(efDeviceLight));
+                .currentTimeMillis()), phoneBytes, ByteUtils.hexStringToBytes(device.getMacAddress()), ByteUtils.getLightDataLeXin(efDeviceLight));
         UdpClient.getInstance().sendUdpData(mContext, 7055, device, data);
 
         // Three Xlink sends 100 ms apart block the caller for about 300 ms.
@@ -473,7 +473,7 @@ public class LinkageManger {
     public synchronized void switchWifiOutletDevice(final boolean state, final ControlDevice
             device) {
 
-        byte[] commandBytes = ByteUtils.getPhonenumberBytes();
+        byte[] phoneBytes = ByteUtils.getPhonenumberBytes();
 
         // true is encoded as 1 and false as 0.
         byte[] stateBytes = ByteUtils.int2OneByte(state ? 1 : 0);
@@ -491,7 +491,7 @@ public class LinkageManger {
                 prefix = Prefix.REF_PAI_LEXIN_OUTLET;
             }
             // The frame holds the command byte 0x01 followed by the state byte.
-            byte[] data = ByteUtils.append(60, new byte[]{(byte) 0x02}, prefix, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), commandBytes, ByteUtils
+            byte[] data = ByteUtils.append(60, new byte[]{(byte) 0x02}, prefix, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneBytes, ByteUtils
                     .hexStringToBytes(device.getMacAddress()), ByteUtils.int2OneByte(0x01), stateBytes);
             UdpClient.getInstance().sendUdpData(mContext, 7055, device, data);
 

@@ -65,7 +65,7 @@ public class SwitchFragmentTest {
     @Before
     public void fresh() throws Exception {
         // the scene manager keeps the first activity it is given: the one of an earlier test here
-        Field kept = LinkageManger.class.getDeclaredField("mLikagermanager");
+        Field kept = LinkageManger.class.getDeclaredField("instance");
         kept.setAccessible(true);
         kept.set(null, null);
     }
