@@ -424,8 +424,7 @@ public class LinkageManger {
             // Type 26 uses the Lexin control frame, and every other known type uses the infrared
             // controller frame.
             if (deviceInfo.getDeviceType() == 26) {
-                byte[] temp = ByteUtils.sendNewLexinControlData(1, controlDevice, dataContents, (byte) 0x01);
-                data = ByteUtils.appendAuto(temp);
+                data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, controlDevice, dataContents, 0x01));
             } else {
                 data = ByteUtils.sendHWControlerData(controlDevice, 0x01, dataContents);
             }
@@ -454,7 +453,7 @@ public class LinkageManger {
         efDeviceLight.setDeviceState(state);
 
         // The UDP send goes to port 7055, while the Xlink sends below use port 7053.
-        byte[] data = ByteUtils.append(60, new byte[]{(byte) 0x02}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System
+        byte[] data = ByteUtils.append(60, new byte[]{0x02}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System
                 .currentTimeMillis()), phoneBytes, ByteUtils.hexStringToBytes(device.getMacAddress()), ByteUtils.getLightDataLeXin(efDeviceLight));
         UdpClient.getInstance().sendUdpData(mContext, 7055, device, data);
 
@@ -491,7 +490,7 @@ public class LinkageManger {
                 prefix = Prefix.REF_PAI_LEXIN_OUTLET;
             }
             // The frame holds the command byte 0x01 followed by the state byte.
-            byte[] data = ByteUtils.append(60, new byte[]{(byte) 0x02}, prefix, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneBytes, ByteUtils
+            byte[] data = ByteUtils.append(60, new byte[]{0x02}, prefix, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneBytes, ByteUtils
                     .hexStringToBytes(device.getMacAddress()), ByteUtils.int2OneByte(0x01), stateBytes);
             UdpClient.getInstance().sendUdpData(mContext, 7055, device, data);
 
