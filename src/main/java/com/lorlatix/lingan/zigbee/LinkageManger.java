@@ -78,7 +78,7 @@ public class LinkageManger {
                 // ten zero bytes, then the caller's content.
                 byte[] data = ByteUtils.appendAuto(ByteUtils.int2OneByte(0x10), Prefix.REF_NEW_ZIGBEE, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils
                         .getPhonenumberBytes(), ByteUtils.hexStringToBytes(macDress), new byte[10], dataContent);
-                // The same frame goes over UDP with length 120 and over Xlink, both on port 8069.
+                // The same frame goes over UDP with length 120 and over Xlink, both with request code 8069.
                 UdpClient.getInstance().sendUdpDataWithLength(mContext, 8069, DeviceManager
                         .getInstance().getDevice(macDress), data, 120);
                 XlinkClient.getInstance().sendPipeLinkage(DeviceManager
@@ -452,7 +452,7 @@ public class LinkageManger {
         EFDeviceLight efDeviceLight = new EFDeviceLight();
         efDeviceLight.setDeviceState(state);
 
-        // The UDP send goes to port 7055, while the Xlink sends below use port 7053.
+        // The UDP send goes with request code 7055, while the Xlink sends below use 7053.
         byte[] data = ByteUtils.append(60, new byte[]{0x02}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System
                 .currentTimeMillis()), phoneBytes, ByteUtils.hexStringToBytes(device.getMacAddress()), ByteUtils.getLightDataLeXin(efDeviceLight));
         UdpClient.getInstance().sendUdpData(mContext, 7055, device, data);
