@@ -105,9 +105,9 @@ public class WifiUtils {
 	}
 
 	public boolean isWifiConnected() {
-		NetworkInfo mWiFiNetworkInfo = getWifiNetworkInfo();
-		if (mWiFiNetworkInfo != null)
-			return mWiFiNetworkInfo.isConnected();
+		NetworkInfo wifiNetworkInfo = getWifiNetworkInfo();
+		if (wifiNetworkInfo != null)
+			return wifiNetworkInfo.isConnected();
 
 		return false;
 	}
@@ -126,9 +126,9 @@ public class WifiUtils {
 		WifiManager wifiManager = (WifiManager) App
 				.getInstance().getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
-		if (mWifiInfo != null && isWifiConnected()) {
-			String bssid = mWifiInfo.getBSSID();
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		if (wifiInfo != null && isWifiConnected()) {
+			String bssid = wifiInfo.getBSSID();
 			return bssid;
 		}
 
@@ -283,38 +283,38 @@ public class WifiUtils {
 
 	private void setWifiBmobData(WifiInfo wifiInfo, Integer frequency,
 			List<ControlDevice> devices, String lexinScanInfos) {
-		WifiBmobBean gameScore = new WifiBmobBean();
-		gameScore.setWifiName(wifiInfo.getSSID());
-		gameScore.setFrequency(frequency);
+		WifiBmobBean wifiBmobBean = new WifiBmobBean();
+		wifiBmobBean.setWifiName(wifiInfo.getSSID());
+		wifiBmobBean.setFrequency(frequency);
 		// Anything above channel 14's 2484 MHz is marked as 5 GHz.
 		if (frequency > 2485) {
-			gameScore.setIs5G(true);
+			wifiBmobBean.setIs5G(true);
 		} else {
-			gameScore.setIs5G(false);
+			wifiBmobBean.setIs5G(false);
 		}
 		String phone = PreferenceHelper.readString("user_phone", "");
-		gameScore.setPhone(phone);
+		wifiBmobBean.setPhone(phone);
 		// With no scanned devices, the stored device list is described instead, and the scan count
 		// below is then 0.
 		if (devices.size() == 0) {
 			List<DeviceInfo> deviceInfos = DeviceInfoDB.getInstance(
 					App.getAppContext()).queryUserList();
 			if (deviceInfos != null && deviceInfos.size() != 0) {
-				String deviceinfos = " ";
+				String deviceInfosText = " ";
 				for (int i = 0; i < deviceInfos.size(); i++) {
-					deviceinfos += deviceInfos.get(i).getDeviceType() + "mac:"
+					deviceInfosText += deviceInfos.get(i).getDeviceType() + "mac:"
 							+ deviceInfos.get(i).getMacDress();
 				}
 
-				gameScore.setDeviceInfos(deviceinfos);
+				wifiBmobBean.setDeviceInfos(deviceInfosText);
 			}
 		} else {
-			String deviecids = "";
+			String deviceIdsText = "";
 			for (int i = 0; i < devices.size(); i++) {
-				deviecids += "mac:" + devices.get(i).getMacAddress()
+				deviceIdsText += "mac:" + devices.get(i).getMacAddress()
 						+ "deviecId:" + devices.get(i).getXDevice().getDeviceId() + "||";
 			}
-			gameScore.setDeviceIds(deviecids);
+			wifiBmobBean.setDeviceIds(deviceIdsText);
 		}
 		List<WifiConfiguration> wifiConfigList = wifiManager
 				.getConfiguredNetworks();
@@ -323,23 +323,23 @@ public class WifiUtils {
 				// Both SSIDs keep their quotes here, so a plain equals is enough.
 				if (wifiInfo.getSSID()
 						.equals(wifiConfigList.get(i).SSID)) {
-					gameScore.setAuth(getInstance()
+					wifiBmobBean.setAuth(getInstance()
 							.getSecurity(wifiConfigList.get(i)));
 					break;
 				}
 			}
 		}
-		gameScore.setPhoneInfo("手机型号：" + Build.MODEL + "手机品牌：" + Build.BRAND
+		wifiBmobBean.setPhoneInfo("手机型号：" + Build.MODEL + "手机品牌：" + Build.BRAND
 				+ "安卓版本：" + Build.VERSION.RELEASE + "app版本："
 				+ App.getInstance().versionName);
-		gameScore.setScanDeviceCount(devices.size());
-		gameScore.setChannel(getInstance().getChannelByFrequency(
+		wifiBmobBean.setScanDeviceCount(devices.size());
+		wifiBmobBean.setChannel(getInstance().getChannelByFrequency(
 				frequency));
-		gameScore.setmLinkSpeed(wifiInfo.getLinkSpeed());
-		gameScore.setRssi(wifiInfo.getRssi());
-		gameScore.setCountry(Locale.getDefault().getCountry());
-		gameScore.setLexinScanDecice(lexinScanInfos);
-		gameScore.save(App.getAppContext());// 上传到bmob
+		wifiBmobBean.setmLinkSpeed(wifiInfo.getLinkSpeed());
+		wifiBmobBean.setRssi(wifiInfo.getRssi());
+		wifiBmobBean.setCountry(Locale.getDefault().getCountry());
+		wifiBmobBean.setLexinScanDecice(lexinScanInfos);
+		wifiBmobBean.save(App.getAppContext());// 上传到bmob
 
 	}
 
