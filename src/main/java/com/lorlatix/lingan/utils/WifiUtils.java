@@ -63,8 +63,7 @@ public class WifiUtils {
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		if (wifiInfo != null) {
 
-			String ssid = wifiInfo.getSSID();
-			return ssid;
+			return wifiInfo.getSSID();
 		} else {
 
 			return null;
@@ -81,8 +80,7 @@ public class WifiUtils {
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		if (dhcpInfo != null) {
 
-			int ipAddress = dhcpInfo.gateway;
-			return ipAddress;
+			return dhcpInfo.gateway;
 		}
 
 		return 0;
@@ -128,8 +126,7 @@ public class WifiUtils {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		if (wifiInfo != null && isWifiConnected()) {
-			String bssid = wifiInfo.getBSSID();
-			return bssid;
+			return wifiInfo.getBSSID();
 		}
 
 		return null;
