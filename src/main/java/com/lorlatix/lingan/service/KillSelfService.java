@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 public class KillSelfService extends Service {
     private static long stopDelayed = 10;
-    private String PackageName;
+    private String packageName;
     private Handler handler = new Handler();
     @Nullable
     @Override
@@ -20,14 +20,14 @@ public class KillSelfService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // package to relaunch, passed as an extra of the start intent; a sticky restart brings no
         // intent, and the package is then this app's own
-        PackageName=intent != null ? intent.getStringExtra("PackageName") : getPackageName();
+        packageName=intent != null ? intent.getStringExtra("PackageName") : getPackageName();
         // Posted to the main-thread handler, so the relaunch runs after onStartCommand returns.
         // The service stops itself once the activity is started.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(PackageName);
-                KillSelfService.this.startActivity(LaunchIntent);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                KillSelfService.this.startActivity(launchIntent);
                 KillSelfService.this.stopSelf();
             }
         });
