@@ -46,11 +46,11 @@ public class HongWaiDao {
      */
     public List<HongWaiInfo> query(String name, String tableName) {
         ArrayList<HongWaiInfo> hongWaiInfos = new ArrayList<>();
-        Configuration mConfig = App.getAppResources().getConfiguration();
+        Configuration config = App.getAppResources().getConfiguration();
         String sql;
         // Only a device locale with country "CN" matches on the chinese column; every other
         // country matches on english.
-        if (mConfig.locale.getCountry().equals("CN")) {
+        if (config.locale.getCountry().equals("CN")) {
             sql = "select * from " + tableName + " where chinese =?";
         } else {
             sql = "select * from " + tableName + " where english =?";
