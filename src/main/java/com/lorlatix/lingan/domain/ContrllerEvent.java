@@ -26,7 +26,7 @@ public class ContrllerEvent {
         return mDevices;
     }
 
-    public void setMDevices(DragGridView MDevices) {
-        this.mDevices = MDevices;
+    public void setMDevices(DragGridView devices) {
+        this.mDevices = devices;
     }
 }
