@@ -11,7 +11,7 @@ public class DoorlockSubject  extends Subject {
     /**
      * Observers of this subject receive the Bundle as their single update parameter.
      */
-    public void curtainsStateChanege(Bundle bundle) {
+    public void doorlockStateChanege(Bundle bundle) {
         notifyObservers(bundle);
     }
 }

@@ -7,7 +7,7 @@ public class SensorSubject extends Subject{
     /**
      * Observers receive the sensor Bundle as their single update parameter.
      */
-    public void pusherStateChanege(Bundle bundle) {
+    public void sensorStateChanege(Bundle bundle) {
         notifyObservers(bundle);
     }
 }
