@@ -237,7 +237,7 @@ class StandInDevice {
         }
     }
 
-    /** The timer with this tag, or (byName false) with the same settings; -1 if none. */
+    /** The timer with the same settings (bySettings true) or with this tag (false); -1 if none. */
     private int find(byte[] timer, boolean bySettings) {
         for (int i = 0; i < timers.size(); i++) {
             byte[] kept = timers.get(i);
