@@ -22,7 +22,7 @@ public class WifiMessageDao {
     }
 
     /** The password saved for this SSID, or null. */
-    public String queryType(String name) {
+    public String queryPassword(String name) {
         Cursor cursor = db.rawQuery("select password from wifi_message where name = ?", new String[]{name});
         try {
             return cursor.moveToNext() ? cursor.getString(0) : null;

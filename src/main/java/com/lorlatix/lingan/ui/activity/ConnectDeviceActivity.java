@@ -186,7 +186,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         // Passwords are stored per SSID: insert when none is saved yet, otherwise
         // overwrite, so the next visit pre-fills the field. This runs before the Wi-Fi
         // check, so the password is saved even when the phone is offline.
-        if (wifiMessageDao.queryType(wifiMessageInfo.name) == null) {
+        if (wifiMessageDao.queryPassword(wifiMessageInfo.name) == null) {
             wifiMessageDao.insert(wifiMessageInfo);
         } else {
             wifiMessageDao.updata(wifiMessageInfo);
@@ -228,8 +228,8 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         }
         tvWifiName.setText(spKey[0]);
         //查询密码
-        if (wifiMessageDao.queryType(spKey[0]) != null) {
-            psw = wifiMessageDao.queryType(spKey[0]);
+        if (wifiMessageDao.queryPassword(spKey[0]) != null) {
+            psw = wifiMessageDao.queryPassword(spKey[0]);
         } else {
             psw = "";
         }

@@ -159,8 +159,8 @@ public class WifiInfoListActivity extends AppCompatActivity {
                     });
                     tvWifiName.setText(listBeans.get(position).getSsid());
 
-                    if (wifiMessageDao.queryType(listBeans.get(position).getSsid()) != null){
-                        etWifiPsw.setText(wifiMessageDao.queryType(listBeans.get(position).getSsid()));
+                    if (wifiMessageDao.queryPassword(listBeans.get(position).getSsid()) != null){
+                        etWifiPsw.setText(wifiMessageDao.queryPassword(listBeans.get(position).getSsid()));
                     }
 
                     btWifiConnect.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class WifiInfoListActivity extends AppCompatActivity {
                                 wifiMessageInfo.name = listBeans.get(position).getSsid();
                                 wifiMessageInfo.passWord = etWifiPsw.getText().toString();
 
-                                if (wifiMessageDao.queryType(wifiMessageInfo.name) == null){
+                                if (wifiMessageDao.queryPassword(wifiMessageInfo.name) == null){
                                     wifiMessageDao.insert(wifiMessageInfo);
                                 }else {
                                     wifiMessageDao.updata(wifiMessageInfo);

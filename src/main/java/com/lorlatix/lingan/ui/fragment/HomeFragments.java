@@ -671,8 +671,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					}
 				}
 				String[] spKeys = new String[]{ssidString};
-				if (wifiMessageDao.queryType(spKeys[0]) != null) {
-					psw = wifiMessageDao.queryType(spKeys[0]);
+				if (wifiMessageDao.queryPassword(spKeys[0]) != null) {
+					psw = wifiMessageDao.queryPassword(spKeys[0]);
 				} else {
 					psw = "";
 				}
@@ -1429,8 +1429,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		}
 		String[] spKey = new String[]{ssidString};
 		wifiName.setText(spKey[0]);
-		if (wifiMessageDao.queryType(spKey[0]) != null) {
-			psw = wifiMessageDao.queryType(spKey[0]);
+		if (wifiMessageDao.queryPassword(spKey[0]) != null) {
+			psw = wifiMessageDao.queryPassword(spKey[0]);
 		} else {
 			psw = "";
 		}
@@ -1559,7 +1559,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		info.name = spKey[0];
 		info.passWord = psw;
 		//判断数据库中是否有wifi密码
-		if (wifiMessageDao.queryType(info.name) == null) {
+		if (wifiMessageDao.queryPassword(info.name) == null) {
 			wifiMessageDao.insert(info);
 		} else {
 			wifiMessageDao.updata(info);

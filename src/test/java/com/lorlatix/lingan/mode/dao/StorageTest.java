@@ -73,10 +73,10 @@ public class StorageTest {
         WifiMessageInfo home = new WifiMessageInfo();
         home.name = "home";
         home.passWord = "secret1";
-        assertNull(wifi.queryType("home"));
+        assertNull(wifi.queryPassword("home"));
         wifi.insert(home);
         home.passWord = "secret2";
         wifi.updata(home);
-        assertEquals("secret2", wifi.queryType("home"));
+        assertEquals("secret2", wifi.queryPassword("home"));
     }
 }

@@ -211,7 +211,7 @@ public class HomeFragmentsTest {
         // lamp, outlet, power strip, and the box as its IR hub and its set-top box
         waitUntil(() -> grid(home).getAdapter().getItemCount() == 5);
         assertEquals(home.getString(R.string.light), label(home, 0));
-        assertEquals("homepass", new WifiMessageDao(home).queryType("HomeNet"));
+        assertEquals("homepass", new WifiMessageDao(home).queryPassword("HomeNet"));
         assertNotNull(DeviceInfoDB.getInstance(home).queryUserList(OUTLET));
         String esptouch = new String(Files.readAllBytes(new File(home.getFilesDir(), "bmob/WifiBmobBean.json").toPath()));
         assertTrue(esptouch.contains("mac=" + LAMP));
@@ -233,7 +233,7 @@ public class HomeFragmentsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
-        assertEquals("", new WifiMessageDao(home).queryType("HomeNet"));
+        assertEquals("", new WifiMessageDao(home).queryPassword("HomeNet"));
     }
 
     /** Setup cancelled while the Wi-Fi does not name its access point yet: the dialog closes. */
