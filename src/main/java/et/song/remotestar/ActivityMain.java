@@ -139,7 +139,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         public void onClick(View arg0) {
                             dialog.dismiss();
                             ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
-                            DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
+                            DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryDevice(device.getMacAddress());
                             if (deviceInfo != null) {
                                 if (deviceInfo.getDeviceType() == 0x1A) {
                                     if (buffer[0][17] == 0x01 && buffer[0][18] == 0x04)
@@ -336,12 +336,12 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                 if (!alertDialog.isShowing())
                                     alertDialog.show();
                             } else {
-                                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
+                                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
                                 if (deviceInfo != null && data.length > 44) {
                                     deviceInfo.setIsNewApp(data[44] == 'N');
                                     String fw_version = (data[34] & 0xff) + "." + (data[35] & 0xff) + "." + (data[36] & 0xff);
                                     deviceInfo.setDeviceVersion(fw_version);
-                                    DeviceInfoDB.getInstance(App.getAppContext()).updateUser(deviceInfo);
+                                    DeviceInfoDB.getInstance(App.getAppContext()).updateDevice(deviceInfo);
                                 }
                                 mProgressDialog = showView.loadingDialog(ActivityMain.this, null, getString(R.string.updating));
                                 WifiController.getIntance().sendX6Data(device, ActivityMain.this, 8070, showView, true, mProgressDialog);
@@ -448,7 +448,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                 final byte[] data;
 
-                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
+                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryDevice(device.getMacAddress());
                 if (deviceInfo != null) {
                     int firstLenght;
                     if (deviceInfo.getDeviceType() == 0x1A) {
@@ -578,7 +578,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
      * 退出学习界面 发送取消指令
      */
     private void sendCancelStudyData() {
-        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
+        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
         if (deviceInfo != null) {
             byte[] data;
             if (deviceInfo.getDeviceType() == 0x1A) {
@@ -745,7 +745,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 try {
                     if (buffer[0].length != 230) {
                         ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
-                        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
+                        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryDevice(device.getMacAddress());
                         if (deviceInfo != null) {
                             if (deviceInfo.getDeviceType() == 0x1A) {
                                 if (buffer[0][17] == 0x01 && buffer[0][18] == 0x04)

@@ -206,7 +206,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
                     byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
                     byte[] length = ByteUtils.int2OneByte(value.length);
 
-                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
                     byte[] data;
                     if (deivceInfo != null) {
                         if (deivceInfo.getDeviceType() == 26) {

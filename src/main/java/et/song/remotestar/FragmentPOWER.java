@@ -208,7 +208,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
             byte[] length = ByteUtils.int2OneByte(value.length);
 
-            DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+            DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
             byte[] data;
             if (deivceInfo != null) {
 

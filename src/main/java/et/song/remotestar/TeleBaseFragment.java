@@ -194,7 +194,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
             Toast.makeText(getActivity(), R.string.str_error_no_key, Toast.LENGTH_SHORT).show();
             return;
         }
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
         byte[] data;
         if (deviceInfo != null) {
             if (deviceInfo.getDeviceType() == 26)

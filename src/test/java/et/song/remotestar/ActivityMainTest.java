@@ -332,7 +332,7 @@ public class ActivityMainTest {
     public void theHubsAnswerKeepsItsScreenOpenAndRunsItsFirmwareCheck() throws Exception {
         ActivityMain main = wizard().get();
         // the hub's version is stored and the stand-in cloud's newer firmware is offered
-        waitUntil(() -> "1.0.0".equals(DeviceInfoDB.getInstance(ctx).queryUserList(HUB).getDeviceVersion()));
+        waitUntil(() -> "1.0.0".equals(DeviceInfoDB.getInstance(ctx).queryDevice(HUB).getDeviceVersion()));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tips_msg) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(main.isFinishing());

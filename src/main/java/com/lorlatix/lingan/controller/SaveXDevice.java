@@ -59,7 +59,7 @@ public class SaveXDevice {
 				efDeviceLight.setParentMac(deviceMac);
 				// Without a saved DeviceInfo for this MAC, state and firmware version stay at the
 				// object's defaults.
-				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(deviceMac);
 				if (null != deviceInfo) {
 					int toggleState = deviceInfo.getToggleState();
 					efDeviceLight.setDeviceState(toggleState);
@@ -75,7 +75,7 @@ public class SaveXDevice {
 				efDeviceOutlet.setDeviceType(Integer.parseInt(deviceType));
 				efDeviceOutlet.setDeviceMac(deviceMac);
 				efDeviceOutlet.setParentMac(deviceMac);
-				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(deviceMac);
 				if (null != deviceInfo) {
 					int toggleState = deviceInfo.getToggleState();
 					efDeviceOutlet.setDeviceState(toggleState);
@@ -92,7 +92,7 @@ public class SaveXDevice {
 				efDeviceOutlet.setDeviceState(-1);
 				efDeviceOutlet.setDeviceMac(deviceMac);
 				efDeviceOutlet.setParentMac(deviceMac);
-				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(deviceMac);
+				DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(deviceMac);
 				if (null != deviceInfo) {
 					int toggleState = deviceInfo.getToggleState();
 					efDeviceOutlet.setDeviceState(toggleState);

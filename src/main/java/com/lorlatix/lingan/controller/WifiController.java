@@ -87,7 +87,7 @@ public class WifiController {
             // Type 27 is also reported by the newer set-top box. When the stored record for this
             // MAC says 26, the set-top-box prefix is used instead of the remote-control one.
             case 27://新小电视遥控器的判断
-                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(efDevice.getDeviceMac());
+                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(efDevice.getDeviceMac());
                 if (deviceInfo != null && deviceInfo.getDeviceType() == 26) {
                     prefix = Prefix.REF_NEW_STB;
                 } else {
@@ -123,7 +123,7 @@ public class WifiController {
                 prefix = Prefix.REF_NEW_STB;
                 break;
             case 27://新小电视遥控器的判断
-                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
+                DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mac);
                 if (deviceInfo != null && deviceInfo.getDeviceType() == 26) {
                     prefix = Prefix.REF_NEW_STB;
                 } else {
@@ -169,7 +169,7 @@ public class WifiController {
     public void sendXAData(ControlDevice mDevice, Activity activity, int requestCode) {
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         byte[] macData = ByteUtils.hexStringToBytes(mDevice.getMacAddress());
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getInstance()).queryUserList(mDevice.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getInstance()).queryDevice(mDevice.getMacAddress());
         if (deviceInfo != null) {
             byte[] data = ByteUtils.append(0x3c, new byte[]{10}, getPrefix(deviceInfo.getDeviceType(), mDevice.getMacAddress()), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData);
             UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
@@ -185,7 +185,7 @@ public class WifiController {
      */
     public void sendX6Data(final ControlDevice mDevice, final Activity activity, final int requestCode, final CustomDialog showView, final boolean isFistStart, final ProgressDialog mProgressDialog) {
         String url = null;
-        final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDevice.getMacAddress());
+        final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mDevice.getMacAddress());
         if (deviceInfo == null || deviceInfo.getDeviceVersion() == null) return;
         final OkHttpClient okHttpClient = new OkHttpClient();
         switch (deviceInfo.getDeviceType()) {

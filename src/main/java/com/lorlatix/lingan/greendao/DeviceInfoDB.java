@@ -9,7 +9,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 import java.util.List;
 
 /**
- * The DeviceInfo rows, one per MAC, in the app's database. (The "User" names are the callers'.)
+ * The DeviceInfo rows, one per MAC, in the app's database.
  */
 public class DeviceInfoDB {
 
@@ -22,23 +22,23 @@ public class DeviceInfoDB {
         return instance;
     }
 
-    public DeviceInfo queryUserList(String mac) {
+    public DeviceInfo queryDevice(String mac) {
         return DaoUtil.queryOne(DeviceInfo.class, WhereBuilder.b("MAC_DRESS", "=", mac));
     }
 
-    public List<DeviceInfo> queryUserList() {
+    public List<DeviceInfo> queryAllDevices() {
         return DaoUtil.getAllList(DeviceInfo.class);
     }
 
-    public void insertUser(DeviceInfo info) {
+    public void insertDevice(DeviceInfo info) {
         DaoUtil.saveOrUpdate(info);
     }
 
-    public void updateUser(DeviceInfo info) {
+    public void updateDevice(DeviceInfo info) {
         DaoUtil.saveOrUpdate(info);
     }
 
-    public void deleteUser(String mac) {
+    public void deleteDevice(String mac) {
         DaoUtil.delete(DeviceInfo.class, WhereBuilder.b("MAC_DRESS", "=", mac));
     }
 

@@ -295,7 +295,7 @@ public class WifiUtils {
 		// below is then 0.
 		if (devices.size() == 0) {
 			List<DeviceInfo> deviceInfos = DeviceInfoDB.getInstance(
-					App.getAppContext()).queryUserList();
+					App.getAppContext()).queryAllDevices();
 			if (deviceInfos != null && deviceInfos.size() != 0) {
 				String deviceInfosText = " ";
 				for (int i = 0; i < deviceInfos.size(); i++) {

@@ -69,7 +69,7 @@ public class LinkageManger {
     }
 
     public void queryAllLinkageMode(byte[] dataContent) {
-        List<DeviceInfo> deviceInfos = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList();
+        List<DeviceInfo> deviceInfos = DeviceInfoDB.getInstance(App.getAppContext()).queryAllDevices();
         for (int i = 0; i < deviceInfos.size(); i++) {
             // Only records of device type 28 are sent the query.
             if (deviceInfos.get(i).getDeviceType() == 28) {
@@ -414,7 +414,7 @@ public class LinkageManger {
         byte[] macBytes = ByteUtils.hexStringToBytes(DeviceManager.getMac(controlDevice));
         byte[] lengthBytes = ByteUtils.int2OneByte(dataContents.length);
 
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(mContext).queryUserList(controlDevice.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(mContext).queryDevice(controlDevice.getMacAddress());
 
         // Only devices found in DeviceInfoDB also get a UDP send. Unknown devices get only the
         // Xlink send, with a CTL_TELECONTROLLER frame: prefix, phone bytes, MAC, one length byte,
@@ -477,7 +477,7 @@ public class LinkageManger {
         // true is encoded as 1 and false as 0.
         byte[] stateBytes = ByteUtils.int2OneByte(state ? 1 : 0);
         DeviceInfoDB deviceInfoDB = DeviceInfoDB.getInstance(App.getAppContext());
-        DeviceInfo deviceInfo = deviceInfoDB.queryUserList(device
+        DeviceInfo deviceInfo = deviceInfoDB.queryDevice(device
                 .getMacAddress());
         // If the device is not in DeviceInfoDB, nothing is sent and no event is posted.
         if (deviceInfo != null) {

@@ -81,7 +81,7 @@ public class DeviceLayerTest {
         assertEquals(5, DeviceManager.getInstance().getDevice(STRIP).getType());
         assertEquals(8, DeviceManager.getInstance().getDevice(BOX).getType());
         for (String mac : new String[]{LAMP, OUTLET, STRIP, BOX, METER}) {
-            assertNotNull(DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac));
+            assertNotNull(DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mac));
         }
         // a second scan keeps one row per device
         homeWithDevices();

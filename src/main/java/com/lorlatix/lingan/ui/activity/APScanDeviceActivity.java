@@ -102,20 +102,20 @@ public class APScanDeviceActivity extends AppCompatActivity {
                     DeviceInfo mDeviceInfo=null;
                     // Looks the MAC up first: a new record is inserted, or the existing one is
                     // refreshed.
-                    mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
+                    mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mac);
                     if (mDeviceInfo==null){
                         DeviceInfo devicedt = new DeviceInfo();
                         devicedt.setMacDress(mac);
                         devicedt.setDeviceType(type);
                         devicedt.setPhoneNumber(userId);
                         devicedt.setToggleState(onOff);
-                        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(devicedt);
+                        DeviceInfoDB.getInstance(App.getAppContext()).insertDevice(devicedt);
                     }else{
                         mDeviceInfo.setMacDress(mac);
                         mDeviceInfo.setPhoneNumber(userId);
                         mDeviceInfo.setToggleState(onOff);
                         mDeviceInfo.setDeviceType(type);
-                        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(mDeviceInfo);
+                        DeviceInfoDB.getInstance(App.getAppContext()).updateDevice(mDeviceInfo);
                     }
                     // Keeps the last 6 characters, so "AABBCCDDEEFF" becomes "DDEEFF". A MAC
                     // shorter than 6 throws StringIndexOutOfBoundsException.
@@ -184,7 +184,7 @@ public class APScanDeviceActivity extends AppCompatActivity {
                 outlet.setDeviceType(Integer.parseInt(name));
                 outlet.setDeviceMac(curMac);
                 outlet.setParentMac(curMac);
-                DeviceInfo mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(curMac);
+                DeviceInfo mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(curMac);
                 if (mDeviceInfo!=null){
                     outlet.setDeviceState(mDeviceInfo.getToggleState());
                     outlet.setFirmwareVersion(mDeviceInfo.getDeviceVersion());

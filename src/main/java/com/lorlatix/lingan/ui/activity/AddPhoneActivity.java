@@ -74,7 +74,7 @@ public class AddPhoneActivity extends BaseActivity {
      */
     private void initData() {
         //所有分享设备
-        List<DeviceInfo>   deviceInfos=   DeviceInfoDB.getInstance(this).queryUserList();
+        List<DeviceInfo>   deviceInfos=   DeviceInfoDB.getInstance(this).queryAllDevices();
         list = new ArrayList<>();
         ControlDevice current_device = App.getInstance().getCurrentDevice();
         if (deviceInfos != null && deviceInfos.size() > 0) {
@@ -91,7 +91,7 @@ public class AddPhoneActivity extends BaseActivity {
             }
         }
 // If the current device has no record of its own, it is still offered, at the front.
-if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).queryUserList(current_device.getMacAddress())){
+if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).queryDevice(current_device.getMacAddress())){
     AddPhoneBean addPhoneBean=new AddPhoneBean();
     addPhoneBean.setMacdress(current_device.getMacAddress());
     list.add(0,addPhoneBean);

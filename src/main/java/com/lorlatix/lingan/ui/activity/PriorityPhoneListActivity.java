@@ -233,7 +233,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 							if (phone.equals(currentPhone)) {
 								DeviceInfo deviceInfo = DeviceInfoDB
 										.getInstance(App.getAppContext())
-										.queryUserList(
+										.queryDevice(
 												currentDevice.getMacAddress());
 								if (deviceInfo != null) {
 									// The record is written only when the stored permission
@@ -243,7 +243,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 										deviceInfo.setPermission(2);
 										DeviceInfoDB.getInstance(
 												App.getAppContext())
-												.updateUser(deviceInfo);
+												.updateDevice(deviceInfo);
 									}
 								}
 							}
@@ -286,7 +286,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 									.getCurrentDevice();
 							DeviceInfo deviceInfo = DeviceInfoDB.getInstance(
 									PriorityPhoneListActivity.this)
-									.queryUserList(
+									.queryDevice(
 											currentDevice.getMacAddress());
 							if ((currentDevice == null)
 									|| (deviceInfo == null)) {
@@ -353,12 +353,12 @@ public class PriorityPhoneListActivity extends BaseActivity {
 												DeviceInfo d = DeviceInfoDB
 														.getInstance(
 																PriorityPhoneListActivity.this)
-														.queryUserList(
+														.queryDevice(
 																currentDevice
 																		.getMacAddress());
 												if (d != null) {
 													d.setPermission(3);
-													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateDevice(d);
 												}
 												finish();
 											}
@@ -379,12 +379,12 @@ public class PriorityPhoneListActivity extends BaseActivity {
 												DeviceInfo d = DeviceInfoDB
 														.getInstance(
 																PriorityPhoneListActivity.this)
-														.queryUserList(
+														.queryDevice(
 																currentDevice
 																		.getMacAddress());
 												if (d != null) {
 													d.setPermission(3);
-													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateDevice(d);
 												}
 												finish();
 											}										}
@@ -405,7 +405,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 				/** 下发指令进行联动设置 **/
 				if (deviceList.get(i).isChecked()) {
 					DeviceInfo deviceInfo = DeviceInfoDB.getInstance(this)
-							.queryUserList(deviceList.get(i).getMacdress());
+							.queryDevice(deviceList.get(i).getMacdress());
 					byte[] sendData = null;
 					if (deviceInfo != null) {
 						byte[] ref = null;
@@ -602,7 +602,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 			String phoneNumber = choice.getKey();
 			ControlDevice currentDevice = App.getInstance().getCurrentDevice();
 			DeviceInfo deviceInfo = DeviceInfoDB.getInstance(this)
-					.queryUserList(currentDevice.getMacAddress());
+					.queryDevice(currentDevice.getMacAddress());
 			if (currentDevice != null) {
 				if (deviceInfo != null) {
 					byte[] ref = null;

@@ -164,7 +164,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         // Re-read on every start so the layout follows the stored colour type.
-        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mLight.getDeviceMac());
+        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mLight.getDeviceMac());
         //判断是否是乐新VA灯
         if(mLight.getDeviceType()==23&&deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
             cardView.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         mLight = (EFDeviceLight) getIntent().getBundleExtra("bundle").getSerializable("light");
         isZigbee = getIntent().getBundleExtra("bundle").getBoolean("isZigebee");
         mDevice = (ControlDevice)getIntent().getBundleExtra("bundle").getSerializable("device");
-        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mLight.getDeviceMac());
+        deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mLight.getDeviceMac());
         if (isZigbee) {
             mRelativeLayout.setVisibility(View.GONE);
         }
@@ -864,7 +864,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 													mLight.setMode(le.getMode());
 													mLight.setColorDeviceType(le.getColorDeviceType());
 
-                                                DeviceInfo info1 = DeviceInfoDB.getInstance(SingleLampActivity.this).queryUserList(deviceMac);
+                                                DeviceInfo info1 = DeviceInfoDB.getInstance(SingleLampActivity.this).queryDevice(deviceMac);
                                                 if (info1 != null) {
                                                     info1.setPermission(data[33]);
                                                     // The flag is set only when the frame reaches past
@@ -873,7 +873,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                                                     info1.setIsNewApp((data.length > 57 && data[57] == 78));
 													info1.setDeviceVersion(mLight.getFirmwareVersion());
 													info1.setColorDeviceType(mLight.getColorDeviceType());
-                                                    DeviceInfoDB.getInstance(SingleLampActivity.this).updateUser(info1);
+                                                    DeviceInfoDB.getInstance(SingleLampActivity.this).updateDevice(info1);
                                                 }
                                                 updateUI();
                                                 callSubject();

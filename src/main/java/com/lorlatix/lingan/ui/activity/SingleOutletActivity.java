@@ -488,11 +488,11 @@ public class SingleOutletActivity extends BaseActivity {
 								}else{
 									EFDeviceOutlet outletTemp = ByteUtils.decodeSigOutlet(data);
 	                                if (outletTemp!=null&&outletTemp.getDeviceMac().equals(mOutlet.getDeviceMac())) {
-	                                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mOutlet.getDeviceMac());
+	                                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mOutlet.getDeviceMac());
 	                                    if (deviceInfo!=null) {
 	                                    	deviceInfo.setIsNewApp(data[0x30]==0x4E);
 	                                    	deviceInfo.setDeviceVersion(outletTemp.getFirmwareVersion());
-	                                        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(deviceInfo);
+	                                        DeviceInfoDB.getInstance(App.getAppContext()).updateDevice(deviceInfo);
 	                                    }
 	                                    mOutlet.setDeviceState(outletTemp.getDeviceState());
 	                                    mOutlet.setFirmwareVersion(outletTemp.getFirmwareVersion());

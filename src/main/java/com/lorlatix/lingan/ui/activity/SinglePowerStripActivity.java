@@ -567,7 +567,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 									if (mOutlet1 != null && mOutlet1.getDeviceMac().equals(mOutlet.getDeviceMac())) {
 										DeviceInfo info = DeviceInfoDB
 												.getInstance(App.getAppContext())
-												.queryUserList(mOutlet.getDeviceMac());
+												.queryDevice(mOutlet.getDeviceMac());
 										if (info != null) {
 											// When byte 48 is 'N', the stored device info is
 											// flagged with isNewApp.
@@ -576,7 +576,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 													.getFirmwareVersion());
 											DeviceInfoDB
 													.getInstance(App.getAppContext())
-													.updateUser(info);
+													.updateDevice(info);
 										}
 										mOutlet.setLock(mOutlet1.getLock());
 										mOutlet.setDeviceState(mOutlet1.getDeviceState());

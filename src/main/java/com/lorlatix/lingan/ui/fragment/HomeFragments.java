@@ -1166,14 +1166,14 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 										if (deviceType == -27) {
 											return;
 										} else if (deviceType == 27) {
-											DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDev.getDeviceMac());
+											DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mDev.getDeviceMac());
 											if (deviceInfo == null || deviceInfo.getDeviceType() == 26) {
 												return;
 											}
 										} else if (deviceType == 26) {
 											for (int i = 0; i < mlist.size(); i++) {
 												if (mlist.get(i).getDeviceType() == 27 && mlist.get(i).getDeviceMac().equals(mDev.getDeviceMac())) {
-													DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mDev.getDeviceMac());
+													DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mDev.getDeviceMac());
 													if (deviceInfo != null && deviceInfo.getDeviceType() == 26) {
 														return;
 													}
@@ -1212,7 +1212,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 												}
 											}
 										}.start();
-										DeviceInfoDB.getInstance(App.getAppContext()).deleteUser(mDev.getDeviceMac());
+										DeviceInfoDB.getInstance(App.getAppContext()).deleteDevice(mDev.getDeviceMac());
 										DeviceManager.getInstance().removeDevice(mDev.getDeviceMac());
 									}
 								}).show();
@@ -1741,7 +1741,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		// diviceCountList keeps MACs unique, so the dialog shows distinct devices found. addDevice
 		// below still runs for every repeat sighting.
 		if (!diviceCountList.contains(device.getMacAddress())) {
-			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
+			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
 			if (info == null) {
 				DeviceInfo info1 = new DeviceInfo();
 				// The device name must be numeric here; a non-numeric name throws
@@ -1750,7 +1750,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				info1.setMacDress(device.getMacAddress());
 				info1.setDeviceIP(device.getAddress().getHostAddress());
 				info1.setIsNewApp(true);
-				DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info1);
+				DeviceInfoDB.getInstance(App.getAppContext()).insertDevice(info1);
 			}
 			diviceCountList.add(device.getMacAddress());
 			if (isAdded() && mConfScanDialog != null) {

@@ -702,7 +702,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                 // Types 3 and 8 never set de, so without version info they fall through to the
                 // type text.
                 case 8: {
-                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(mActivity).queryUserList(device.getMacAddress());
+                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(mActivity).queryDevice(device.getMacAddress());
                     if (deviceInfo != null) {
                         if (isUpHard) {
                             text = deviceInfo.getDeviceVersion();

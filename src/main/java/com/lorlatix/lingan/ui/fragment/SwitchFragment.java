@@ -263,7 +263,7 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
                .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int whichButton) {
                        DeviceInfoDB dbManager = DeviceInfoDB.getInstance(getActivity());
-                       dbManager.queryUserList();
+                       dbManager.queryAllDevices();
                        // The delete runs on the handler, not inside the click callback.
                        handler.sendEmptyMessage(3);
                    }

@@ -59,15 +59,15 @@ public class StorageTest {
         DeviceInfo info = new DeviceInfo();
         info.setMacDress("ACCF23A0B002");
         info.setDeviceType(25);
-        db.insertUser(info);
+        db.insertDevice(info);
         info.setDeviceVersion("1.0.1");
         info.setIsNewApp(true);
-        db.updateUser(info);
-        assertEquals("1.0.1", db.queryUserList("ACCF23A0B002").getDeviceVersion());
-        assertEquals(true, db.queryUserList("ACCF23A0B002").getIsNewApp());
-        assertEquals(1, db.queryUserList().size());
-        db.deleteUser("ACCF23A0B002");
-        assertNull(db.queryUserList("ACCF23A0B002"));
+        db.updateDevice(info);
+        assertEquals("1.0.1", db.queryDevice("ACCF23A0B002").getDeviceVersion());
+        assertEquals(true, db.queryDevice("ACCF23A0B002").getIsNewApp());
+        assertEquals(1, db.queryAllDevices().size());
+        db.deleteDevice("ACCF23A0B002");
+        assertNull(db.queryDevice("ACCF23A0B002"));
 
         WifiMessageDao wifi = new WifiMessageDao(App.getAppContext());
         WifiMessageInfo home = new WifiMessageInfo();

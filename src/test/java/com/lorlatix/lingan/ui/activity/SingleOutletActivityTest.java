@@ -166,7 +166,7 @@ public class SingleOutletActivityTest {
         assertEquals(outlet.getString(R.string.FirmWare_Upgrade_Success), ShadowToast.getTextOfLatestToast());
         // opened again it reports the served version: Menu > upgrade tells it is up to date
         SingleOutletActivity again = open(home, 0);
-        waitUntil(() -> "1.0.1".equals(DeviceInfoDB.getInstance(again).queryUserList(OUTLET).getDeviceVersion()));
+        waitUntil(() -> "1.0.1".equals(DeviceInfoDB.getInstance(again).queryDevice(OUTLET).getDeviceVersion()));
         menu(again, R.id.img_setting, 1);
         waitUntil(() -> again.getString(R.string.version_tip).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());

@@ -212,7 +212,7 @@ public class HomeFragmentsTest {
         waitUntil(() -> grid(home).getAdapter().getItemCount() == 5);
         assertEquals(home.getString(R.string.light), label(home, 0));
         assertEquals("homepass", new WifiMessageDao(home).queryPassword("HomeNet"));
-        assertNotNull(DeviceInfoDB.getInstance(home).queryUserList(OUTLET));
+        assertNotNull(DeviceInfoDB.getInstance(home).queryDevice(OUTLET));
         String esptouch = new String(Files.readAllBytes(new File(home.getFilesDir(), "bmob/WifiBmobBean.json").toPath()));
         assertTrue(esptouch.contains("mac=" + LAMP));
         // each device is given an access key of its own
@@ -331,7 +331,7 @@ public class HomeFragmentsTest {
         assertEquals(4, grid(home).getAdapter().getItemCount());
         assertNull(DaoUtil.queryOne(EFDeviceOutlet.class, WhereBuilder.b("deviceMac", "=", OUTLET)));
         assertNull(DeviceManager.getInstance().getDevice(OUTLET));
-        assertNull(DeviceInfoDB.getInstance(home).queryUserList(OUTLET));
+        assertNull(DeviceInfoDB.getInstance(home).queryDevice(OUTLET));
         waitUntil(() -> DaoUtil.getAllList(LinkageMode.class).stream()
                 .filter(m -> m.getDeviceList().contains(LAMP) && !m.getDeviceList().contains(OUTLET)).count() == 3);
     }
@@ -361,7 +361,7 @@ public class HomeFragmentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_ok).performClick();
         waitUntil(((Activity) kept.getContext())::isFinishing);
         assertEquals(home.getString(R.string.change_the_number_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, DeviceInfoDB.getInstance(home).queryUserList(LAMP).getPermission()); // no longer this phone's to share
+        assertEquals(3, DeviceInfoDB.getInstance(home).queryDevice(LAMP).getPermission()); // no longer this phone's to share
         // reopened once more: this phone is no longer the main one
         ListView after = phones(home);
         waitUntil(() -> after.getAdapter().getCount() == 1);

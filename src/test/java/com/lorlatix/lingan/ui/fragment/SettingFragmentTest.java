@@ -245,7 +245,7 @@ public class SettingFragmentTest {
         waitUntil(() -> home.isFinishing());
         assertEquals(LoginActivity.class.getName(), started());
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
-        assertTrue(DeviceInfoDB.getInstance(home).queryUserList().isEmpty());
+        assertTrue(DeviceInfoDB.getInstance(home).queryAllDevices().isEmpty());
         assertTrue(DaoUtil.getAllList(EFDeviceLight.class).isEmpty());
         assertTrue(DaoUtil.getAllList(EFDeviceOutlet.class).isEmpty());
         assertTrue(DaoUtil.getAllList(EFDeviceYaoKong.class).isEmpty());
