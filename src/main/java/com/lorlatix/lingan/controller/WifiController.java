@@ -144,48 +144,48 @@ public class WifiController {
      * phone bytes, MAC bytes, then command-specific data. Each frame goes out on both paths: UDP
      * for the local network and the Xlink pipe for remote.
      */
-    public void sendXCData(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode, int dataLength) {
+    public void sendXCData(ControlDevice device, EFDevice efDevice, Activity activity, int requestCode, int dataLength) {
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         byte[] macData = ByteUtils.hexStringToBytes(efDevice.getDeviceMac());
         // Command 12 ends with the app id. The UDP send is given dataLength explicitly.
         byte[] data = ByteUtils.append(0x3c, new byte[]{12}, getPrefix(efDevice), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData,
                 Prefix.NEW_APP_ID);
-        UdpClient.getInstance().sendUdpDataWithLength(activity, requestCode, mDevice, data, dataLength, null);
-        XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, requestCode, null);
+        UdpClient.getInstance().sendUdpDataWithLength(activity, requestCode, device, data, dataLength, null);
+        XlinkClient.getInstance().sendPipeWithoutTipLeXin(device, data, requestCode, null);
     }
 
-    public void sendX5Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode) {
+    public void sendX5Data(ControlDevice device, EFDevice efDevice, Activity activity, int requestCode) {
         // Command 5 carries the current time data followed by the fixed bytes 8 and 0.
         final byte[] data = ByteUtils.append(0x3c, new byte[]{5}, getPrefix(efDevice), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
                 ByteUtils.hexStringToBytes(efDevice.getDeviceMac()), TimerUtils.getCurTimeData(), ByteUtils.int2OneByte(8), ByteUtils.int2OneByte(0));
-        UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data);
-        XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
+        UdpClient.getInstance().sendUdpData(activity, requestCode, device, data);
+        XlinkClient.getInstance().sendPipe(device, data, requestCode, null);
     }
 
     /**
      * Command 10 takes its prefix from the stored device type. Nothing is sent when this MAC has
      * no database record.
      */
-    public void sendXAData(ControlDevice mDevice, Activity activity, int requestCode) {
+    public void sendXAData(ControlDevice device, Activity activity, int requestCode) {
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
-        byte[] macData = ByteUtils.hexStringToBytes(mDevice.getMacAddress());
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getInstance()).queryDevice(mDevice.getMacAddress());
+        byte[] macData = ByteUtils.hexStringToBytes(device.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getInstance()).queryDevice(device.getMacAddress());
         if (deviceInfo != null) {
-            byte[] data = ByteUtils.append(0x3c, new byte[]{10}, getPrefix(deviceInfo.getDeviceType(), mDevice.getMacAddress()), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData);
-            UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
-            XlinkClient.getInstance().sendPipeWithoutTipLeXin(mDevice, data, requestCode, null);
+            byte[] data = ByteUtils.append(0x3c, new byte[]{10}, getPrefix(deviceInfo.getDeviceType(), device.getMacAddress()), ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, macData);
+            UdpClient.getInstance().sendUdpData(activity, requestCode, device, data, null);
+            XlinkClient.getInstance().sendPipeWithoutTipLeXin(device, data, requestCode, null);
         }
     }
 
     /**
-     * Checks the online firmware version for the device. When isFistStart is true, a newer version
+     * Checks the online firmware version for the device. When isFirstStart is true, a newer version
      * is offered in a dialog. Otherwise the upgrade command is sent at once and the "up to date"
      * tip can appear. Returns quietly when the device is not stored, its version is not known yet
      * (no status reply since it was found) or its type has no firmware URL.
      */
-    public void sendX6Data(final ControlDevice mDevice, final Activity activity, final int requestCode, final CustomDialog showView, final boolean isFistStart, final ProgressDialog mProgressDialog) {
+    public void sendX6Data(final ControlDevice device, final Activity activity, final int requestCode, final CustomDialog showView, final boolean isFirstStart, final ProgressDialog progressDialog) {
         String url = null;
-        final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(mDevice.getMacAddress());
+        final DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
         if (deviceInfo == null || deviceInfo.getDeviceVersion() == null) return;
         final OkHttpClient okHttpClient = new OkHttpClient();
         switch (deviceInfo.getDeviceType()) {
@@ -283,7 +283,7 @@ public class WifiController {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isFistStart) {
+                                    if (!isFirstStart) {
                                         XlinkUtils.shortTips(App.getAppResources().getString(R.string.version_tip));
                                     }
                                 }
@@ -292,7 +292,7 @@ public class WifiController {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isFistStart) {
+                                    if (isFirstStart) {
                                         // Also skips the dialog when the two version strings are
                                         // identical.
                                         if (!StringUtils.isEmpty(onlineVersion) && !onlineVersion.equals(deviceInfo.getDeviceVersion())) {
@@ -373,7 +373,7 @@ public class WifiController {
                                                             tipsDialog[0].dismiss();
                                                             // Confirming sends the upgrade command with the
                                                             // online version and shows the progress dialog.
-                                                            upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, requestCode, mProgressDialog);
+                                                            upData(onlineVersion, deviceInfo.getDeviceType(), device, activity, requestCode, progressDialog);
                                                         }
                                                     });
                                             // Guards against showing a dialog on a finishing
@@ -383,7 +383,7 @@ public class WifiController {
                                             }
                                         }
                                     } else {
-                                        upData(onlineVersion, deviceInfo.getDeviceType(), mDevice, activity, requestCode, mProgressDialog);
+                                        upData(onlineVersion, deviceInfo.getDeviceType(), device, activity, requestCode, progressDialog);
                                     }
                                 }
                             });
@@ -408,7 +408,7 @@ public class WifiController {
      * Sends command 6 with the target version as raw bytes, one byte per dotted part. For example,
      * "1.2.3" becomes {1, 2, 3}. Does nothing for an empty version.
      */
-    private void upData(String result, int deviceType, ControlDevice mDevice, Activity activity, int requestCode, ProgressDialog mProgressDialog) {
+    private void upData(String result, int deviceType, ControlDevice device, Activity activity, int requestCode, ProgressDialog progressDialog) {
         if (!StringUtils.isEmpty(result)) {
             String[] verCodes = result.split("\\.");
             byte verBytes[] = new byte[verCodes.length];
@@ -418,14 +418,14 @@ public class WifiController {
                 verBytes[i] = Byte.valueOf(verCodes[i]);
             }
             byte[] phoneData = ByteUtils.getPhonenumberBytes();
-            byte[] pre = getPrefix(deviceType, mDevice.getMacAddress());
-            byte[] data = ByteUtils.append(0x3c, new byte[]{6}, pre, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, ByteUtils.hexStringToBytes(mDevice.getMacAddress()), verBytes);
-            UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
-            XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
+            byte[] pre = getPrefix(deviceType, device.getMacAddress());
+            byte[] data = ByteUtils.append(0x3c, new byte[]{6}, pre, ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData, ByteUtils.hexStringToBytes(device.getMacAddress()), verBytes);
+            UdpClient.getInstance().sendUdpData(activity, requestCode, device, data, null);
+            XlinkClient.getInstance().sendPipe(device, data, requestCode, null);
             // The progress dialog is shown only after the frame is handed to both senders, and
             // only while the Activity is alive.
-            if (!activity.isFinishing() && !mProgressDialog.isShowing()) {
-                mProgressDialog.show();
+            if (!activity.isFinishing() && !progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
@@ -433,7 +433,7 @@ public class WifiController {
     /**
      * 发送设备控制指令
      */
-    public void sendX2Data(ControlDevice mDevice, EFDevice efDevice, Activity activity, int requestCode, int position, int state) {
+    public void sendX2Data(ControlDevice device, EFDevice efDevice, Activity activity, int requestCode, int position, int state) {
         byte[] data = null;
         byte[] phoneData = ByteUtils.getPhonenumberBytes();
         switch (efDevice.getDeviceType()) {
@@ -459,8 +459,8 @@ public class WifiController {
             default:
                 break;
         }
-        UdpClient.getInstance().sendUdpData(activity, requestCode, mDevice, data, null);
-        XlinkClient.getInstance().sendPipe(mDevice, data, requestCode, null);
+        UdpClient.getInstance().sendUdpData(activity, requestCode, device, data, null);
+        XlinkClient.getInstance().sendPipe(device, data, requestCode, null);
 
     }
 
