@@ -98,11 +98,11 @@ public class LinkageManger {
         mDatas = new ArrayList<>();
         //查询所有灯
         List<EFDeviceLight> lightList = DaoUtil.getAllList(EFDeviceLight.class, WhereBuilder.b("sceneId", "=", 0));
-        quryDevice(lightList);
+        addLinkageControls(lightList);
 
         //查询所有插座
         List<EFDeviceOutlet> outletList = DaoUtil.getAllList(EFDeviceOutlet.class, WhereBuilder.b("sceneId", "=", 0));
-        quryDevice(outletList);
+        addLinkageControls(outletList);
 
         //查询所有红外设备
         List<HongWaiDevice> allList = DaoUtil.getAllList(HongWaiDevice.class);
@@ -127,7 +127,7 @@ public class LinkageManger {
     /**
      * This method appends to mDatas, so mDatas must be created before it is called.
      */
-    private <T extends EFDevice> void quryDevice(List<T> devices) {
+    private <T extends EFDevice> void addLinkageControls(List<T> devices) {
         if (devices != null) {
             for (int i = 0; i < devices.size(); i++) {
                 T efDevice = devices.get(i);
