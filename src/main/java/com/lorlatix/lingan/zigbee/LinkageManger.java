@@ -105,17 +105,17 @@ public class LinkageManger {
         addLinkageControls(outletList);
 
         //查询所有红外设备
-        List<HongWaiDevice> allList = DaoUtil.getAllList(HongWaiDevice.class);
+        List<HongWaiDevice> hongWaiDevices = DaoUtil.getAllList(HongWaiDevice.class);
 
 
         // A null or empty infrared table adds nothing.
-        if (allList != null && allList.size() != 0) {
-            for (int i = 0; i < allList.size(); i++) {
-                LinkageControl linkageControl = new LinkageControl(DeviceManager.getInstance().getDevice(allList.get(i).getMacDevice()), false, allList
-                        .get(i).getType(), allList.get(i).getMacDevice(), allList.get(i).getDeviceName(), true);
+        if (hongWaiDevices != null && hongWaiDevices.size() != 0) {
+            for (int i = 0; i < hongWaiDevices.size(); i++) {
+                LinkageControl linkageControl = new LinkageControl(DeviceManager.getInstance().getDevice(hongWaiDevices.get(i).getMacDevice()), false, hongWaiDevices
+                        .get(i).getType(), hongWaiDevices.get(i).getMacDevice(), hongWaiDevices.get(i).getDeviceName(), true);
                 // This stores the record id, which sendHongWaiDevice parses back with
                 // Integer.parseInt.
-                linkageControl.setParentMac(Integer.toString(allList.get(i).getmID()));         //存红外设备 数据库里的 id
+                linkageControl.setParentMac(Integer.toString(hongWaiDevices.get(i).getmID()));         //存红外设备 数据库里的 id
                 mDatas.add(linkageControl);
             }
         }
