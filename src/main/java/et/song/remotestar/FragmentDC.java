@@ -95,7 +95,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
         ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
-        ActionBar actionBar = getActivity1()
+        ActionBar actionBar = getHostActivity()
                 .getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -206,7 +206,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
                     byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
                     byte[] length = ByteUtils.int2OneByte(value.length);
 
-                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
                     byte[] data;
                     if (deivceInfo != null) {
                         if (deivceInfo.getDeviceType() == 26) {

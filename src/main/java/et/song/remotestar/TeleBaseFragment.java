@@ -60,7 +60,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         mActivity = act;
     }
 
-    public AppCompatActivity getActivity1() {
+    public AppCompatActivity getHostActivity() {
         return mActivity != null ? mActivity : (AppCompatActivity) getActivity();
     }
 
@@ -136,7 +136,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
         addActions(filter);
         ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
-        ActionBar actionBar = getActivity1().getSupportActionBar();
+        ActionBar actionBar = getHostActivity().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
@@ -194,7 +194,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
             Toast.makeText(getActivity(), R.string.str_error_no_key, Toast.LENGTH_SHORT).show();
             return;
         }
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getActivity1()).queryUserList(ctlDevice.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
         byte[] data;
         if (deviceInfo != null) {
             if (deviceInfo.getDeviceType() == 26)
