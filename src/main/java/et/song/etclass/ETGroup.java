@@ -21,7 +21,7 @@ public class ETGroup {
         ETDB db = ETDB.getInstance(context);
         Cursor c = db.query("select ID from ETDevice where GID = ? order by ID", group);
         while (c.moveToNext())
-            mItems.add(Load2(db, c.getInt(0)));
+            mItems.add(LoadDevice(db, c.getInt(0)));
         c.close();
     }
 
@@ -32,7 +32,7 @@ public class ETGroup {
     /**
      * The remote with this id, as the class of its kind; null when there is none.
      */
-    public ETDevice Load2(ETDB db, int id) {
+    public ETDevice LoadDevice(ETDB db, int id) {
         ETDevice device = null;
         Cursor c = db.query("select GID, Name, Type from ETDevice where ID = ?", id);
         if (c.moveToFirst()) {

@@ -550,7 +550,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                 // 加载数据库数据
                 ETGroup g = new ETGroup();
-                ETDevice dev = g.Load2(ETDB.getInstance(mActivity), deviceId);
+                ETDevice dev = g.LoadDevice(ETDB.getInstance(mActivity), deviceId);
                 fragment = getJumpFragment(dev);
             }
             fragment.setArguments(extra);

@@ -69,7 +69,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         mDeviceIndex = getArguments().getInt("deviceId"); // 获取选择的项目
 
         mGroup = new ETGroup();
-        mDevice = (ETDeviceDC) mGroup.Load2(ETDB.getInstance(getActivity()),
+        mDevice = (ETDeviceDC) mGroup.LoadDevice(ETDB.getInstance(getActivity()),
                 mDeviceIndex);
         getActivity().setTitle(mDevice.GetName());
 

@@ -70,7 +70,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         mGroupIndex = getArguments().getInt("group"); // 获取选择的项目
         mDeviceIndex = getArguments().getInt("deviceId"); // 获取选择的项目
         mGroup = new ETGroup();
-        mDevice = (ETDevicePower) mGroup.Load2(ETDB.getInstance(getActivity()),
+        mDevice = (ETDevicePower) mGroup.LoadDevice(ETDB.getInstance(getActivity()),
                 mDeviceIndex);
         getActivity().setTitle(mDevice.GetName());
         ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());

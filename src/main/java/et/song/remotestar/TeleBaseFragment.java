@@ -86,7 +86,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         if (getLayout() == 0)
             return;
         setHasOptionsMenu(true);
-        mDevice = new ETGroup().Load2(ETDB.getInstance(getActivity()), getArguments().getInt("deviceId"));
+        mDevice = new ETGroup().LoadDevice(ETDB.getInstance(getActivity()), getArguments().getInt("deviceId"));
         getActivity().setTitle(mDevice.GetName());
         ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());
     }

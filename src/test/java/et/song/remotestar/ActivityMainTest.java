@@ -239,7 +239,7 @@ public class ActivityMainTest {
         learn(main, 0x200D);
         waitUntil(() -> frame(0x02, 0x01) != null);
         confirm();
-        byte[] code = new ETGroup().Load2(ETDB.getInstance(ctx), id(main)).GetKeyValue(0x200D);
+        byte[] code = new ETGroup().LoadDevice(ETDB.getInstance(ctx), id(main)).GetKeyValue(0x200D);
         assertEquals(230, code.length);
         assertTrue(Arrays.equals(code, Arrays.copyOfRange(frame(0x02, 0x01), 36, 266)));
 
@@ -307,7 +307,7 @@ public class ActivityMainTest {
         assertEquals("Night", ((TextView) row.findViewById(R.id.tv_study_name)).getText().toString());
         assertEquals(ctx.getString(R.string.ir_mode_cold), ((TextView) row.findViewById(R.id.tv_study_type)).getText().toString());
         assertEquals("20℃", ((TextView) row.findViewById(R.id.iv_study_tem)).getText().toString());
-        ETDeviceAIR kept = (ETDeviceAIR) new ETGroup().Load2(ETDB.getInstance(ctx), id(main));
+        ETDeviceAIR kept = (ETDeviceAIR) new ETGroup().LoadDevice(ETDB.getInstance(ctx), id(main));
         assertEquals("Night", kept.GetStudyList(ETDB.getInstance(ctx)).get(0).getName());
 
         // editing the 20 °C scene opens the picker at 20

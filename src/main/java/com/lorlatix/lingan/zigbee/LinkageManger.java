@@ -195,7 +195,7 @@ public class LinkageManger {
                     // The parent MAC field holds the infrared record's database id as a decimal
                     // string, set in LinkageDeviceList. A value that does not parse throws
                     // NumberFormatException, which the catch below swallows.
-                    ETDeviceTV tv = (ETDeviceTV) etGroup.Load2(ETDB.getInstance(mContext), Integer
+                    ETDeviceTV tv = (ETDeviceTV) etGroup.LoadDevice(ETDB.getInstance(mContext), Integer
                             .parseInt(linkageControl.getParentMac()));
 
                     dataContents = tv.GetKeyValueEx(stb_cmd);
@@ -222,7 +222,7 @@ public class LinkageManger {
                 stb_cmd = 0x2101;
 
                 try {
-                    ETDeviceIPTV iptv = (ETDeviceIPTV) etGroup.Load2(ETDB.getInstance(mContext),
+                    ETDeviceIPTV iptv = (ETDeviceIPTV) etGroup.LoadDevice(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
                     dataContents = iptv.GetKeyValueEx(stb_cmd);
 
@@ -245,7 +245,7 @@ public class LinkageManger {
 
                 try {
 
-                    ETDeviceSTB device = (ETDeviceSTB) etGroup.Load2(ETDB.getInstance(mContext),
+                    ETDeviceSTB device = (ETDeviceSTB) etGroup.LoadDevice(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
                     dataContents = device.GetKeyValueEx(stb_cmd);
@@ -268,7 +268,7 @@ public class LinkageManger {
                 stb_cmd = 0x600B;
                 try {
 
-                    ETDeviceDVD device = (ETDeviceDVD) etGroup.Load2(ETDB.getInstance(mContext),
+                    ETDeviceDVD device = (ETDeviceDVD) etGroup.LoadDevice(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
                     dataContents = device.GetKeyValueEx(stb_cmd);
@@ -297,7 +297,7 @@ public class LinkageManger {
 
                 try {
 
-                    ETDevicePower device = (ETDevicePower) etGroup.Load2(ETDB.getInstance
+                    ETDevicePower device = (ETDevicePower) etGroup.LoadDevice(ETDB.getInstance
                             (mContext), Integer.parseInt(linkageControl.getParentMac()));
 
                     dataContents = device.GetKeyValueEx(stb_cmd);
@@ -320,7 +320,7 @@ public class LinkageManger {
                 }
                 try {
 
-                    ETDevicePJT pjt = (ETDevicePJT) etGroup.Load2(ETDB.getInstance(mContext),
+                    ETDevicePJT pjt = (ETDevicePJT) etGroup.LoadDevice(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl.getParentMac()));
 
                     dataContents = pjt.GetKeyValueEx(stb_cmd);
@@ -343,7 +343,7 @@ public class LinkageManger {
                 stb_cmd = 0x8001;
                 try {
 
-                    ETDeviceFANS fanDevice = (ETDeviceFANS) etGroup.Load2(ETDB.getInstance
+                    ETDeviceFANS fanDevice = (ETDeviceFANS) etGroup.LoadDevice(ETDB.getInstance
                             (mContext), Integer.parseInt(linkageControl.getParentMac()));
 
                     dataContents = fanDevice.GetKeyValueEx(stb_cmd);
@@ -366,7 +366,7 @@ public class LinkageManger {
                 stb_cmd = 0xC001;
 
                 try {
-                    ETDeviceAIR air = (ETDeviceAIR) etGroup.Load2(ETDB.getInstance(mContext),
+                    ETDeviceAIR air = (ETDeviceAIR) etGroup.LoadDevice(ETDB.getInstance(mContext),
                             Integer.parseInt(linkageControl
                                     .getParentMac()));
 

@@ -78,7 +78,7 @@ public class SwitchFragmentTest {
         Thread.sleep(200); // the echo of its test
         shadowOf(getMainLooper()).idle();
         frames.clear();
-        byte[] code = new ETGroup().Load2(ETDB.getInstance(tv), ActivityMainTest.id(tv)).GetKeyValue(0x200B);
+        byte[] code = new ETGroup().LoadDevice(ETDB.getInstance(tv), ActivityMainTest.id(tv)).GetKeyValue(0x200B);
         assertEquals(230, code.length);
         return code;
     }
