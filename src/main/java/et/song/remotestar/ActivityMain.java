@@ -91,7 +91,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
     private EFDeviceYaoKongItem yaoKongItem;
     private AlertDialog.Builder builder;
     private XlinkClient mClient;
-    private AlertDialog.Builder dialog1;
+    private AlertDialog.Builder notConnectedDialog;
     private ProgressDialog mProgressDialog;
     private LoadingDialog mLoadingDialog;
     private CustomDialog showView;
@@ -124,7 +124,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     Bundle bundle = msg.getData();
                     final byte[][] buffer = {bundle.getByteArray("buffer")};
                     final String select = bundle.getString("select");
-                    k1 = bundle.getInt("key", 0);
+                    testedKey = bundle.getInt("key", 0);
 
                     if (buffer[0] == null || buffer[0].length == 0)
                         break;
@@ -136,7 +136,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     textViewTest.setOnClickListener(new View.OnClickListener() {
                         @SuppressWarnings("static-access")
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                             ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                             DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
@@ -148,7 +148,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                     buffer[0] = ByteUtils.arrayCopyBytes(buffer[0], 9, 230);
                                 }
                                 if (buffer[0].length != 230) {
-                                    sureTestDialog(buffer, select, k1);
+                                    sureTestDialog(buffer, select, testedKey);
                                     return;
                                 }
                             }
@@ -172,9 +172,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                     } else {
                                         data = ByteUtils.sendHWControlerData(device, 0x01, keyBuf);
                                     }
-                                    UdpClient ipc = UdpClient.getInstance();
-                                    ipc.connectSocket(data.length);
-                                    ipc.sendData(7068, deviceInfo.getDeviceIP(), data, null);
+                                    UdpClient udpClient = UdpClient.getInstance();
+                                    udpClient.connectSocket(data.length);
+                                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                                     mClient.sendPipe(device, data, 7068, null);
                                 } else {
                                     data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER,
@@ -184,7 +184,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                                     mClient.sendPipe(device, data, 7068, null);
                                 }
-                                sureTestDialog(buffer, select, k1);
+                                sureTestDialog(buffer, select, testedKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -200,17 +200,17 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 }
                 break;
                 case 6:// 设备未连接提示
-                    if (dialog1 == null)
-                        dialog1 = new android.app.AlertDialog.Builder(ActivityMain.this);
-                    dialog1.setTitle(getString(R.string.remind_msg));
-                    dialog1.setMessage(getString(R.string.equipment_not_connected));
-                    dialog1.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                    if (notConnectedDialog == null)
+                        notConnectedDialog = new android.app.AlertDialog.Builder(ActivityMain.this);
+                    notConnectedDialog.setTitle(getString(R.string.remind_msg));
+                    notConnectedDialog.setMessage(getString(R.string.equipment_not_connected));
+                    notConnectedDialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    AlertDialog alertDialog = dialog1.create();
+                    AlertDialog alertDialog = notConnectedDialog.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     if (!isFinishing() && !alertDialog.isShowing())
                         alertDialog.show();
@@ -378,9 +378,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         }
                         if (TextUtils.isEmpty(select)) {
                             String msg = ETTool.BytesToHexString(buffer);
-                            Intent intentStartLearn = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.FAST.MATCH");
-                            intentStartLearn.putExtra("msg", msg);
-                            sendBroadcast(intentStartLearn);
+                            Intent intentFastMatch = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.FAST.MATCH");
+                            intentFastMatch.putExtra("msg", msg);
+                            sendBroadcast(intentFastMatch);
                             return;
                         } else {
                             if (select.equals("99") || select.equals("100")) {
@@ -389,14 +389,14 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("select", select);
                                 bundle.putString("msg", msg);
-                                bundle.putInt("key", k);
+                                bundle.putInt("key", learnKey);
                                 newIntent.putExtra("bundle", bundle);
                                 sendBroadcast(newIntent);
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putByteArray("buffer", buffer);
                                 bundle.putString("select", select);
-                                bundle.putInt("key", k);
+                                bundle.putInt("key", learnKey);
                                 Message msg = new Message();
                                 msg.what = 5;
                                 msg.setData(bundle);
@@ -424,19 +424,19 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         protected Void doInBackground(String... params) {
             Tips.isShow = true;
             LogUtil.i("Start Learn", "Start Learn  1");
-            k = Integer.valueOf(params[1]);
+            learnKey = Integer.valueOf(params[1]);
             if (params[0].equals("0")) {
                 select = "0";
-                key = new byte[]{0x30, 0x10, 0x40};
+                learnCommand = new byte[]{0x30, 0x10, 0x40};
             } else if (params[0].equals("1")) {
                 select = "1";
-                key = new byte[]{0x30, 0x20, 0x50};
+                learnCommand = new byte[]{0x30, 0x20, 0x50};
             } else if (params[0].equals("99")) {
                 select = "99";
-                key = new byte[]{0x30, 0x10, 0x40};
+                learnCommand = new byte[]{0x30, 0x10, 0x40};
             } else if (params[0].equals("100")) {
                 select = "100";
-                key = new byte[]{0x30, 0x20, 0x50};
+                learnCommand = new byte[]{0x30, 0x20, 0x50};
             } else {
                 return null;
             }
@@ -444,7 +444,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 byte[] phoneData = ByteUtils.getPhonenumberBytes();
                 ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                 byte[] macData = ByteUtils.hexStringToBytes(DeviceManager.getMac(device));
-                byte[] lengthData = ByteUtils.int2OneByte(key.length);
+                byte[] lengthData = ByteUtils.int2OneByte(learnCommand.length);
 
                 final byte[] data;
 
@@ -452,21 +452,21 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 if (deviceInfo != null) {
                     int firstLenght;
                     if (deviceInfo.getDeviceType() == 0x1A) {
-                        data = ByteUtils.sendNewLexinControlData(0x01, device, key, 0x02);
+                        data = ByteUtils.sendNewLexinControlData(0x01, device, learnCommand, 0x02);
                         firstLenght = 276;
                     } else {
-                        data = ByteUtils.sendHWControlerData(device, 0x02, key);
+                        data = ByteUtils.sendHWControlerData(device, 0x02, learnCommand);
                         firstLenght = 266;
                     }
-                    UdpClient ipc = UdpClient.getInstance();
-                    ipc.connectSocket(firstLenght);
-                    ipc.sendData(7068, deviceInfo.getDeviceIP(), data, null);
+                    UdpClient udpClient = UdpClient.getInstance();
+                    udpClient.connectSocket(firstLenght);
+                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                     mClient.sendPipe(device, data, 7068, null);
                 } else {
                     data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER,
                             phoneData,
                             macData, lengthData,
-                            key);
+                            learnCommand);
 
                     mClient.sendPipe(device, data, 7068, new SendCallback() {
                         @Override
@@ -732,11 +732,11 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
-    private byte[] key = null;
-    private int k = 0;
+    private byte[] learnCommand = null;
+    private int learnKey = 0;
     private String select = "";
 
-    private int k1 = 0;
+    private int testedKey = 0;
 
     private void sureTestDialog(final byte[][] buffer, final String select, final int k) {
         new AlertDialog.Builder(mActivity).setTitle(R.string.test_notify).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
