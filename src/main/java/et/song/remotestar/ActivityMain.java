@@ -201,7 +201,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 break;
                 case 6:// 设备未连接提示
                     if (notConnectedDialog == null)
-                        notConnectedDialog = new android.app.AlertDialog.Builder(ActivityMain.this);
+                        notConnectedDialog = new AlertDialog.Builder(ActivityMain.this);
                     notConnectedDialog.setTitle(getString(R.string.remind_msg));
                     notConnectedDialog.setMessage(getString(R.string.equipment_not_connected));
                     notConnectedDialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
@@ -322,7 +322,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         if (data[2] == 0x1b && data.length > 33) {
                             if (data[33] == 0x00 || data[33] == 0x01) {
                                 String msg = getString(R.string.no_permission_control);
-                                android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(ActivityMain.this);
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityMain.this);
                                 dialog.setTitle(getString(R.string.remind_msg));
                                 dialog.setMessage(msg);
                                 dialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
