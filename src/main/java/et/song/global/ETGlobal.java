@@ -10,7 +10,6 @@ public class ETGlobal {
     public static int W = 320;
     public static int H = 240;
     public static boolean mIsWifiWan = false;
-    public static Object mTg = null;
 
     /** Pictures of the remote kinds, indexed by ETDevice.GetRes(). */
     public static int[] mDeviceImages = {R.drawable.ir_tv, R.drawable.ir_iptv, R.drawable.ir_stb,

@@ -37,7 +37,6 @@ import et.song.etclass.ETDeviceDC;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETKey;
 import et.song.face.IBack;
-import et.song.global.ETGlobal;
 import et.song.tool.ETTool;
 
 @SuppressLint("ValidFragment")
@@ -200,8 +199,6 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
             if (key != 0) {
                 byte[] value = mDevice.GetKeyValue(key);
                 if (value != null) {
-                    if (ETGlobal.mTg == null) {
-                    }
                     byte[] phone = ByteUtils.getPhonenumberBytes();
                     byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
                     byte[] length = ByteUtils.int2OneByte(value.length);
