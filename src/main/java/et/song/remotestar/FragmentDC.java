@@ -203,17 +203,17 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
                     byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
                     byte[] length = ByteUtils.int2OneByte(value.length);
 
-                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
+                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
                     byte[] data;
-                    if (deivceInfo != null) {
-                        if (deivceInfo.getDeviceType() == 26) {
+                    if (deviceInfo != null) {
+                        if (deviceInfo.getDeviceType() == 26) {
                             data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, ctlDevice, value, 1));
                         } else
                             data = ByteUtils.sendHWControlerData(ctlDevice, 1, value);
 
                         UdpClient udpClient = UdpClient.getInstance();
                         udpClient.connectSocket(data.length);
-                        udpClient.sendData(7068, deivceInfo.getDeviceIP(), data, null);
+                        udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                         XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
                     } else {
                         //控制头 家人view id 编号 长度 命令值

@@ -50,7 +50,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
     private int mDeviceIndex; // 设备Index
     private boolean mIsModity = false; // 是否修改
     private byte mOn = 0;
-    private TextView textViewPhoto = null;
+    private TextView textViewSwitch = null;
 
     boolean isChecked;
     private ControlDevice ctlDevice;
@@ -81,9 +81,9 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View rootView = inflater
                 .inflate(R.layout.fragment_power, container, false);
-        textViewPhoto = (TextView) rootView.findViewById(R.id.text_power_switch);
-        textViewPhoto.setOnClickListener(this);
-        textViewPhoto.setOnLongClickListener(this);
+        textViewSwitch = (TextView) rootView.findViewById(R.id.text_power_switch);
+        textViewSwitch.setOnClickListener(this);
+        textViewSwitch.setOnLongClickListener(this);
         return rootView;
     }
 
@@ -160,11 +160,11 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                             k.Update(ETDB.getInstance(getActivity()));
                         }
                     } else if (select.equals("1")) {
-                        byte[] APP_DATA = ETTool.HexStringToBytes(msg);
+                        byte[] code = ETTool.HexStringToBytes(msg);
                         ETKeyEx k = new ETKeyEx();
                         k.SetDID(mDevice.GetID());
                         k.SetKey(key);
-                        k.SetValue(APP_DATA);
+                        k.SetValue(code);
                         k.Inster(ETDB.getInstance(getActivity()));
                         mDevice.SetKeyEx(k);
                     }
@@ -190,7 +190,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             } else {
                 key = 11010;
             }
-            textViewPhoto.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
+            textViewSwitch.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
         }
         try {
             byte[] value = mDevice.GetKeyValueEx(key);
@@ -199,7 +199,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             if (value == null) {
                 // nothing sent: the switch keeps its state and picture
                 isChecked = !isChecked;
-                textViewPhoto.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
+                textViewSwitch.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
                 Toast.makeText(getActivity(), R.string.str_error_no_key,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -208,11 +208,11 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
             byte[] length = ByteUtils.int2OneByte(value.length);
 
-            DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
+            DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryUserList(ctlDevice.getMacAddress());
             byte[] data;
-            if (deivceInfo != null) {
+            if (deviceInfo != null) {
 
-                if (deivceInfo.getDeviceType() == 26) {
+                if (deviceInfo.getDeviceType() == 26) {
                     data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, ctlDevice, value, 1));
                 } else
                     data = ByteUtils.sendHWControlerData(ctlDevice, 1, value);
@@ -221,7 +221,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                 if (ctlDevice != null) {
                     UdpClient udpClient = UdpClient.getInstance();
                     udpClient.connectSocket(data.length);
-                    udpClient.sendData(7068, deivceInfo.getDeviceIP(), data, null);
+                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                     XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
                 }
             } else {
