@@ -354,19 +354,19 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     int devType = data[2];
                     int flag = data[0] & 0xff;
 
-                    int controll_type = 0;
+                    int controlType = 0;
                     if (devType == 26 && data.length > 45) {
-                        controll_type = data[45] & 0xff;
+                        controlType = data[45] & 0xff;
                     } else if (devType == 27 && data.length > 33) {
-                        controll_type = data[33] & 0xff;
+                        controlType = data[33] & 0xff;
                     }
 
-                    if ((devType == 26 || devType == 27) && flag == 2 && controll_type == 5) {
+                    if ((devType == 26 || devType == 27) && flag == 2 && controlType == 5) {
                         mHandler.removeMessages(2);
                         mHandler.sendEmptyMessage(2);
                         XlinkUtils.shortTips(getString(R.string.study_faile));
                     }
-                    if ((devType == 26 || devType == 27) && (flag != 2 || controll_type != 4)) {
+                    if ((devType == 26 || devType == 27) && (flag != 2 || controlType != 4)) {
                         return;
                     }
                     try {
@@ -450,16 +450,16 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                 DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryUserList(device.getMacAddress());
                 if (deviceInfo != null) {
-                    int firstLenght;
+                    int firstLength;
                     if (deviceInfo.getDeviceType() == 0x1A) {
                         data = ByteUtils.sendNewLexinControlData(0x01, device, learnCommand, 0x02);
-                        firstLenght = 276;
+                        firstLength = 276;
                     } else {
                         data = ByteUtils.sendHWControlerData(device, 0x02, learnCommand);
-                        firstLenght = 266;
+                        firstLength = 266;
                     }
                     UdpClient udpClient = UdpClient.getInstance();
-                    udpClient.connectSocket(firstLenght);
+                    udpClient.connectSocket(firstLength);
                     udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                     mClient.sendPipe(device, data, 7068, null);
                 } else {
@@ -508,7 +508,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        registerBrodcast();
+        registerBroadcast();
         App.getInstance().getActivities().add(this);
         setProgressBarIndeterminateVisibility(false);
         mActivity = this;
@@ -612,7 +612,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void registerBrodcast() {
+    private void registerBroadcast() {
         mReceiver = new RecvReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN");// 开始学习
