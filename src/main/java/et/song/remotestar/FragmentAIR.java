@@ -60,7 +60,7 @@ public class FragmentAIR extends TeleBaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mIsModity) {
+                if (mIsModify) {
                     learnKey(mStudyList.get(position).getKey());
                 } else {
                     Intent intent = new Intent(getActivity(), AirStudySaveActivity.class);

@@ -48,7 +48,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
     private ETDeviceDC mDevice = null;
     private int mGroupIndex; // 组Index
     private int mDeviceIndex; // 设备Index
-    private boolean mIsModity = false; // 是否修改
+    private boolean mIsModify = false; // 是否修改
 
     private ControlDevice ctlDevice;
 
@@ -131,10 +131,10 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         } else if (id == R.id.menu_edit) {
             if (item.isChecked()) {
                 item.setChecked(false);
-                mIsModity = false;
+                mIsModify = false;
             } else {
                 item.setChecked(true);
-                mIsModity = true;
+                mIsModify = true;
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -229,14 +229,14 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        if (mIsModity) {
+        if (mIsModify) {
             int vid = v.getId();
 
             int key = 0;
             if (vid == R.id.text_dc_photo)
                 key = 8961;
             final int k = key;
-            if (mIsModity) {
+            if (mIsModify) {
                 Dialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setIcon(R.drawable.ic_launcher_efamily)
                         .setMessage(R.string.str_study_info_1)

@@ -48,7 +48,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
     private ETDevicePower mDevice = null;
     private int mGroupIndex; // 组Index
     private int mDeviceIndex; // 设备Index
-    private boolean mIsModity = false; // 是否修改
+    private boolean mIsModify = false; // 是否修改
     private byte mOn = 0;
     private TextView textViewSwitch = null;
 
@@ -128,10 +128,10 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         } else if (id == R.id.menu_edit) {
             if (item.isChecked()) {
                 item.setChecked(false);
-                mIsModity = false;
+                mIsModify = false;
             } else {
                 item.setChecked(true);
-                mIsModity = true;
+                mIsModify = true;
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -236,7 +236,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
 
     @Override
     public boolean onLongClick(View v) {
-        if (mIsModity) {
+        if (mIsModify) {
             int vid = v.getId();
             int key = 0;
             if (vid == R.id.text_power_switch) {
@@ -247,7 +247,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                 }
             }
             final int k = key;
-            if (mIsModity) // 修改模式
+            if (mIsModify) // 修改模式
             {
                 Dialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setIcon(R.drawable.ic_launcher_efamily)

@@ -49,7 +49,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
 
     private AppCompatActivity mActivity;
     protected ETDevice mDevice = null;
-    protected boolean mIsModity = false; // 是否修改
+    protected boolean mIsModify = false; // 是否修改
     private ControlDevice ctlDevice;
     private BroadcastReceiver mReceiver;
 
@@ -163,7 +163,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
             Back();
         } else if (item.getItemId() == R.id.menu_edit) {
             item.setChecked(!item.isChecked());
-            mIsModity = item.isChecked();
+            mIsModify = item.isChecked();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -177,7 +177,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View v) {
-        if (!mIsModity)
+        if (!mIsModify)
             return false;
         learnKey(Long.decode((String) v.getTag()).intValue());
         return true;
