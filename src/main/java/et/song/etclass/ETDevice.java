@@ -91,7 +91,7 @@ public class ETDevice {
      */
     ETKey AddKey(ETDB db, int key) {
         ETKey k = new ETKey(0, mID, key, 0, null);
-        k.Inster(db);
+        k.Insert(db);
         mKeys.add(k);
         return k;
     }
@@ -99,7 +99,7 @@ public class ETDevice {
     /**
      * Stores the device and its keys; GetID() is its id from then on.
      */
-    public void Inster(ETDB db) {
+    public void Insert(ETDB db) {
         ContentValues values = new ContentValues();
         values.put("GID", mGID);
         values.put("Name", mName);

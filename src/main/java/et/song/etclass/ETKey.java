@@ -52,7 +52,7 @@ public class ETKey {
         return values;
     }
 
-    void Inster(ETDB db) {
+    void Insert(ETDB db) {
         mID = db.insert("ETKey", values());
     }
 

@@ -35,7 +35,7 @@ public class ETKeyEx {
         mValue = value;
     }
 
-    public void Inster(ETDB db) {
+    public void Insert(ETDB db) {
         ContentValues values = new ContentValues();
         values.put("DID", mDID);
         values.put("Key", mKey);

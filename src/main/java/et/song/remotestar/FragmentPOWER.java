@@ -165,7 +165,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                         k.SetDID(mDevice.GetID());
                         k.SetKey(key);
                         k.SetValue(code);
-                        k.Inster(ETDB.getInstance(getActivity()));
+                        k.Insert(ETDB.getInstance(getActivity()));
                         mDevice.SetKeyEx(k);
                     }
                 } catch (Exception e) {

@@ -96,7 +96,7 @@ public class FragmentWizardsOne extends Fragment {
         ETDevice device = ETGroup.New(type);
         device.SetName(name);
         device.SetGID(getArguments().getInt("group"));
-        device.Inster(ETDB.getInstance(getActivity()));
+        device.Insert(ETDB.getInstance(getActivity()));
 
         EFDeviceYaoKongItem item = new EFDeviceYaoKongItem();
         item.setDeviceType(-27);
