@@ -1,7 +1,7 @@
 package et.song.etclass;
 
 /**
- * A user's own (DIY) remote remote: keys -0x02000000 | 1 to -0x02000000 | 12.
+ * A user's own (DIY) remote: keys -0x02000000 | 1 to -0x02000000 | 12.
  */
 public class ETDeviceCustom extends ETDevice {
     public ETDeviceCustom() {

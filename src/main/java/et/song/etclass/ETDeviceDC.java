@@ -1,7 +1,7 @@
 package et.song.etclass;
 
 /**
- * A one-key remote remote: keys 0x2300 | 1 to 0x2300 | 1.
+ * A one-key remote: key 0x2300 | 1.
  */
 public class ETDeviceDC extends ETDevice {
     public ETDeviceDC() {

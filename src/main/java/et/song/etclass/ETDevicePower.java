@@ -1,7 +1,7 @@
 package et.song.etclass;
 
 /**
- * A power switch: 0x2B01 on, 0x2B02 off remote: keys 0x2B00 | 1 to 0x2B00 | 2.
+ * A power switch remote: keys 0x2B00 | 1 (on) and 0x2B00 | 2 (off).
  */
 public class ETDevicePower extends ETDevice {
     public ETDevicePower() {
