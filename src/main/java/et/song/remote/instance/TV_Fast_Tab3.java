@@ -1,24 +1,13 @@
 package et.song.remote.instance;
 
 /**
- * Holds only a static lookup table, so instances carry no state; the class is final, and since no
- * constructor is declared, Java supplies a public no-argument one.
+ * A lookup table of TV codes.
  */
 public final class TV_Fast_Tab3
 {
 
     /**
-     * Jagged table: each inner array starts with a count at index 0, and the counted values begin
-     * at index 1. For example, {3, 5970, 5971, 9666} has count 3 and array length 4, a one-value
-     * row such as {1, 6023} has length 2, and the 49-count row is the longest at length 50. Values
-     * within a row are not in ascending order, as in {12, 11975, ..., 10800, 10520, 6005, ...}, so
-     * finding a value inside a row needs a linear scan rather than a binary search. The same value
-     * can appear in many rows, because many rows end in a shared run such as 9780–9786, 9900–9904,
-     * 9972–9976, 7073–7077 or 10493–10499. A value found once therefore does not identify a single
-     * row. Whole rows can repeat as well, since {1, 12241} appears twice. Rows are reached only by
-     * their position in the outer array, so inserting or removing a row shifts the index of every
-     * row after it. The field is public, static and not final, so any code can replace the array
-     * or overwrite its elements, and every reader shares that one instance.
+     * Each row is a count followed by that many code numbers; rows are read by their position.
      */
     public static int tv_info_3[][] = {
             {
