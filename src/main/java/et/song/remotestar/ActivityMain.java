@@ -256,13 +256,13 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 }
             } else if (action.equals("ET.SONG.BROADCAST.APP.HXD.RS.END.LEARN")) {
                 Bundle bundle = intent.getBundleExtra("bundle");
-                String mSelect = bundle.getString("select");
-                String mData = bundle.getString("msg");
-                int mKey = bundle.getInt("key", 0);
+                String select = bundle.getString("select");
+                String msg = bundle.getString("msg");
+                int key = bundle.getInt("key", 0);
                 Intent intentPass = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
-                intentPass.putExtra("select", mSelect);
-                intentPass.putExtra("key", mKey);
-                intentPass.putExtra("msg", mData);
+                intentPass.putExtra("select", select);
+                intentPass.putExtra("key", key);
+                intentPass.putExtra("msg", msg);
                 sendBroadcast(intentPass);
             } else if (action.equals(Config.BROADCAST_RECVPIPE)) {
                 byte[] data = intent.getByteArrayExtra("data");
