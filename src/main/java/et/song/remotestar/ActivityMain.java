@@ -788,7 +788,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
-    public void getStudydata() {
+    public void addStudy() {
         Intent intent = new Intent(this, AirStudySaveActivity.class);
         intent.putExtra("isEdit", -1);
         startActivityForResult(intent, 8074);

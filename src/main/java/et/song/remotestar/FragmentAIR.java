@@ -74,7 +74,7 @@ public class FragmentAIR extends TeleBaseFragment {
         rootView.findViewById(R.id.air_study_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityMain) getActivity()).getStudydata();
+                ((ActivityMain) getActivity()).addStudy();
             }
         });
         return rootView;
