@@ -91,7 +91,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
     private EFDeviceYaoKongItem yaoKongItem;
     private AlertDialog.Builder builder;
     private XlinkClient mClient;
-    private AlertDialog.Builder dialog1;
+    private AlertDialog.Builder notConnectedDialog;
     private ProgressDialog mProgressDialog;
     private LoadingDialog mLoadingDialog;
     private CustomDialog showView;
@@ -124,7 +124,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     Bundle bundle = msg.getData();
                     final byte[][] buffer = {bundle.getByteArray("buffer")};
                     final String select = bundle.getString("select");
-                    k1 = bundle.getInt("key", 0);
+                    testedKey = bundle.getInt("key", 0);
 
                     if (buffer[0] == null || buffer[0].length == 0)
                         break;
@@ -136,7 +136,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     textViewTest.setOnClickListener(new View.OnClickListener() {
                         @SuppressWarnings("static-access")
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                             ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                             DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryDevice(device.getMacAddress());
@@ -148,7 +148,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                     buffer[0] = ByteUtils.arrayCopyBytes(buffer[0], 9, 230);
                                 }
                                 if (buffer[0].length != 230) {
-                                    sureTestDialog(buffer, select, k1);
+                                    sureTestDialog(buffer, select, testedKey);
                                     return;
                                 }
                             }
@@ -172,9 +172,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                     } else {
                                         data = ByteUtils.sendHWControlerData(device, 0x01, keyBuf);
                                     }
-                                    UdpClient ipc = UdpClient.getInstance();
-                                    ipc.connectSocket(data.length);
-                                    ipc.sendData(7068, deviceInfo.getDeviceIP(), data, null);
+                                    UdpClient udpClient = UdpClient.getInstance();
+                                    udpClient.connectSocket(data.length);
+                                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                                     mClient.sendPipe(device, data, 7068, null);
                                 } else {
                                     data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER,
@@ -184,7 +184,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                                     mClient.sendPipe(device, data, 7068, null);
                                 }
-                                sureTestDialog(buffer, select, k1);
+                                sureTestDialog(buffer, select, testedKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -200,17 +200,17 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 }
                 break;
                 case 6:// 设备未连接提示
-                    if (dialog1 == null)
-                        dialog1 = new android.app.AlertDialog.Builder(ActivityMain.this);
-                    dialog1.setTitle(getString(R.string.remind_msg));
-                    dialog1.setMessage(getString(R.string.equipment_not_connected));
-                    dialog1.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                    if (notConnectedDialog == null)
+                        notConnectedDialog = new AlertDialog.Builder(ActivityMain.this);
+                    notConnectedDialog.setTitle(getString(R.string.remind_msg));
+                    notConnectedDialog.setMessage(getString(R.string.equipment_not_connected));
+                    notConnectedDialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    AlertDialog alertDialog = dialog1.create();
+                    AlertDialog alertDialog = notConnectedDialog.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     if (!isFinishing() && !alertDialog.isShowing())
                         alertDialog.show();
@@ -256,13 +256,13 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 }
             } else if (action.equals("ET.SONG.BROADCAST.APP.HXD.RS.END.LEARN")) {
                 Bundle bundle = intent.getBundleExtra("bundle");
-                String mSelect = bundle.getString("select");
-                String mData = bundle.getString("msg");
-                int mKey = bundle.getInt("key", 0);
+                String select = bundle.getString("select");
+                String msg = bundle.getString("msg");
+                int key = bundle.getInt("key", 0);
                 Intent intentPass = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
-                intentPass.putExtra("select", mSelect);
-                intentPass.putExtra("key", mKey);
-                intentPass.putExtra("msg", mData);
+                intentPass.putExtra("select", select);
+                intentPass.putExtra("key", key);
+                intentPass.putExtra("msg", msg);
                 sendBroadcast(intentPass);
             } else if (action.equals(Config.BROADCAST_RECVPIPE)) {
                 byte[] data = intent.getByteArrayExtra("data");
@@ -322,7 +322,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         if (data[2] == 0x1b && data.length > 33) {
                             if (data[33] == 0x00 || data[33] == 0x01) {
                                 String msg = getString(R.string.no_permission_control);
-                                android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(ActivityMain.this);
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityMain.this);
                                 dialog.setTitle(getString(R.string.remind_msg));
                                 dialog.setMessage(msg);
                                 dialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
@@ -354,19 +354,19 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     int devType = data[2];
                     int flag = data[0] & 0xff;
 
-                    int controll_type = 0;
+                    int controlType = 0;
                     if (devType == 26 && data.length > 45) {
-                        controll_type = data[45] & 0xff;
+                        controlType = data[45] & 0xff;
                     } else if (devType == 27 && data.length > 33) {
-                        controll_type = data[33] & 0xff;
+                        controlType = data[33] & 0xff;
                     }
 
-                    if ((devType == 26 || devType == 27) && flag == 2 && controll_type == 5) {
+                    if ((devType == 26 || devType == 27) && flag == 2 && controlType == 5) {
                         mHandler.removeMessages(2);
                         mHandler.sendEmptyMessage(2);
                         XlinkUtils.shortTips(getString(R.string.study_faile));
                     }
-                    if ((devType == 26 || devType == 27) && (flag != 2 || controll_type != 4)) {
+                    if ((devType == 26 || devType == 27) && (flag != 2 || controlType != 4)) {
                         return;
                     }
                     try {
@@ -378,9 +378,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         }
                         if (TextUtils.isEmpty(select)) {
                             String msg = ETTool.BytesToHexString(buffer);
-                            Intent intentStartLearn = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.FAST.MATCH");
-                            intentStartLearn.putExtra("msg", msg);
-                            sendBroadcast(intentStartLearn);
+                            Intent intentFastMatch = new Intent("ET.SONG.BROADCAST.APP.HXD.RS.FAST.MATCH");
+                            intentFastMatch.putExtra("msg", msg);
+                            sendBroadcast(intentFastMatch);
                             return;
                         } else {
                             if (select.equals("99") || select.equals("100")) {
@@ -389,14 +389,14 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("select", select);
                                 bundle.putString("msg", msg);
-                                bundle.putInt("key", k);
+                                bundle.putInt("key", learnKey);
                                 newIntent.putExtra("bundle", bundle);
                                 sendBroadcast(newIntent);
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putByteArray("buffer", buffer);
                                 bundle.putString("select", select);
-                                bundle.putInt("key", k);
+                                bundle.putInt("key", learnKey);
                                 Message msg = new Message();
                                 msg.what = 5;
                                 msg.setData(bundle);
@@ -424,19 +424,19 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         protected Void doInBackground(String... params) {
             Tips.isShow = true;
             LogUtil.i("Start Learn", "Start Learn  1");
-            k = Integer.valueOf(params[1]);
+            learnKey = Integer.valueOf(params[1]);
             if (params[0].equals("0")) {
                 select = "0";
-                key = new byte[]{0x30, 0x10, 0x40};
+                learnCommand = new byte[]{0x30, 0x10, 0x40};
             } else if (params[0].equals("1")) {
                 select = "1";
-                key = new byte[]{0x30, 0x20, 0x50};
+                learnCommand = new byte[]{0x30, 0x20, 0x50};
             } else if (params[0].equals("99")) {
                 select = "99";
-                key = new byte[]{0x30, 0x10, 0x40};
+                learnCommand = new byte[]{0x30, 0x10, 0x40};
             } else if (params[0].equals("100")) {
                 select = "100";
-                key = new byte[]{0x30, 0x20, 0x50};
+                learnCommand = new byte[]{0x30, 0x20, 0x50};
             } else {
                 return null;
             }
@@ -444,29 +444,29 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 byte[] phoneData = ByteUtils.getPhonenumberBytes();
                 ControlDevice device = DeviceManager.getInstance().getDevice(yaoKong.getDeviceMac());
                 byte[] macData = ByteUtils.hexStringToBytes(DeviceManager.getMac(device));
-                byte[] lengthData = ByteUtils.int2OneByte(key.length);
+                byte[] lengthData = ByteUtils.int2OneByte(learnCommand.length);
 
                 final byte[] data;
 
                 DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getApplicationContext()).queryDevice(device.getMacAddress());
                 if (deviceInfo != null) {
-                    int firstLenght;
+                    int firstLength;
                     if (deviceInfo.getDeviceType() == 0x1A) {
-                        data = ByteUtils.sendNewLexinControlData(0x01, device, key, 0x02);
-                        firstLenght = 276;
+                        data = ByteUtils.sendNewLexinControlData(0x01, device, learnCommand, 0x02);
+                        firstLength = 276;
                     } else {
-                        data = ByteUtils.sendHWControlerData(device, 0x02, key);
-                        firstLenght = 266;
+                        data = ByteUtils.sendHWControlerData(device, 0x02, learnCommand);
+                        firstLength = 266;
                     }
-                    UdpClient ipc = UdpClient.getInstance();
-                    ipc.connectSocket(firstLenght);
-                    ipc.sendData(7068, deviceInfo.getDeviceIP(), data, null);
+                    UdpClient udpClient = UdpClient.getInstance();
+                    udpClient.connectSocket(firstLength);
+                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                     mClient.sendPipe(device, data, 7068, null);
                 } else {
                     data = ByteUtils.appendAuto(Prefix.CTL_TELECONTROLLER,
                             phoneData,
                             macData, lengthData,
-                            key);
+                            learnCommand);
 
                     mClient.sendPipe(device, data, 7068, new SendCallback() {
                         @Override
@@ -508,7 +508,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        registerBrodcast();
+        registerBroadcast();
         App.getInstance().getActivities().add(this);
         setProgressBarIndeterminateVisibility(false);
         mActivity = this;
@@ -550,7 +550,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
                 // 加载数据库数据
                 ETGroup g = new ETGroup();
-                ETDevice dev = g.Load2(ETDB.getInstance(mActivity), deviceId);
+                ETDevice dev = g.LoadDevice(ETDB.getInstance(mActivity), deviceId);
                 fragment = getJumpFragment(dev);
             }
             fragment.setArguments(extra);
@@ -612,7 +612,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void registerBrodcast() {
+    private void registerBroadcast() {
         mReceiver = new RecvReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.START.LEARN");// 开始学习
@@ -732,11 +732,11 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
-    private byte[] key = null;
-    private int k = 0;
+    private byte[] learnCommand = null;
+    private int learnKey = 0;
     private String select = "";
 
-    private int k1 = 0;
+    private int testedKey = 0;
 
     private void sureTestDialog(final byte[][] buffer, final String select, final int k) {
         new AlertDialog.Builder(mActivity).setTitle(R.string.test_notify).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -788,7 +788,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
-    public void getStudydata() {
+    public void addStudy() {
         Intent intent = new Intent(this, AirStudySaveActivity.class);
         intent.putExtra("isEdit", -1);
         startActivityForResult(intent, 8074);

@@ -60,7 +60,7 @@ public class FragmentAIR extends TeleBaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mIsModity) {
+                if (mIsModify) {
                     learnKey(mStudyList.get(position).getKey());
                 } else {
                     Intent intent = new Intent(getActivity(), AirStudySaveActivity.class);
@@ -74,7 +74,7 @@ public class FragmentAIR extends TeleBaseFragment {
         rootView.findViewById(R.id.air_study_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityMain) getActivity()).getStudydata();
+                ((ActivityMain) getActivity()).addStudy();
             }
         });
         return rootView;

@@ -37,7 +37,6 @@ import et.song.etclass.ETDeviceDC;
 import et.song.etclass.ETGroup;
 import et.song.etclass.ETKey;
 import et.song.face.IBack;
-import et.song.global.ETGlobal;
 import et.song.tool.ETTool;
 
 @SuppressLint("ValidFragment")
@@ -49,7 +48,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
     private ETDeviceDC mDevice = null;
     private int mGroupIndex; // 组Index
     private int mDeviceIndex; // 设备Index
-    private boolean mIsModity = false; // 是否修改
+    private boolean mIsModify = false; // 是否修改
 
     private ControlDevice ctlDevice;
 
@@ -69,7 +68,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         mDeviceIndex = getArguments().getInt("deviceId"); // 获取选择的项目
 
         mGroup = new ETGroup();
-        mDevice = (ETDeviceDC) mGroup.Load2(ETDB.getInstance(getActivity()),
+        mDevice = (ETDeviceDC) mGroup.LoadDevice(ETDB.getInstance(getActivity()),
                 mDeviceIndex);
         getActivity().setTitle(mDevice.GetName());
 
@@ -95,7 +94,7 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
         ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
-        ActionBar actionBar = getActivity1()
+        ActionBar actionBar = getHostActivity()
                 .getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -132,10 +131,10 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
         } else if (id == R.id.menu_edit) {
             if (item.isChecked()) {
                 item.setChecked(false);
-                mIsModity = false;
+                mIsModify = false;
             } else {
                 item.setChecked(true);
-                mIsModity = true;
+                mIsModify = true;
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -200,23 +199,21 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
             if (key != 0) {
                 byte[] value = mDevice.GetKeyValue(key);
                 if (value != null) {
-                    if (ETGlobal.mTg == null) {
-                    }
                     byte[] phone = ByteUtils.getPhonenumberBytes();
                     byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
                     byte[] length = ByteUtils.int2OneByte(value.length);
 
-                    DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
+                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryDevice(ctlDevice.getMacAddress());
                     byte[] data;
-                    if (deivceInfo != null) {
-                        if (deivceInfo.getDeviceType() == 26) {
+                    if (deviceInfo != null) {
+                        if (deviceInfo.getDeviceType() == 26) {
                             data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, ctlDevice, value, 1));
                         } else
                             data = ByteUtils.sendHWControlerData(ctlDevice, 1, value);
 
                         UdpClient udpClient = UdpClient.getInstance();
                         udpClient.connectSocket(data.length);
-                        udpClient.sendData(7068, deivceInfo.getDeviceIP(), data, null);
+                        udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                         XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
                     } else {
                         //控制头 家人view id 编号 长度 命令值
@@ -232,14 +229,14 @@ public class FragmentDC extends TeleBaseFragment implements View.OnClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        if (mIsModity) {
+        if (mIsModify) {
             int vid = v.getId();
 
             int key = 0;
             if (vid == R.id.text_dc_photo)
                 key = 8961;
             final int k = key;
-            if (mIsModity) {
+            if (mIsModify) {
                 Dialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setIcon(R.drawable.ic_launcher_efamily)
                         .setMessage(R.string.str_study_info_1)

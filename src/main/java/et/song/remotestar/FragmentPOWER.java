@@ -48,9 +48,9 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
     private ETDevicePower mDevice = null;
     private int mGroupIndex; // 组Index
     private int mDeviceIndex; // 设备Index
-    private boolean mIsModity = false; // 是否修改
+    private boolean mIsModify = false; // 是否修改
     private byte mOn = 0;
-    private TextView textViewPhoto = null;
+    private TextView textViewSwitch = null;
 
     boolean isChecked;
     private ControlDevice ctlDevice;
@@ -70,7 +70,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         mGroupIndex = getArguments().getInt("group"); // 获取选择的项目
         mDeviceIndex = getArguments().getInt("deviceId"); // 获取选择的项目
         mGroup = new ETGroup();
-        mDevice = (ETDevicePower) mGroup.Load2(ETDB.getInstance(getActivity()),
+        mDevice = (ETDevicePower) mGroup.LoadDevice(ETDB.getInstance(getActivity()),
                 mDeviceIndex);
         getActivity().setTitle(mDevice.GetName());
         ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());
@@ -81,9 +81,9 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View rootView = inflater
                 .inflate(R.layout.fragment_power, container, false);
-        textViewPhoto = (TextView) rootView.findViewById(R.id.text_power_switch);
-        textViewPhoto.setOnClickListener(this);
-        textViewPhoto.setOnLongClickListener(this);
+        textViewSwitch = (TextView) rootView.findViewById(R.id.text_power_switch);
+        textViewSwitch.setOnClickListener(this);
+        textViewSwitch.setOnLongClickListener(this);
         return rootView;
     }
 
@@ -95,7 +95,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RS.PASS.LEARN");
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
         ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
-        ActionBar actionBar = getActivity1()
+        ActionBar actionBar = getHostActivity()
                 .getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -128,10 +128,10 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
         } else if (id == R.id.menu_edit) {
             if (item.isChecked()) {
                 item.setChecked(false);
-                mIsModity = false;
+                mIsModify = false;
             } else {
                 item.setChecked(true);
-                mIsModity = true;
+                mIsModify = true;
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -160,12 +160,12 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                             k.Update(ETDB.getInstance(getActivity()));
                         }
                     } else if (select.equals("1")) {
-                        byte[] APP_DATA = ETTool.HexStringToBytes(msg);
+                        byte[] code = ETTool.HexStringToBytes(msg);
                         ETKeyEx k = new ETKeyEx();
                         k.SetDID(mDevice.GetID());
                         k.SetKey(key);
-                        k.SetValue(APP_DATA);
-                        k.Inster(ETDB.getInstance(getActivity()));
+                        k.SetValue(code);
+                        k.Insert(ETDB.getInstance(getActivity()));
                         mDevice.SetKeyEx(k);
                     }
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             } else {
                 key = 11010;
             }
-            textViewPhoto.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
+            textViewSwitch.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
         }
         try {
             byte[] value = mDevice.GetKeyValueEx(key);
@@ -199,7 +199,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             if (value == null) {
                 // nothing sent: the switch keeps its state and picture
                 isChecked = !isChecked;
-                textViewPhoto.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
+                textViewSwitch.setBackgroundResource(isChecked ? R.drawable.ic_power_up : R.drawable.ic_power_down);
                 Toast.makeText(getActivity(), R.string.str_error_no_key,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -208,11 +208,11 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
             byte[] mac = ByteUtils.hexStringToBytes(DeviceManager.getMac(ctlDevice));
             byte[] length = ByteUtils.int2OneByte(value.length);
 
-            DeviceInfo deivceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
+            DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryDevice(ctlDevice.getMacAddress());
             byte[] data;
-            if (deivceInfo != null) {
+            if (deviceInfo != null) {
 
-                if (deivceInfo.getDeviceType() == 26) {
+                if (deviceInfo.getDeviceType() == 26) {
                     data = ByteUtils.appendAuto(ByteUtils.sendNewLexinControlData(1, ctlDevice, value, 1));
                 } else
                     data = ByteUtils.sendHWControlerData(ctlDevice, 1, value);
@@ -221,7 +221,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                 if (ctlDevice != null) {
                     UdpClient udpClient = UdpClient.getInstance();
                     udpClient.connectSocket(data.length);
-                    udpClient.sendData(7068, deivceInfo.getDeviceIP(), data, null);
+                    udpClient.sendData(7068, deviceInfo.getDeviceIP(), data, null);
                     XlinkClient.getInstance().sendPipe(ctlDevice, data, 7068, null);
                 }
             } else {
@@ -236,7 +236,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
 
     @Override
     public boolean onLongClick(View v) {
-        if (mIsModity) {
+        if (mIsModify) {
             int vid = v.getId();
             int key = 0;
             if (vid == R.id.text_power_switch) {
@@ -247,7 +247,7 @@ public class FragmentPOWER extends TeleBaseFragment implements View.OnClickListe
                 }
             }
             final int k = key;
-            if (mIsModity) // 修改模式
+            if (mIsModify) // 修改模式
             {
                 Dialog alertDialog = new AlertDialog.Builder(getActivity())
                         .setIcon(R.drawable.ic_launcher_efamily)

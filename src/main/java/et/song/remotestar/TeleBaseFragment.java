@@ -49,7 +49,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
 
     private AppCompatActivity mActivity;
     protected ETDevice mDevice = null;
-    protected boolean mIsModity = false; // 是否修改
+    protected boolean mIsModify = false; // 是否修改
     private ControlDevice ctlDevice;
     private BroadcastReceiver mReceiver;
 
@@ -60,7 +60,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         mActivity = act;
     }
 
-    public AppCompatActivity getActivity1() {
+    public AppCompatActivity getHostActivity() {
         return mActivity != null ? mActivity : (AppCompatActivity) getActivity();
     }
 
@@ -86,7 +86,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         if (getLayout() == 0)
             return;
         setHasOptionsMenu(true);
-        mDevice = new ETGroup().Load2(ETDB.getInstance(getActivity()), getArguments().getInt("deviceId"));
+        mDevice = new ETGroup().LoadDevice(ETDB.getInstance(getActivity()), getArguments().getInt("deviceId"));
         getActivity().setTitle(mDevice.GetName());
         ctlDevice = DeviceManager.getInstance().getDevice(((EFDeviceYaoKong) getArguments().getSerializable("yaokong")).getDeviceMac());
     }
@@ -136,7 +136,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
         filter.addAction("ET.SONG.BROADCAST.APP.HXD.RSBACK");
         addActions(filter);
         ActivityMain.registerOwnReceiver(getActivity(), mReceiver, filter);
-        ActionBar actionBar = getActivity1().getSupportActionBar();
+        ActionBar actionBar = getHostActivity().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
@@ -163,7 +163,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
             Back();
         } else if (item.getItemId() == R.id.menu_edit) {
             item.setChecked(!item.isChecked());
-            mIsModity = item.isChecked();
+            mIsModify = item.isChecked();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -177,7 +177,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View v) {
-        if (!mIsModity)
+        if (!mIsModify)
             return false;
         learnKey(Long.decode((String) v.getTag()).intValue());
         return true;
@@ -194,7 +194,7 @@ public class TeleBaseFragment extends Fragment implements View.OnClickListener,
             Toast.makeText(getActivity(), R.string.str_error_no_key, Toast.LENGTH_SHORT).show();
             return;
         }
-        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getActivity1()).queryDevice(ctlDevice.getMacAddress());
+        DeviceInfo deviceInfo = DeviceInfoDB.getInstance(getHostActivity()).queryDevice(ctlDevice.getMacAddress());
         byte[] data;
         if (deviceInfo != null) {
             if (deviceInfo.getDeviceType() == 26)
