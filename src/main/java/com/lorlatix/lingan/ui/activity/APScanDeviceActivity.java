@@ -89,47 +89,47 @@ public class APScanDeviceActivity extends AppCompatActivity {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data);
-                    JSONObject Head = jsonObject.getJSONObject("Head");
-                    JSONObject devicedata = jsonObject.getJSONObject("data");
-                    int Cmd = Head.getInt("cmd");
-                    String mac = Head.getString("mac");
-                    String userId = Head.getString("userid");
-                    int onOff = devicedata.getInt("onoff");
-                    int type = devicedata.getInt("type");
+                    JSONObject head = jsonObject.getJSONObject("Head");
+                    JSONObject deviceData = jsonObject.getJSONObject("data");
+                    int cmd = head.getInt("cmd");
+                    String mac = head.getString("mac");
+                    String userId = head.getString("userid");
+                    int onOff = deviceData.getInt("onoff");
+                    int type = deviceData.getInt("type");
                     // Stored before truncation, so the full MAC later reaches
                     // WifiInfoListActivity.
                     macAdress = mac;
-                    DeviceInfo mDeviceInfo=null;
+                    DeviceInfo deviceInfo=null;
                     // Looks the MAC up first: a new record is inserted, or the existing one is
                     // refreshed.
-                    mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
-                    if (mDeviceInfo==null){
-                        DeviceInfo devicedt = new DeviceInfo();
-                        devicedt.setMacDress(mac);
-                        devicedt.setDeviceType(type);
-                        devicedt.setPhoneNumber(userId);
-                        devicedt.setToggleState(onOff);
-                        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(devicedt);
+                    deviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
+                    if (deviceInfo==null){
+                        DeviceInfo newDeviceInfo = new DeviceInfo();
+                        newDeviceInfo.setMacDress(mac);
+                        newDeviceInfo.setDeviceType(type);
+                        newDeviceInfo.setPhoneNumber(userId);
+                        newDeviceInfo.setToggleState(onOff);
+                        DeviceInfoDB.getInstance(App.getAppContext()).insertUser(newDeviceInfo);
                     }else{
-                        mDeviceInfo.setMacDress(mac);
-                        mDeviceInfo.setPhoneNumber(userId);
-                        mDeviceInfo.setToggleState(onOff);
-                        mDeviceInfo.setDeviceType(type);
-                        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(mDeviceInfo);
+                        deviceInfo.setMacDress(mac);
+                        deviceInfo.setPhoneNumber(userId);
+                        deviceInfo.setToggleState(onOff);
+                        deviceInfo.setDeviceType(type);
+                        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(deviceInfo);
                     }
                     // Keeps the last 6 characters, so "AABBCCDDEEFF" becomes "DDEEFF". A MAC
                     // shorter than 6 throws StringIndexOutOfBoundsException.
                     mac = mac.substring(mac.length() - 6, mac.length());
-                    if (Cmd == 1) {
+                    if (cmd == 1) {
                         WifiInfo info = mWifiManager.getConnectionInfo();
                         if (info != null) {
-                            String mSSID = info.getSSID();  // 当前网络的ssid
+                            String ssid = info.getSSID();  // 当前网络的ssid
 
-                            if (mSSID.length() > 6) {  // SSID (in quotes) ends with the last 6 characters of the device MAC
+                            if (ssid.length() > 6) {  // SSID (in quotes) ends with the last 6 characters of the device MAC
                                 // getSSID returns the name in quotes, so this slice skips the
                                 // closing quote. For example, "\"SmartDevDDEEFF\"" gives "DDEEFF".
-                                String mCurSSID = mSSID.substring(mSSID.length() - 7, mSSID.length() - 1);
-                                if (mCurSSID.equals(mac)) {
+                                String ssidMacSuffix = ssid.substring(ssid.length() - 7, ssid.length() - 1);
+                                if (ssidMacSuffix.equals(mac)) {
                                     // Scanning starts only when the phone is on the access point
                                     // of the device that replied.
                                     mHandler.sendEmptyMessage(0);
@@ -184,10 +184,10 @@ public class APScanDeviceActivity extends AppCompatActivity {
                 outlet.setDeviceType(Integer.parseInt(name));
                 outlet.setDeviceMac(curMac);
                 outlet.setParentMac(curMac);
-                DeviceInfo mDeviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(curMac);
-                if (mDeviceInfo!=null){
-                    outlet.setDeviceState(mDeviceInfo.getToggleState());
-                    outlet.setFirmwareVersion(mDeviceInfo.getDeviceVersion());
+                DeviceInfo deviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(curMac);
+                if (deviceInfo!=null){
+                    outlet.setDeviceState(deviceInfo.getToggleState());
+                    outlet.setFirmwareVersion(deviceInfo.getDeviceVersion());
                 }
                 ByteUtils.updateOutlet(outlet);
                 DeviceManager.getInstance().addDevice(device,productId,true);
@@ -221,11 +221,11 @@ public class APScanDeviceActivity extends AppCompatActivity {
             case R.id.bt_scan:
                 WifiInfo info = mWifiManager.getConnectionInfo();
                 if (info != null) {
-                    String mSSID = info.getSSID();  // 当前网络的ssid
-                    int length = mSSID.length();
+                    String ssid = info.getSSID();  // 当前网络的ssid
+                    int length = ssid.length();
                     // The SSID comes quoted, so the first and last characters are stripped before
                     // the SmartDev prefix check.
-                    if (mSSID.substring(1, length - 1).startsWith("SmartDev")) {
+                    if (ssid.substring(1, length - 1).startsWith("SmartDev")) {
                         App.isAPConfig = true;
                         WifiController.getIntance().sendJsonData(1, mWifiManager.getDhcpInfo().gateway, null);
                     } else {
@@ -254,11 +254,11 @@ public class APScanDeviceActivity extends AppCompatActivity {
 
     private void initScan() { //  搜索设备
 
-        int ret_lexin = XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, scanListener);
+        int scanResult = XlinkAgent.getInstance().scanDeviceByProductId(Config.WIFI_PRODUCTID_LEXIN, scanListener);
         // Only code -4 gets handling: a tip, plus an agent restart when on Wi-Fi. Other nonzero
         // codes pass silently.
-        if (ret_lexin != 0) {
-            switch (ret_lexin) {
+        if (scanResult != 0) {
+            switch (scanResult) {
                 case -4:
                     XlinkUtils.shortTips(getString(R.string.toast_unstart_location_net));
                     if (XlinkUtils.isWifi()) {
