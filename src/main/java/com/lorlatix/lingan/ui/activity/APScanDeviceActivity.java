@@ -86,9 +86,8 @@ public class APScanDeviceActivity extends AppCompatActivity {
             // type. Any missing key throws JSONException, and the reply is dropped.
             String data = intent.getStringExtra("data");
             if (data != null) {
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(data);
                     JSONObject head = jsonObject.getJSONObject("Head");
                     JSONObject deviceData = jsonObject.getJSONObject("data");
                     int cmd = head.getInt("cmd");
@@ -99,10 +98,9 @@ public class APScanDeviceActivity extends AppCompatActivity {
                     // Stored before truncation, so the full MAC later reaches
                     // WifiInfoListActivity.
                     macAdress = mac;
-                    DeviceInfo deviceInfo=null;
                     // Looks the MAC up first: a new record is inserted, or the existing one is
                     // refreshed.
-                    deviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
+                    DeviceInfo deviceInfo=DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mac);
                     if (deviceInfo==null){
                         DeviceInfo newDeviceInfo = new DeviceInfo();
                         newDeviceInfo.setMacDress(mac);
