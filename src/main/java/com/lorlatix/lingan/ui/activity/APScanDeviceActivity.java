@@ -69,7 +69,7 @@ public class APScanDeviceActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        mWifiManager = (WifiManager) App.getInstance().getApplicationContext().getSystemService("wifi");
+        mWifiManager = (WifiManager) App.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         UdpClient udpClient = UdpClient.getInstance();
         // 连接UDPsocket
         udpClient.connectSocket();
