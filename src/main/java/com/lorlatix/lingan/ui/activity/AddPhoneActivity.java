@@ -40,7 +40,7 @@ public class AddPhoneActivity extends BaseActivity {
     private String mResult;
     private ArrayList<AddPhoneBean> list;
     private DeviceListAdapter adapter;
-    private boolean ischeked;
+    private boolean anyChecked;
     @ViewInject(R.id.add_phone_et)
     private EditText addPhoneEt;
 
@@ -76,14 +76,14 @@ public class AddPhoneActivity extends BaseActivity {
         //所有分享设备
         List<DeviceInfo>   deviceInfos=   DeviceInfoDB.getInstance(this).queryUserList();
         list = new ArrayList<>();
-        ControlDevice current_device = App.getInstance().getCurrentDevice();
+        ControlDevice currentDevice = App.getInstance().getCurrentDevice();
         if (deviceInfos != null && deviceInfos.size() > 0) {
             for (int i = 0; i < deviceInfos.size(); i++) {
                 if (deviceInfos.get(i).getPermission() == 2) {
                     AddPhoneBean addPhoneBean = new AddPhoneBean();
                     addPhoneBean.setMacdress(deviceInfos.get(i).getMacDress());
                     // The current device goes to index 0 so it is the first row.
-                    if (current_device != null && deviceInfos.get(i).getMacDress().equals(current_device.getMacAddress())) {
+                    if (currentDevice != null && deviceInfos.get(i).getMacDress().equals(currentDevice.getMacAddress())) {
                         list.add(0, addPhoneBean);
                     } else
                         list.add(addPhoneBean);
@@ -91,9 +91,9 @@ public class AddPhoneActivity extends BaseActivity {
             }
         }
 // If the current device has no record of its own, it is still offered, at the front.
-if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).queryUserList(current_device.getMacAddress())){
+if(currentDevice!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).queryUserList(currentDevice.getMacAddress())){
     AddPhoneBean addPhoneBean=new AddPhoneBean();
-    addPhoneBean.setMacdress(current_device.getMacAddress());
+    addPhoneBean.setMacdress(currentDevice.getMacAddress());
     list.add(0,addPhoneBean);
 }
         // The filter runs last, so it also removes the current device when DeviceManager has no
@@ -114,7 +114,7 @@ if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).q
         String phone = addPhoneEt.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             XlinkUtils.shortTips(getString(R.string.error_empty_phone));
-        } else if (!ischeked) {
+        } else if (!anyChecked) {
             XlinkUtils.shortTips(getString(R.string.device_list));
         } else {
             PhoneEvent event = new PhoneEvent();
@@ -178,10 +178,10 @@ if(current_device!=null&&null==DeviceInfoDB.getInstance(AddPhoneActivity.this).q
                     mDeviceCb.setChecked(!mDeviceCb.isChecked());
 
                     // The flag follows the ticks: set while any device is ticked.
-                    ischeked = false;
+                    anyChecked = false;
                     for (AddPhoneBean bean : list) {
                         if (bean.isChecked())
-                            ischeked = true;
+                            anyChecked = true;
                     }
 
 
