@@ -60,7 +60,7 @@ public class AirStudySaveActivity extends AppCompatActivity {
     PercentLinearLayout llMain;
 
    /**
-    * selects, unSelects and mlist are parallel and indexed by mode: 0 auto, 1 warm, 2 cold, 3
+    * selects, unSelects and modeViews are parallel and indexed by mode: 0 auto, 1 warm, 2 cold, 3
     * drying, 4 wind. The click cases use the same numbers.
     */
    private  int[] selects = {R.drawable.air_auto_select, R.drawable.air_warm_select, R.drawable.air_cold_select,
@@ -70,7 +70,7 @@ public class AirStudySaveActivity extends AppCompatActivity {
     private AIRStudyListBean airStudyListBean;
     private AirTemPopupwindow airTemPopupwindow;
    private int index;
-    private List<TextView> mlist;
+    private List<TextView> modeViews;
     private  int isEdit;
 
     @Override
@@ -85,12 +85,12 @@ public class AirStudySaveActivity extends AppCompatActivity {
         airStudyListBean = (AIRStudyListBean) getIntent().getSerializableExtra("AIRStudyListBean");
         // -1 when absent. The value is not read here and is only passed back with the result.
         isEdit=getIntent().getIntExtra("isEdit",-1);
-        mlist=new ArrayList<>();
-        mlist.add(tvAirAuto);
-        mlist.add(tvAirWarm);
-        mlist.add(tvAirCold);
-        mlist.add(tvAirDrying);
-        mlist.add(tvAirWind);
+        modeViews=new ArrayList<>();
+        modeViews.add(tvAirAuto);
+        modeViews.add(tvAirWarm);
+        modeViews.add(tvAirCold);
+        modeViews.add(tvAirDrying);
+        modeViews.add(tvAirWind);
         // No bean means a new entry. Otherwise the screen is filled from the bean.
         if(airStudyListBean==null){
             airStudyListBean=new AIRStudyListBean();
@@ -191,8 +191,8 @@ public class AirStudySaveActivity extends AppCompatActivity {
         // setCompoundDrawables draws using the drawable's own bounds, so they must be set first or
         // the icon does not appear.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mlist.get(index).setCompoundDrawables(null, drawable, null, null);
-        mlist.get(index).setTextColor(getResources().getColor(R.color.home_fragment_item_bg));
+        modeViews.get(index).setCompoundDrawables(null, drawable, null, null);
+        modeViews.get(index).setTextColor(getResources().getColor(R.color.home_fragment_item_bg));
         airStudyListBean.setType(index);
 
     }
@@ -203,8 +203,8 @@ public class AirStudySaveActivity extends AppCompatActivity {
     private void setUnSelectType(int index) {
         Drawable drawable = getResources().getDrawable(unSelects[index]);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mlist.get(index).setCompoundDrawables(null, drawable, null, null);
-        mlist.get(index).setTextColor(getResources().getColor(R.color.air_tem_save));
+        modeViews.get(index).setCompoundDrawables(null, drawable, null, null);
+        modeViews.get(index).setTextColor(getResources().getColor(R.color.air_tem_save));
     }
 
 }
