@@ -24,20 +24,20 @@ public class BackgroundPicturActivity extends BaseActivity {
     /**
      * Drawable resource ids, one per grid cell, loaded through Glide.
      */
-    private int[] intArray = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3,
+    private int[] pictureIds = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3,
             R.drawable.home_item_iv_4, R.drawable.home_item_iv_5, R.drawable.home_item_iv_6,
             R.drawable.home_item_iv_7, R.drawable.home_item_iv_8};
-    private ImageView imageView;
-    private TextView textView;
-    private  boolean ischeked;
+    private ImageView backIm;
+    private TextView addTv;
+    private  boolean hasSelection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.backgroud_pictur_activity);
         gridView = (GridView) findViewById(R.id.backgound_gv);
-        textView= (TextView) findViewById(R.id.add_tv);
-        imageView= (ImageView) findViewById(R.id.back_im);
+        addTv= (TextView) findViewById(R.id.add_tv);
+        backIm= (ImageView) findViewById(R.id.back_im);
         initData();
     }
 
@@ -49,21 +49,21 @@ public class BackgroundPicturActivity extends BaseActivity {
     private void initData() {
        backgroudAdapter = new BackgroudAdapter();
         gridView.setAdapter(backgroudAdapter);
-     textView.setOnClickListener(new View.OnClickListener() {
+     addTv.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-             // ischeked is set in getView when the selected cell is bound.
-             if(!ischeked){
+             // hasSelection is set in getView when the selected cell is bound.
+             if(!hasSelection){
                  XlinkUtils.shortTips(getString(R.string.Please_select));
              }else{
                  // The pick is home's header image; -100 tells the settings tab it changed.
-                 PreferenceHelper.write("home_top_iv_position", selectPosttion);
+                 PreferenceHelper.write("home_top_iv_position", selectPosition);
                  setResult(-100);
                  finish();
              }
          }
      });
-    imageView.setOnClickListener(new View.OnClickListener() {
+    backIm.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             finish();
@@ -71,14 +71,14 @@ public class BackgroundPicturActivity extends BaseActivity {
     });
     }
    /**
-    * Defaults to 0, so the first cell shows as selected. Binding it sets ischeked.
+    * Defaults to 0, so the first cell shows as selected. Binding it sets hasSelection.
     */
-   private int  selectPosttion;
+   private int  selectPosition;
     private class BackgroudAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return intArray.length;
+            return pictureIds.length;
         }
 
         @Override
@@ -99,21 +99,21 @@ public class BackgroundPicturActivity extends BaseActivity {
             }
             ImageView imageView= (ImageView) view.findViewById(R.id.iv_backgroud);
             final CheckBox  checkBox= (CheckBox) view.findViewById(R.id.cb_backgroud);
-            Glide.with(BackgroundPicturActivity.this).load(intArray[i]).into(imageView);
+            Glide.with(BackgroundPicturActivity.this).load(pictureIds[i]).into(imageView);
             // Checking a cell records it and redraws the grid so every other cell unchecks.
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    if(checkBox.isChecked()){
-                       selectPosttion=i;
+                       selectPosition=i;
                        notifyDataSetChanged();
                    }
                 }
             });
             // The checked state is set on every bind because item views are recycled.
-            if(selectPosttion==i){
+            if(selectPosition==i){
                 checkBox.setChecked(true);
-                ischeked=true;
+                hasSelection=true;
             }else{
                 checkBox.setChecked(false);
             }
