@@ -237,10 +237,10 @@ public class ConnectDeviceActivity extends AppCompatActivity {
     }
 
     //提示信息
-    private void showPassWordErrorDialog(int str) {
+    private void showPassWordErrorDialog(int messageId) {
         Dialog noticeDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.remind_msg)
-                .setMessage(str)
+                .setMessage(messageId)
                 .setNegativeButton(
                         R.string.no,
                         new DialogInterface.OnClickListener() {
@@ -290,11 +290,11 @@ public class ConnectDeviceActivity extends AppCompatActivity {
      */
     private void showDialog() {
         final Dialog dialog = new Dialog(this, R.style.setting_updata_dialog);
-        View inflate = View.inflate(this, R.layout.dialog_device_help_howtoreset, null);
-        ImageView iv_wifi_close = (ImageView) inflate.findViewById(R.id.iv_wifi_close);
-        TextView tvContent = (TextView) inflate.findViewById(R.id.tv_content);
-        dialog.setContentView(inflate);
-        iv_wifi_close.setOnClickListener(new View.OnClickListener() {
+        View contentView = View.inflate(this, R.layout.dialog_device_help_howtoreset, null);
+        ImageView ivWifiClose = (ImageView) contentView.findViewById(R.id.iv_wifi_close);
+        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+        dialog.setContentView(contentView);
+        ivWifiClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
