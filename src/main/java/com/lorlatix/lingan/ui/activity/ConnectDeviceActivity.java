@@ -220,16 +220,16 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         //获得wifi基本信息类
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
         //获取SSID
-        String[] spKey = new String[]{wifiInfo.getSSID()};
+        String ssid = wifiInfo.getSSID();
         // From API 17, getSSID wraps UTF-8 names in double quotes. They are stripped so the label
         // and the DAO key use the bare name, e.g. "Home" with quotes becomes Home.
-        if ((WifiUtils.getInstance().getAndroidSDKVersion() > 16) && spKey[0].startsWith("\"") && spKey[0].endsWith("\"")) {
-            spKey[0] = spKey[0].substring(1, spKey[0].length() - 1);
+        if ((WifiUtils.getInstance().getAndroidSDKVersion() > 16) && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
         }
-        tvWifiName.setText(spKey[0]);
+        tvWifiName.setText(ssid);
         //查询密码
-        if (wifiMessageDao.queryType(spKey[0]) != null) {
-            psw = wifiMessageDao.queryType(spKey[0]);
+        if (wifiMessageDao.queryType(ssid) != null) {
+            psw = wifiMessageDao.queryType(ssid);
         } else {
             psw = "";
         }
@@ -238,7 +238,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
 
     //提示信息
     private void showPassWordErrorDialog(int messageId) {
-        Dialog noticeDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.remind_msg)
                 .setMessage(messageId)
                 .setNegativeButton(
