@@ -82,7 +82,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
      * Request code for the system Wi-Fi settings screen. onActivityResult matches it to re-read
      * the SSID and the stored password.
      */
-    private static final int REQUSET_WIFI = 0x000007C7;
+    private static final int REQUSET_WIFI = 1991;
     @BindView(R.id.bt_content_right_no)
     Button btContentRightNo;
     private WifiMessageDao wifiMessageDao;
