@@ -42,7 +42,7 @@ public class DeviceHelpActivity extends AppCompatActivity {
      * Icons and labels are matched by index, so both arrays must keep the same length and order.
      * The index is also the position sent to DeviceHelpTextActivity.
      */
-    private Integer[] mImagerId = new Integer[]{R.drawable.equipment_lamp,
+    private Integer[] mImageId = new Integer[]{R.drawable.equipment_lamp,
             R.drawable.equipment_socket,
             R.drawable.equipment_plat,
             R.drawable.equipment_stb,
@@ -110,8 +110,8 @@ public class DeviceHelpActivity extends AppCompatActivity {
         public int getCount() {
             // One cell more than there are devices: with five entries the count is 6, and index 5
             // is the white filler. Index 5 is hard-coded here, in getView and in onItemClick, so
-            // it must equal mImagerId.length.
-            return mImagerId != null ? (mImagerId.length + 1) : 0;
+            // it must equal mImageId.length.
+            return mImageId != null ? (mImageId.length + 1) : 0;
         }
 
         @Override
@@ -137,7 +137,7 @@ public class DeviceHelpActivity extends AppCompatActivity {
                 textView.setText("");
                 imageView.setImageDrawable(new ColorDrawable(Color.WHITE));
             } else {
-                imageView.setImageResource(mImagerId[position]);
+                imageView.setImageResource(mImageId[position]);
                 textView.setText(getString(mTextId[position]));
             }
             return convertView;
