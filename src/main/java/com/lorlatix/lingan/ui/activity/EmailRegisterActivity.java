@@ -385,7 +385,7 @@ public class EmailRegisterActivity extends AppCompatActivity
                 new TextHttpResponseHandler()
                 {
                     @Override
-                    public void onSuccess(int arg0, Header[] header,
+                    public void onSuccess(int statusCode, Header[] header,
                                           String msg)
                     {
                         mDialog.dismiss();
@@ -432,8 +432,8 @@ public class EmailRegisterActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] header,
-                                          String msg, Throwable arg3)
+                    public void onFailure(int statusCode, Header[] header,
+                                          String msg, Throwable throwable)
                     {
                         mDialog.dismiss();
                         XlinkUtils.shortTips(msg);
@@ -454,7 +454,7 @@ public class EmailRegisterActivity extends AppCompatActivity
                 new TextHttpResponseHandler()
                 {
                     @Override
-                    public void onSuccess(int arg0, Header[] header, String msg)
+                    public void onSuccess(int statusCode, Header[] header, String msg)
                     {
                         mDialog.dismiss();
 
@@ -494,8 +494,8 @@ public class EmailRegisterActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] header, String msg,
-                                          Throwable arg3)
+                    public void onFailure(int statusCode, Header[] header, String msg,
+                                          Throwable throwable)
                     {
                         XlinkUtils.shortTips(msg);
                         mDialog.dismiss();
@@ -510,10 +510,10 @@ public class EmailRegisterActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 8076 && data != null)
         {
-            String country_code = data.getStringExtra("country_code");
-            if (country_code != null)
+            String countryCode = data.getStringExtra("country_code");
+            if (countryCode != null)
             {
-                String[] country = SMSSDK.getCountry(country_code);
+                String[] country = SMSSDK.getCountry(countryCode);
                 if (country != null)
                 {
                     tvCountryCode.setText("+" + country[1]);
