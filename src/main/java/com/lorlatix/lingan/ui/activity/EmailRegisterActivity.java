@@ -65,7 +65,7 @@ public class EmailRegisterActivity extends AppCompatActivity
     @BindView(R.id.rb_connect_wifi_right)
     RadioButton rbConnectWifiRight;
     @BindView(R.id.rg_connect_wifi)
-    RadioGroup rgRgister;
+    RadioGroup rgRegister;
     @BindView(R.id.et_auth_code)
     EditText etAuthCode;
     @BindView(R.id.button)
@@ -104,7 +104,7 @@ public class EmailRegisterActivity extends AppCompatActivity
 
     private void initListener()
     {
-        rgRgister.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+        rgRegister.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId)

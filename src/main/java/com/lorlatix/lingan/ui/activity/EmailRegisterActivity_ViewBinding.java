@@ -66,7 +66,7 @@ public class EmailRegisterActivity_ViewBinding<T extends EmailRegisterActivity> 
     target.prlPhone = Utils.findRequiredViewAsType(source, R.id.prl_phone, "field 'prlPhone'", PercentRelativeLayout.class);
     target.rbConnectWifiLeft = Utils.findRequiredViewAsType(source, R.id.rb_connect_wifi_left, "field 'rbConnectWifiLeft'", RadioButton.class);
     target.rbConnectWifiRight = Utils.findRequiredViewAsType(source, R.id.rb_connect_wifi_right, "field 'rbConnectWifiRight'", RadioButton.class);
-    target.rgRgister = Utils.findRequiredViewAsType(source, R.id.rg_connect_wifi, "field 'rgRgister'", RadioGroup.class);
+    target.rgRegister = Utils.findRequiredViewAsType(source, R.id.rg_connect_wifi, "field 'rgRegister'", RadioGroup.class);
     target.etAuthCode = Utils.findRequiredViewAsType(source, R.id.et_auth_code, "field 'etAuthCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'onViewClicked'");
     target.button = Utils.castView(view, R.id.button, "field 'button'", TextView.class);
@@ -124,7 +124,7 @@ public class EmailRegisterActivity_ViewBinding<T extends EmailRegisterActivity> 
     target.prlPhone = null;
     target.rbConnectWifiLeft = null;
     target.rbConnectWifiRight = null;
-    target.rgRgister = null;
+    target.rgRegister = null;
     target.etAuthCode = null;
     target.button = null;
     target.prlEtAuthCode = null;
