@@ -47,10 +47,10 @@ public class FeedbackActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         initView();
-        initDadta();
+        initData();
     }
 
-    private void initDadta()
+    private void initData()
     {
 
     }
