@@ -33,10 +33,10 @@ public class HelpActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         initView();
-        intData();
+        initData();
     }
 
-    private void intData()
+    private void initData()
     {
 
         WebSettings settings = webView.getSettings();
@@ -57,10 +57,10 @@ public class HelpActivity extends AppCompatActivity
 
         Configuration config = App.getAppResources().getConfiguration();
         String country = config.locale.getCountry();
-        int iswaiguo = PreferenceHelper.readInt("language",0);
+        int language = PreferenceHelper.readInt("language",0);
         if (country.equals("ZH")||country.equals("CN"))
         {
-            if (iswaiguo == 2)
+            if (language == 2)
             {
                 webView.loadUrl("http://www.maker.example/Operation-Instruction1");
 
@@ -70,7 +70,7 @@ public class HelpActivity extends AppCompatActivity
             }
         }else {
 
-            if (iswaiguo == 1)
+            if (language == 1)
             {
                 webView.loadUrl("http://www.maker.example/page1000039");
             }else
