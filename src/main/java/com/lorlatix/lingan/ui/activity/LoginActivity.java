@@ -77,10 +77,10 @@ public class LoginActivity extends BaseActivity {
 	private void login(final String phone, final String pwd) {
 		HttpAgent.getInstance().getAppId(phone, pwd, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String success) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				mDialog.dismiss();
 				try {
-					JSONObject response = new JSONObject(success);
+					JSONObject response = new JSONObject(responseString);
 					int statusNum = response.getInt("status");
 					if (statusNum == 200) {
 						JSONObject user = response.getJSONObject("user");
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 						XlinkUtils.shortTips(getString(R.string.toast_connect_server_failure));
 					}
 				} catch (JSONException e) {
-					LogUtil.e(TAG, "login reply: " + success);
+					LogUtil.e(TAG, "login reply: " + responseString);
 				}
 			}
 
