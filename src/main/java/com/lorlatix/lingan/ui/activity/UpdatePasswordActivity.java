@@ -82,17 +82,17 @@ public class UpdatePasswordActivity extends BaseActivity {
 					 */
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String success) {
+							String responseString) {
 						try {
-							JSONObject response = new JSONObject(success);
+							JSONObject response = new JSONObject(responseString);
 							int statusNum = response.getInt("status");
 							if (statusNum == 200) {
-								JSONObject login = response.getJSONObject("user");
+								JSONObject user = response.getJSONObject("user");
 
 								PreferenceHelper.writeLogin("appid_" + phone,
-										login.getInt("id"));
+										user.getInt("id"));
 								PreferenceHelper.writeLogin("authkey_" + phone,
-										login.getString("key"));
+										user.getString("key"));
 								findPassword(phone);//重设密码
 							} else if (statusNum == 403 || statusNum == 404) {
 								XlinkUtils
@@ -136,9 +136,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String timeStamp) {
+							String responseString) {
 						try {
-							JSONObject object = new JSONObject(timeStamp);
+							JSONObject object = new JSONObject(responseString);
 							int status = object.getInt("status");
 							if (status == 200) {
 								XlinkUtils.shortTips(getString(R.string.succ_update_pw));
@@ -150,7 +150,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							LogUtil.e(TAG, "用户信息，json解析错误" + timeStamp);
+							LogUtil.e(TAG, "用户信息，json解析错误" + responseString);
 						}
 						mDialog.dismiss();
 					}
