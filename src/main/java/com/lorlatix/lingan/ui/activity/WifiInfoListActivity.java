@@ -74,10 +74,10 @@ public class WifiInfoListActivity extends AppCompatActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String data1 = intent.getStringExtra("data");
-            if (data1 != null) {
+            String reply = intent.getStringExtra("data");
+            if (reply != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(reply);
 
                     JSONObject head = jsonObject.getJSONObject("Head");
                     int cmd = head.getInt("cmd");
@@ -117,9 +117,9 @@ public class WifiInfoListActivity extends AppCompatActivity {
                         if (ret == 1) {
                             // The device has joined: the AP setup ends, UDP replies are frames again.
                             App.isAPConfig = false;
-                            Intent intent1 = new Intent(WifiInfoListActivity.this, HomeActivitys.class);
-                            intent1.putExtra("macAdress", macAdress);
-                            startActivity(intent1);
+                            Intent homeIntent = new Intent(WifiInfoListActivity.this, HomeActivitys.class);
+                            homeIntent.putExtra("macAdress", macAdress);
+                            startActivity(homeIntent);
                         }
                     }
                 } catch (JSONException e) {
@@ -184,12 +184,12 @@ public class WifiInfoListActivity extends AppCompatActivity {
                         }
                     });
                     dialog.setContentView(dialogView);
-                    WindowManager m = getWindowManager();
-                    Display d = m.getDefaultDisplay(); //为获取屏幕宽、高
+                    WindowManager windowManager = getWindowManager();
+                    Display display = windowManager.getDefaultDisplay(); //为获取屏幕宽、高
 
-                    double sheight = d.getWidth();
+                    double screenWidth = display.getWidth();
 
-                    int width = (int) (sheight * 0.70);
+                    int width = (int) (screenWidth * 0.70);
 
                     Window dialogWindow = dialog.getWindow();
 
@@ -205,12 +205,12 @@ public class WifiInfoListActivity extends AppCompatActivity {
         WifiListBean wifiListBean = new WifiListBean();
         WifiListBean.HeadBean headBean = new WifiListBean.HeadBean();
         headBean.setCmd(3);
-        String usid = PreferenceHelper.readString("user_phone");
-        if (usid.length() > 20) {
-            usid = usid.substring(0, 20);
+        String userId = PreferenceHelper.readString("user_phone");
+        if (userId.length() > 20) {
+            userId = userId.substring(0, 20);
         }
         headBean.setMac(macAdress);
-        headBean.setUserid(usid);
+        headBean.setUserid(userId);
 
 
         WifiListBean.DataBean dataBean = listBeans.get(position);
@@ -220,14 +220,14 @@ public class WifiInfoListActivity extends AppCompatActivity {
         UdpClient udpClient = UdpClient.getInstance();
         udpClient.connectSocket();
         Gson gson = new Gson();
-        String s = gson.toJson(wifiListBean);
-        byte[] btPswW = null;
+        String json = gson.toJson(wifiListBean);
+        byte[] jsonBytes = null;
         try {
-            btPswW = s.getBytes("UTF-8");
+            jsonBytes = json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        udpClient.sendData(8075, WifiUtils.getInstance().getIP(WifiUtils.getInstance().getWifiIpAdress()), btPswW, null);
+        udpClient.sendData(8075, WifiUtils.getInstance().getIP(WifiUtils.getInstance().getWifiIpAdress()), jsonBytes, null);
 
     }
 
@@ -247,9 +247,9 @@ public class WifiInfoListActivity extends AppCompatActivity {
 
     //    注册广播
     private void initBroadCast() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Config.BROADCAST_RECVPIPE_JSON);
-        registerReceiver(receiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Config.BROADCAST_RECVPIPE_JSON);
+        registerReceiver(receiver, filter);
     }
 
     @OnClick(R.id.back_im)
@@ -287,28 +287,28 @@ public class WifiInfoListActivity extends AppCompatActivity {
 
             holder.tvItemWifiName.setText(listBeans.get(position).getSsid());
             int rssi = listBeans.get(position).getRssi();
-            int hide = listBeans.get(position).getAuth();
+            int auth = listBeans.get(position).getAuth();
 //            列表信号强弱显示
             if (rssi <= 55) {//4格
-                if (hide == 1) {
+                if (auth == 1) {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_four_unlock);
                 } else {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_four_lock);
                 }
             } else if (rssi > 55 && rssi <= 70) {//3 格
-                if (hide == 1) {
+                if (auth == 1) {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_three_unlock);
                 } else {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_three_lock);
                 }
             } else if (rssi > 70 && rssi <= 85) {//2 格
-                if (hide == 1) {
+                if (auth == 1) {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_two_unlock);
                 } else {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_two_lock);
                 }
             } else {//1 格
-                if (hide == 1) {
+                if (auth == 1) {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_one_unlock);
                 } else {
                     holder.ivWifiIcon.setImageResource(R.drawable.wifi_one_lock);
