@@ -104,8 +104,7 @@ public class WifiInfoListActivity extends AppCompatActivity {
                             @Override
                             public int compare(WifiListBean.DataBean o1, WifiListBean.DataBean o2) {
 
-                                int i = o1.getRssi() - o2.getRssi();
-                                return i;
+                                return o1.getRssi() - o2.getRssi();
                             }
                         });
                         adapter.notifyDataSetChanged();
