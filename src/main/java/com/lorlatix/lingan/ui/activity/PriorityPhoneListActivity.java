@@ -68,7 +68,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	private ControlDevice currentDevice;
 	private Dialog dialog;
 	private List<EFChoice> datas;
-	private CustomDialog showView;
+	private CustomDialog customDialog;
 	private ArrayList<AddPhoneBean> deviceList;
 	private String currentPhone;
 	/**
@@ -78,7 +78,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	/**
 	 * -1 until the first 0x0a reply arrives, so adding is refused until then.
 	 */
-	private int isPermission = -1;
+	private int permission = -1;
 	/**
 	 * Holds the 4-byte stamp of the last reply accepted with permission 1.
 	 */
@@ -91,12 +91,12 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_priority_phone_list);
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
         // The dialog size is taken as 50% of the screen height and 70% of the width. The width
         // sizes the QR code dialog.
-        height = (int) (d.getHeight() * 0.5);
-        width = (int) (d.getWidth() * 0.7);
+        height = (int) (display.getHeight() * 0.5);
+        width = (int) (display.getWidth() * 0.7);
 		EventBus.getDefault().register(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Config.BROADCAST_RECVPIPE);
@@ -136,7 +136,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		showView = new CustomDialog();
+		customDialog = new CustomDialog();
 		currentPhone = PreferenceHelper.readString("user_phone");
 		// init() runs once the content view is set, before send06Data: the rows name this device.
 		currentDevice = App.getInstance().getCurrentDevice();
@@ -182,7 +182,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 		EFChoice choice = new EFChoice();
 		if (phone.equals(currentPhone)) {
 			mainPosition = adapter.getList().size();
-			adapter.setSelectPosition(mainPosition, isPermission);
+			adapter.setSelectPosition(mainPosition, permission);
 		}
 		choice.setKey(phone);
 		adapter.getList().add(choice);
@@ -212,7 +212,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 						// Stored before branching. The add menu later allows manual adding only
 						// when this is 1, and updataUI passes it to the adapter together with the
 						// selected row.
-						isPermission = data[33];
+						permission = data[33];
 						if (data[33] == 1) {
 							if (upDataSuccessTag != null) {
 								// Bytes 3 to 6 of the reply are compared with those of the last
@@ -271,7 +271,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	protected void exchangePhone(final int position) {
 		// Tapping the row already marked as main shows a tip instead of sending a switch request.
 		if (position != mainPosition) {
-			dialog = showView.tipsDialog(
+			dialog = customDialog.tipsDialog(
 					PriorityPhoneListActivity.this,
 					getString(R.string.tips),
 					getString(R.string.set_main_phone),
@@ -343,22 +343,22 @@ public class PriorityPhoneListActivity extends BaseActivity {
 										}
 
 										@Override
-										public void onSendEnd(boolean isSucess) {
+										public void onSendEnd(boolean isSuccess) {
 											if (mLoadingDialog != null) {
 												mLoadingDialog.dismiss();
 											}
-											if (isSucess) {
+											if (isSuccess) {
 												XlinkUtils.shortTips(getString(R.string.change_the_number_success));
 												// 改权限
-												DeviceInfo d = DeviceInfoDB
+												DeviceInfo currentDeviceInfo = DeviceInfoDB
 														.getInstance(
 																PriorityPhoneListActivity.this)
 														.queryUserList(
 																currentDevice
 																		.getMacAddress());
-												if (d != null) {
-													d.setPermission(3);
-													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+												if (currentDeviceInfo != null) {
+													currentDeviceInfo.setPermission(3);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(currentDeviceInfo);
 												}
 												finish();
 											}
@@ -376,15 +376,15 @@ public class PriorityPhoneListActivity extends BaseActivity {
 											if (isSuccess) {
 												XlinkUtils.shortTips(getString(R.string.change_the_number_success));
 												// 改权限
-												DeviceInfo d = DeviceInfoDB
+												DeviceInfo currentDeviceInfo = DeviceInfoDB
 														.getInstance(
 																PriorityPhoneListActivity.this)
 														.queryUserList(
 																currentDevice
 																		.getMacAddress());
-												if (d != null) {
-													d.setPermission(3);
-													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(d);
+												if (currentDeviceInfo != null) {
+													currentDeviceInfo.setPermission(3);
+													DeviceInfoDB.getInstance(PriorityPhoneListActivity.this).updateUser(currentDeviceInfo);
 												}
 												finish();
 											}										}
@@ -468,8 +468,8 @@ public class PriorityPhoneListActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onSendEnd(boolean isSucess) {
-										if (isSucess) {
+									public void onSendEnd(boolean isSuccess) {
+										if (isSuccess) {
 											// At most 20 numbers are kept, and once 20 are listed
 											// a successful add is ignored. A number already in
 											// datas or in the adapter list is also not added
@@ -661,11 +661,11 @@ public class PriorityPhoneListActivity extends BaseActivity {
 								}
 
 								@Override
-								public void onSendEnd(boolean isSucess) {
+								public void onSendEnd(boolean isSuccess) {
 									if (mLoadingDialog != null) {
 										mLoadingDialog.dismiss();
 									}
-									if (isSucess) {
+									if (isSuccess) {
 										// The entry itself is removed, so when both the pipe and
 										// UDP succeed the second removes nothing more.
 										adapter.getList().remove(choice);
@@ -716,11 +716,11 @@ public class PriorityPhoneListActivity extends BaseActivity {
 								}
 
 								@Override
-								public void onSendEnd(boolean isSucess) {
+								public void onSendEnd(boolean isSuccess) {
 									if (mLoadingDialog != null) {
 										mLoadingDialog.dismiss();
 									}
-									if (isSucess) {
+									if (isSuccess) {
 										adapter.remove(position);
 									}
 								}
@@ -766,7 +766,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 				case 0:
 					dialog.dismiss();
 					// Manual adding is allowed only when the last 0x0a reply carried permission 1.
-					if (isPermission == 1) {
+					if (permission == 1) {
 						Intent intent = new Intent(
 								PriorityPhoneListActivity.this,
 								AddPhoneActivity.class);
@@ -777,13 +777,13 @@ public class PriorityPhoneListActivity extends BaseActivity {
 					break;
 				case 1:
 					dialog.dismiss();
-					if (isPermission == 1) {
+					if (permission == 1) {
 					} else {
 						XlinkUtils.shortTips(R.string.you_is_not_permission_operate);
 					}
 					break;
 				case 2:
-                    final Dialog dg = new Dialog(PriorityPhoneListActivity.this, R.style.setting_updata_dialog);
+                    final Dialog qrCodeDialog = new Dialog(PriorityPhoneListActivity.this, R.style.setting_updata_dialog);
                     new ImageView(PriorityPhoneListActivity.this);
                     ThreadManger.execute(new Runnable() {
                         @Override
@@ -791,11 +791,11 @@ public class PriorityPhoneListActivity extends BaseActivity {
                         }
                     });
 					dialog.dismiss();
-                    Window dialogWindow = dg.getWindow();
+                    Window dialogWindow = qrCodeDialog.getWindow();
                     // The width is the 70% of screen width computed in onCreate, and the height
                     // wraps the content.
                     dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    dg.show();
+                    qrCodeDialog.show();
 					break;
 				}
 			}
