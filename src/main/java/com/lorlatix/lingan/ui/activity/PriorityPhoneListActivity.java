@@ -100,13 +100,13 @@ public class PriorityPhoneListActivity extends BaseActivity {
 		EventBus.getDefault().register(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Config.BROADCAST_RECVPIPE);
-		// The receiver must be registered before send06Data, or the 7067 reply could arrive with
+		// The receiver must be registered before requestPhoneNumbers, or the 7067 reply could arrive with
 		// nobody listening.
 		registerReceiver(receiver, filter);
-		send06Data();
+		requestPhoneNumbers();
 	}
 
-	private void send06Data() {
+	private void requestPhoneNumbers() {
 		currentDevice = App.getInstance().getCurrentDevice();
 		if (currentDevice != null) {
 			WifiController.getIntance().sendXAData(currentDevice, this,
@@ -138,7 +138,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	protected void init() {
 		customDialog = new CustomDialog();
 		currentPhone = PreferenceHelper.readString("user_phone");
-		// init() runs once the content view is set, before send06Data: the rows name this device.
+		// init() runs once the content view is set, before requestPhoneNumbers: the rows name this device.
 		currentDevice = App.getInstance().getCurrentDevice();
 		adapter = new PhoneAdapter(this, currentDevice);
 		datas = new ArrayList<EFChoice>();
