@@ -129,10 +129,10 @@ public class UpdatePasswordActivity extends BaseActivity {
 	/***
 	 * 设置新密码
 	 * 
-	 * @param mPhone
+	 * @param phone
 	 */
-	private void findPassword(String mPhone) {
-		HttpAgent.getInstance().getResetPw(mPhone, this.newPassword,
+	private void findPassword(String phone) {
+		HttpAgent.getInstance().getResetPw(phone, this.newPassword,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
