@@ -82,7 +82,7 @@ public class ConnectDeviceActivity extends AppCompatActivity {
      * Request code for the system Wi-Fi settings screen. onActivityResult matches it to re-read
      * the SSID and the stored password.
      */
-    private static final int REQUSET_WIFI = 0x000007C7;
+    private static final int REQUSET_WIFI = 1991;
     @BindView(R.id.bt_content_right_no)
     Button btContentRightNo;
     private WifiMessageDao wifiMessageDao;
@@ -220,16 +220,16 @@ public class ConnectDeviceActivity extends AppCompatActivity {
         //获得wifi基本信息类
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
         //获取SSID
-        String[] spKey = new String[]{wifiInfo.getSSID()};
+        String ssid = wifiInfo.getSSID();
         // From API 17, getSSID wraps UTF-8 names in double quotes. They are stripped so the label
         // and the DAO key use the bare name, e.g. "Home" with quotes becomes Home.
-        if ((WifiUtils.getInstance().getAndroidSDKVersion() > 16) && spKey[0].startsWith("\"") && spKey[0].endsWith("\"")) {
-            spKey[0] = spKey[0].substring(1, spKey[0].length() - 1);
+        if ((WifiUtils.getInstance().getAndroidSDKVersion() > 16) && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
         }
-        tvWifiName.setText(spKey[0]);
+        tvWifiName.setText(ssid);
         //查询密码
-        if (wifiMessageDao.queryPassword(spKey[0]) != null) {
-            psw = wifiMessageDao.queryPassword(spKey[0]);
+        if (wifiMessageDao.queryPassword(ssid) != null) {
+            psw = wifiMessageDao.queryPassword(ssid);
         } else {
             psw = "";
         }
@@ -237,10 +237,10 @@ public class ConnectDeviceActivity extends AppCompatActivity {
     }
 
     //提示信息
-    private void showPassWordErrorDialog(int str) {
-        Dialog noticeDialog = new AlertDialog.Builder(this)
+    private void showPassWordErrorDialog(int messageId) {
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.remind_msg)
-                .setMessage(str)
+                .setMessage(messageId)
                 .setNegativeButton(
                         R.string.no,
                         new DialogInterface.OnClickListener() {
@@ -290,11 +290,11 @@ public class ConnectDeviceActivity extends AppCompatActivity {
      */
     private void showDialog() {
         final Dialog dialog = new Dialog(this, R.style.setting_updata_dialog);
-        View inflate = View.inflate(this, R.layout.dialog_device_help_howtoreset, null);
-        ImageView iv_wifi_close = (ImageView) inflate.findViewById(R.id.iv_wifi_close);
-        TextView tvContent = (TextView) inflate.findViewById(R.id.tv_content);
-        dialog.setContentView(inflate);
-        iv_wifi_close.setOnClickListener(new View.OnClickListener() {
+        View contentView = View.inflate(this, R.layout.dialog_device_help_howtoreset, null);
+        ImageView ivWifiClose = (ImageView) contentView.findViewById(R.id.iv_wifi_close);
+        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+        dialog.setContentView(contentView);
+        ivWifiClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
