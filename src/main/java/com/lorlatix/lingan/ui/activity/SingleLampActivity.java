@@ -99,7 +99,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 
     @ViewInject(R.id.light_ll)
     private LinearLayout light_ll;
-    Dialog dialogs;
+    Dialog renameDialog;
     private Dialog dialog;
     /** 弹出列表 刷新 升级 */
     private PopupWindow mPopWin;
@@ -110,8 +110,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
     private boolean isZigbee;
     private int LIGHT_LEXIN_ZIDINGYI;
     public static  int scenid;
-    private ProgressDialog mProgressDialog,mProgressDialogs;
-    private LightView view;
+    private ProgressDialog mProgressDialog,mUpgradeDialog;
+    private LightView colorMarker;
     private ControlDevice mDevice;
     private File captureFile;
     private boolean isStartUpdate;//是否开始升级
@@ -131,7 +131,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 	private CustomDialog showView;
 	TextView modeText;
 
-    private AlertDialog.Builder dialog1;
+    private AlertDialog.Builder notConnectedDialogBuilder;
     /**判断是否是乐新VA灯*/
     private DeviceInfo deviceInfo;
     private Dialog dialogTimeDelay;
@@ -226,13 +226,13 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 				}
                 // The lamp is also placed on App before the music screen starts.
                 App.getInstance().mLight=mLight;
-				Intent scene = new Intent(SingleLampActivity.this, LightSongActivity.class);
-				scene.putExtra("light", mLight);
-				scene.putExtra("isGroupControl", 1);
-				scene.putExtra("sceneId", mLight.getSceneId());
-				scene.putExtra("controlDevice", mDevice);
-				scene.putExtra("isGroupControl", false);
-				startActivity(scene);
+				Intent songIntent = new Intent(SingleLampActivity.this, LightSongActivity.class);
+				songIntent.putExtra("light", mLight);
+				songIntent.putExtra("isGroupControl", 1);
+				songIntent.putExtra("sceneId", mLight.getSceneId());
+				songIntent.putExtra("controlDevice", mDevice);
+				songIntent.putExtra("isGroupControl", false);
+				startActivity(songIntent);
             }
         });
         circleImageView1.setOnClickListener(this);
@@ -297,19 +297,19 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                         modeText.setText(names[0]);
                     }
                 }else {
-                    String s = ByteUtils.bytesToHexString(mLight.getColorRGB());
-                    if (PreferenceHelper.readString(s)!=null){
-                        modeText.setText(PreferenceHelper.readString(s));
+                    String rgbHex = ByteUtils.bytesToHexString(mLight.getColorRGB());
+                    if (PreferenceHelper.readString(rgbHex)!=null){
+                        modeText.setText(PreferenceHelper.readString(rgbHex));
                     }else {
                         // With no saved name, these fixed RGB hex strings fall back to the first
                         // four preset names. Any other colour shows no text.
-                        if(s.equals("FFFFFF")){
+                        if(rgbHex.equals("FFFFFF")){
                             modeText.setText(names[0]);
-                        }else if(s.equals("FFFF01")){
+                        }else if(rgbHex.equals("FFFF01")){
                             modeText.setText(names[1]);
-                        }else if(s.equals("FF3201")){
+                        }else if(rgbHex.equals("FF3201")){
                             modeText.setText(names[2]);
-                        }else if(s.equals("FF01FF")){
+                        }else if(rgbHex.equals("FF01FF")){
                             modeText.setText(names[3]);
                         }else
                            modeText.setText("");
@@ -324,8 +324,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 		// of 5, so lastColor 40 puts the marker 200 px from its left edge.
 		double ratio = mColorPickerView.getWidth() / 100.0;
 		  int paddingLeft = (int) (mLight.getLastColor() * ratio);
-		  if(view!=null)
-		view.setX(mColorPickerView.getX()+paddingLeft);
+		  if(colorMarker!=null)
+		colorMarker.setX(mColorPickerView.getX()+paddingLeft);
 
         if(mLight.getDeviceState() == 1){
             tvON.setImageResource(R.drawable.light_bt_on);
@@ -449,13 +449,13 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             mColorPickerView.setOnColorChangedListenner(mColorChangedListenner);
             mColorPickerView.setToRemove(false);
             if(mLight!=null){
-                view = new LightView(this);
-                view.setEntity(mLight);
+                colorMarker = new LightView(this);
+                colorMarker.setEntity(mLight);
                 imageButton = (ImageButton) findViewById(R.id.change_color_bg_ib);
                 imageButton.setImageResource(R.drawable.color_selec_ib);
-                view.setImageResource(R.drawable.color_select_iv_m);
+                colorMarker.setImageResource(R.drawable.color_select_iv_m);
                 FrameLayout.LayoutParams lpButton = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                mColorPickerView.addView(view, lpButton);
+                mColorPickerView.addView(colorMarker, lpButton);
             }
             // A background chosen for this lamp is stored under its MAC. Without one, the default
             // drawable is used.
@@ -525,12 +525,12 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             modelList.add(efChoice);
         }
         Gson gson = new Gson();
-        String hasSaveValue = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
+        String savedJson = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
         // Gson yields null for the empty default string, so the null check covers a lamp with no
         // saved modes.
-        List<EFChoice> hasSavelist = gson.fromJson(hasSaveValue, new TypeToken<List<EFChoice>>(){}.getType());
-        if(hasSavelist!=null&&hasSavelist.size() != 0){
-            modelList.addAll(hasSavelist);
+        List<EFChoice> savedModes = gson.fromJson(savedJson, new TypeToken<List<EFChoice>>(){}.getType());
+        if(savedModes!=null&&savedModes.size() != 0){
+            modelList.addAll(savedModes);
         }
         LogUtil.e( "modeList","initModelData: "+modelList );
     }
@@ -622,8 +622,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
         byte[] data = null;
         // Progress is divided by the same 2.55 as in updateUI and rounded: progress 102 gives 40,
         // a full bar 100.
-        byte ceil = (byte) Math.round(r / 2.55);
-        mLight.setLuminance(ceil);
+        byte luminance = (byte) Math.round(r / 2.55);
+        mLight.setLuminance(luminance);
        if(deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
            data = ByteUtils.append(60,new byte[]{2}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System.currentTimeMillis())
                    ,phoneData, macData,
@@ -647,16 +647,16 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 //        判断是否是乐新灯
         if(deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
             // lastColor is kept inside 0..100 even when the derived value falls outside it.
-            byte i = colorByte[0];
-            if(i<0){
-                i = 0;
-            }else if(i>100){
-                i = 100;
+            byte lastColor = colorByte[0];
+            if(lastColor<0){
+                lastColor = 0;
+            }else if(lastColor>100){
+                lastColor = 100;
             }
-            mLight.setLastColor(i);
+            mLight.setLastColor(lastColor);
             mLight.setColorRGB(colorByte);
 
-            LogUtil.d("SingleLampActivity","view.getPaddingLeft():"+(view.getPaddingLeft()));
+            LogUtil.d("SingleLampActivity","view.getPaddingLeft():"+(colorMarker.getPaddingLeft()));
 
             mLight.setMode(0);
             data = ByteUtils.append(60,new byte[]{2}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System.currentTimeMillis())
@@ -711,8 +711,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 				// Upgrade timeout armed by updatahardwre. An upgrade reply in the receiver removes
 				// it first.
 				case 5:
-					if(mProgressDialogs != null && mProgressDialogs.isShowing()){
-						mProgressDialogs.dismiss();
+					if(mUpgradeDialog != null && mUpgradeDialog.isShowing()){
+						mUpgradeDialog.dismiss();
 						XlinkUtils.shortTips(R.string.equipment_not_connected);
 					}
 					mHandler.removeMessages(5);
@@ -721,8 +721,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 					mHandler.sendEmptyMessageDelayed(4, 6000);
 					break;
 				case 7:
-					if(mProgressDialogs !=null)
-					mProgressDialogs.dismiss();
+					if(mUpgradeDialog !=null)
+					mUpgradeDialog.dismiss();
 					break;
 				case 8:
 					WifiController.getIntance().sendX5Data(mDevice, mLight, SingleLampActivity.this, 7061);
@@ -733,13 +733,13 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 			        SingleLampActivity.this.mLight.setDeviceState(-1);
 			        SingleLampActivity.this.callSubject();
 			        DaoUtil.saveOrUpdate(SingleLampActivity.this.mLight);
-			    if (SingleLampActivity.this.dialog1 == null) {
-					SingleLampActivity.this.dialog1 = new AlertDialog.Builder(SingleLampActivity.this);
+			    if (SingleLampActivity.this.notConnectedDialogBuilder == null) {
+					SingleLampActivity.this.notConnectedDialogBuilder = new AlertDialog.Builder(SingleLampActivity.this);
 				}
-				SingleLampActivity.this.dialog1.setTitle(SingleLampActivity.this.getString(R.string.remind_msg));
-				SingleLampActivity.this.dialog1.setMessage(SingleLampActivity.this.getString(R.string.equipment_not_connected));
+				SingleLampActivity.this.notConnectedDialogBuilder.setTitle(SingleLampActivity.this.getString(R.string.remind_msg));
+				SingleLampActivity.this.notConnectedDialogBuilder.setMessage(SingleLampActivity.this.getString(R.string.equipment_not_connected));
 
-				SingleLampActivity.this.dialog1.setPositiveButton(SingleLampActivity.this.getString(R.string.okay),new DialogInterface.OnClickListener () {
+				SingleLampActivity.this.notConnectedDialogBuilder.setPositiveButton(SingleLampActivity.this.getString(R.string.okay),new DialogInterface.OnClickListener () {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SingleLampActivity.this.sendBmobData();
@@ -747,7 +747,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 						SingleLampActivity.this.finish();
 					}
 				});
-				AlertDialog alertDialog=SingleLampActivity.this.dialog1.create();
+				AlertDialog alertDialog=SingleLampActivity.this.notConnectedDialogBuilder.create();
 				alertDialog.setCanceledOnTouchOutside(false);
 				// The dialog is shown only while the activity is alive. Once it is shown, pending
 				// 4 and 9 messages are removed so it is not raised twice.
@@ -848,32 +848,32 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 										});
 
 
-										AlertDialog alertDialogs=builder.create();
-										if(!alertDialogs.isShowing()){
-											alertDialogs.show();
+										AlertDialog noPermissionDialog=builder.create();
+										if(!noPermissionDialog.isShowing()){
+											noPermissionDialog.show();
 										}
                                     } else {
-										EFDeviceLight le = ByteUtils.decodeSigWifiLamp(data);
-                                        if ((le != null) && (le.getDeviceMac().equals(mLight.getDeviceMac()))) {
+										EFDeviceLight reported = ByteUtils.decodeSigWifiLamp(data);
+                                        if ((reported != null) && (reported.getDeviceMac().equals(mLight.getDeviceMac()))) {
 
-													mLight.setDeviceState(le.getDeviceState());
-													mLight.setFirmwareVersion(le.getFirmwareVersion());
-													mLight.setLuminance(le.getLuminance());
-													mLight.setLastColor(le.getLastColor());
-													mLight.setColorRGB(le.getColorRGB());
-													mLight.setMode(le.getMode());
-													mLight.setColorDeviceType(le.getColorDeviceType());
+													mLight.setDeviceState(reported.getDeviceState());
+													mLight.setFirmwareVersion(reported.getFirmwareVersion());
+													mLight.setLuminance(reported.getLuminance());
+													mLight.setLastColor(reported.getLastColor());
+													mLight.setColorRGB(reported.getColorRGB());
+													mLight.setMode(reported.getMode());
+													mLight.setColorDeviceType(reported.getColorDeviceType());
 
-                                                DeviceInfo info1 = DeviceInfoDB.getInstance(SingleLampActivity.this).queryUserList(deviceMac);
-                                                if (info1 != null) {
-                                                    info1.setPermission(data[33]);
+                                                DeviceInfo info = DeviceInfoDB.getInstance(SingleLampActivity.this).queryUserList(deviceMac);
+                                                if (info != null) {
+                                                    info.setPermission(data[33]);
                                                     // The flag is set only when the frame reaches past
                                                     // byte 57 and that byte is 78. Shorter frames store
                                                     // false.
-                                                    info1.setIsNewApp((data.length > 57 && data[57] == 78));
-													info1.setDeviceVersion(mLight.getFirmwareVersion());
-													info1.setColorDeviceType(mLight.getColorDeviceType());
-                                                    DeviceInfoDB.getInstance(SingleLampActivity.this).updateUser(info1);
+                                                    info.setIsNewApp((data.length > 57 && data[57] == 78));
+													info.setDeviceVersion(mLight.getFirmwareVersion());
+													info.setColorDeviceType(mLight.getColorDeviceType());
+                                                    DeviceInfoDB.getInstance(SingleLampActivity.this).updateUser(info);
                                                 }
                                                 updateUI();
                                                 callSubject();
@@ -900,15 +900,15 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                                     }
                                     mHandler.removeMessages(4);
 									mHandler.removeMessages(9);
-									byte[] temp_phone = ByteUtils.arrayCopyBytes(data, 7, 20);
-									String phoneByte = new String(temp_phone).trim();
+									byte[] framePhoneBytes = ByteUtils.arrayCopyBytes(data, 7, 20);
+									String framePhone = new String(framePhoneBytes).trim();
 									String localPhone = PreferenceHelper.readString("user_phone");
                                     // The phone field in the frame is 20 bytes, so the local
                                     // number is cut to the same width before comparing.
                                     if (localPhone.length() > 20) {
                                         localPhone = localPhone.substring(0, 20);
                                         }
-                                    if (phoneByte.equals(localPhone)) {}
+                                    if (framePhone.equals(localPhone)) {}
 
 										mLight.setDeviceState(data[33]);
 										mLight.setMode(data[34]);
@@ -924,40 +924,40 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 									}
 									// Progress is read unsigned, so a byte of 0xFF gives 255, not
 									// -1.
-									int per = data[34] & 0xff;
-									int st = data[33];
+									int percent = data[34] & 0xff;
+									int status = data[33];
 									mHandler.removeMessages(4);
 									mHandler.removeMessages(5);
 									// Progress 99 or 100, or status 3, counts as finished. The
 									// upgrade dialog is closed through message 7 and the screen
 									// closes.
-									if (per >= 99 && per <= 100 || st ==3) {
+									if (percent >= 99 && percent <= 100 || status ==3) {
 										XlinkUtils.shortTips(getString(R.string.FirmWare_Upgrade_Success));
 										mHandler.sendEmptyMessage(7);
 	                                    finish();
 	                                    return;
 									}
-									if(st == 4){
+									if(status == 4){
 										XlinkUtils.shortTips(getString(R.string.update_hardware_fail));
-										if(mProgressDialogs !=null)
-											mProgressDialogs.dismiss();
+										if(mUpgradeDialog !=null)
+											mUpgradeDialog.dismiss();
 										return;
 									}
-	                                if (st == 5) {
+	                                if (status == 5) {
 									XlinkUtils.shortTips(getString(R.string.version_tip));
-										if(mProgressDialogs !=null)
-											mProgressDialogs.dismiss();
+										if(mUpgradeDialog !=null)
+											mUpgradeDialog.dismiss();
 	                                    return;
                                     }
 	                                // Statuses 1 and 2 mean in progress. 0 percent shows the start
 	                                // text; any other value shows text such as "45%".
-	                                if (st == 2 || st ==1) {
-										if(mProgressDialogs !=null){
-											mProgressDialogs.setProgress(per);
-											if(per == 0){
-												mProgressDialogs.setMessage(getString(R.string.start_update));
+	                                if (status == 2 || status ==1) {
+										if(mUpgradeDialog !=null){
+											mUpgradeDialog.setProgress(percent);
+											if(percent == 0){
+												mUpgradeDialog.setMessage(getString(R.string.start_update));
 											}else{
-												mProgressDialogs.setMessage(per+"%");
+												mUpgradeDialog.setMessage(percent+"%");
 											}
 										
                                     }
@@ -965,8 +965,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                                 }
                                 // Progress 101 with any other status only closes the upgrade
                                 // dialog.
-                                if (per == 101 && mProgressDialogs != null && mProgressDialogs !=null) {
-                                	mProgressDialogs.dismiss();
+                                if (percent == 101 && mUpgradeDialog != null && mUpgradeDialog !=null) {
+                                	mUpgradeDialog.dismiss();
                                     return;
                                 }
                             }
@@ -980,11 +980,11 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 
     private void updatahardwre() {
     	isStartUpdate = true;
-		mProgressDialogs = showView.loadingDialog(this, null,getString(R.string.updating));
+		mUpgradeDialog = showView.loadingDialog(this, null,getString(R.string.updating));
 		// The current isFistStart is passed before it is cleared. The automatic call sends true,
 		// and every later one, including the menu item, sends false. Message 5 reports no
 		// connection if no upgrade reply comes within 8 s.
-		WifiController.getIntance().sendX6Data(mDevice, SingleLampActivity.this, 7053,showView, isFistStart,mProgressDialogs);
+		WifiController.getIntance().sendX6Data(mDevice, SingleLampActivity.this, 7053,showView, isFistStart,mUpgradeDialog);
 		isFistStart = false;
 		mHandler.sendEmptyMessageDelayed(5, 8000);
 	}
@@ -1074,7 +1074,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
      **/
     private void showFixNameDialog() {
 
-		dialogs = showView.editDialog(this, getString(R.string.update_light_name), mLight.getDeviceName(), true, new CustomDialog.StringCallBack() {
+		renameDialog = showView.editDialog(this, getString(R.string.update_light_name), mLight.getDeviceName(), true, new CustomDialog.StringCallBack() {
 			@Override
 			public void passValue(final String stringValue) {
 				// An empty name keeps the dialog open, because returning skips the dismiss below.
@@ -1116,10 +1116,10 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                             });
                 }
 				
-				dialogs.dismiss();
+				renameDialog.dismiss();
 			}
 		});
-		dialogs.show();
+		renameDialog.show();
     }
 
 	/**
@@ -1276,17 +1276,17 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                         PreferenceHelper.write(ByteUtils.bytesToHexString(mLight.getColorRGB()),null);
                         PreferenceHelper.write(mLight.getLastColor()+"colorMode",null);
                         Gson gson = new Gson();
-                        String hasSaveValue = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
-                        List<EFChoice> hasSavelist = gson.fromJson(hasSaveValue, new TypeToken<List<EFChoice>>(){}.getType());
-                        LogUtil.d("SingleLampActivity","hasSavelist.size():"+hasSavelist.size());
-                        if(hasSavelist == null){
-                            hasSavelist = new ArrayList<EFChoice>();
+                        String savedJson = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
+                        List<EFChoice> savedModes = gson.fromJson(savedJson, new TypeToken<List<EFChoice>>(){}.getType());
+                        LogUtil.d("SingleLampActivity","hasSavelist.size():"+savedModes.size());
+                        if(savedModes == null){
+                            savedModes = new ArrayList<EFChoice>();
                         }
                         // Saved modes follow the built-ins in the dialog list, so position minus
                         // threshold minus 1 is the index in the stored list. With threshold 14,
                         // position 15 is index 0.
-                        hasSavelist.remove(position-LIGHT_LEXIN_ZIDINGYI-1);
-                        String result = gson.toJson(hasSavelist);
+                        savedModes.remove(position-LIGHT_LEXIN_ZIDINGYI-1);
+                        String result = gson.toJson(savedModes);
                         PreferenceHelper.write("model_" + mLight.getDeviceMac(),result);
                     }
                 }
@@ -1307,10 +1307,10 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
 					XlinkUtils.shortTips(getString(R.string.error_empty_name));
 					return ;
 				}else{
-                    String s = ByteUtils.bytesToHexString(mLight.getColorRGB());
+                    String rgbHex = ByteUtils.bytesToHexString(mLight.getColorRGB());
                     // The name is keyed by the current RGB hex, and for type-1 lamps also by
                     // lastColor, so updateUI can show it when the lamp reports mode 0.
-                    PreferenceHelper.write(s,stringValue);
+                    PreferenceHelper.write(rgbHex,stringValue);
                     EFChoice efChoice = new EFChoice();
                     efChoice.setKey(stringValue);
                     byte[] phoneData = ByteUtils.getPhonenumberBytes();
@@ -1329,15 +1329,15 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                     }
                     efChoice.setValue(data);
                     Gson gson = new Gson();
-                    String hasSaveValue = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
-                    List<EFChoice> hasSavelist = gson.fromJson(hasSaveValue, new TypeToken<List<EFChoice>>(){}.getType());
-                    if(hasSavelist == null){
-                        hasSavelist = new ArrayList<EFChoice>();
+                    String savedJson = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
+                    List<EFChoice> savedModes = gson.fromJson(savedJson, new TypeToken<List<EFChoice>>(){}.getType());
+                    if(savedModes == null){
+                        savedModes = new ArrayList<EFChoice>();
                     }
                     // Appended to both the stored list and modelList in the same order, which the
                     // index arithmetic in onItemLongClick relies on.
-                    hasSavelist.add(efChoice);
-                    String result = gson.toJson(hasSavelist);
+                    savedModes.add(efChoice);
+                    String result = gson.toJson(savedModes);
                     PreferenceHelper.write("model_" + mLight.getDeviceMac(),result);
                     modelList.add(efChoice);
                     modeText.setText(stringValue);
