@@ -257,8 +257,8 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                 byte[] bytes = mLight.getColorRGB();
                 // Bytes are signed in Java, so each channel is masked to 0..255 before building
                 // the colour: byte -1 becomes 255.
-                picker.setColor(Color.rgb((int)bytes[0] & 0xff,(int)bytes[1] & 0xff,(int)bytes[2] & 0xff));
-                picker.setNewCenterColor(Color.rgb((int)bytes[0] & 0xff,(int)bytes[1] & 0xff,(int)bytes[2] & 0xff));
+                picker.setColor(Color.rgb(bytes[0] & 0xff,bytes[1] & 0xff,bytes[2] & 0xff));
+                picker.setNewCenterColor(Color.rgb(bytes[0] & 0xff,bytes[1] & 0xff,bytes[2] & 0xff));
 
                 names =  getResources().getStringArray(R.array.lexin_model);
                 // Brightness cannot be changed in these modes. The same list is checked in
@@ -351,7 +351,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                 //                    有白光无RGB
                 if(deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
                     mColorByte = ByteUtils.intToRGBLEXN(red, green, blue);
-                    changeSingleLightColor(new byte[]{(byte) (int) Math.floor(((blue-30) / 2.25) + 0.5)});
+                    changeSingleLightColor(new byte[]{(byte) Math.floor(((blue-30) / 2.25) + 0.5)});
                 }else {
                     mColorByte = ByteUtils.intToRGBLEXN(red, green, blue);
                     changeSingleLightColor(mColorByte);
@@ -605,7 +605,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             if(mLight.getDeviceType()==23){
                 //                    有白光无RGB
                 if(deviceInfo!=null&&deviceInfo.getColorDeviceType()==1){
-                    changeSingleLightColor(new byte[]{(byte) (int) Math.floor(((b-30) / 2.25) + 0.5), 0, 0});
+                    changeSingleLightColor(new byte[]{(byte) Math.floor(((b-30) / 2.25) + 0.5), 0, 0});
                 }else {
                     mColorByte = ByteUtils.intToRGBLEXN(r, g, b);
                 }
