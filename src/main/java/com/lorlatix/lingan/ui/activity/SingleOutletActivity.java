@@ -135,19 +135,19 @@ public class SingleOutletActivity extends BaseActivity {
                 // -1 is the state updateOutletView draws as stateless. It is also saved to the
                 // database and sent to the outlet subject.
                 mOutlet.setDeviceState(-1);
-                isChekd = false;
+                awaitingSwitchReply = false;
                 callSubject();
                 updateOutletView();
                 DaoUtil.saveOrUpdate(mOutlet);
 
-                if (dialog1 == null) {
+                if (notConnectedDialogBuilder == null) {
                     // The builder is kept and reused, but a new AlertDialog is created each time
                     // this message is handled.
-                    dialog1 = new AlertDialog.Builder(SingleOutletActivity.this);
+                    notConnectedDialogBuilder = new AlertDialog.Builder(SingleOutletActivity.this);
                 }
-                dialog1.setTitle(getString(R.string.remind_msg));
-                dialog1.setMessage(getString(R.string.equipment_not_connected));
-                dialog1.setPositiveButton(getString(R.string.okay),
+                notConnectedDialogBuilder.setTitle(getString(R.string.remind_msg));
+                notConnectedDialogBuilder.setMessage(getString(R.string.equipment_not_connected));
+                notConnectedDialogBuilder.setPositiveButton(getString(R.string.okay),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -156,7 +156,7 @@ public class SingleOutletActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                alertDialog = dialog1.create();
+                alertDialog = notConnectedDialogBuilder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
                 // No dialog is shown once onDestroy has run.
                 if (!isActivityDestroyed  && !alertDialog.isShowing()) {
@@ -193,16 +193,16 @@ public class SingleOutletActivity extends BaseActivity {
 		    title.setText(R.string.outlet);
 		}
         
-        // Only type 30 has the power query and reset rows. isPowerDecice limits the power icon
+        // Only type 30 has the power query and reset rows. isPowerDevice limits the power icon
         // updates in updateOutletView to that type.
         if (mOutlet.getDeviceType()!= 30) {
             rl_check_power.setVisibility(View.GONE);
             rl_delete_power.setVisibility(View.GONE);
-            isPowerDecice = false;
+            isPowerDevice = false;
         }else{
             rl_check_power.setVisibility(View.VISIBLE);
             rl_delete_power.setVisibility(View.VISIBLE);
-            isPowerDecice = true;
+            isPowerDevice = true;
             outletHandleSwitch.setImageResource(R.drawable.switch_power_control_normal);
             iv_timer.setImageResource(R.drawable.timing_power_content_normal);
         }
@@ -215,8 +215,8 @@ public class SingleOutletActivity extends BaseActivity {
         // The list is filled before the adapter is built. Its order must match the positions
         // handled in onItemClick.
         setPopList();
-        adpter = new PopLightAdapter(this);
-        adpter.setList(msgList);
+        adapter = new PopLightAdapter(this);
+        adapter.setList(msgList);
         initPopupwindow();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,7 +271,7 @@ public class SingleOutletActivity extends BaseActivity {
 	}
 
 	private ListView listView;
-    private PopLightAdapter adpter;
+    private PopLightAdapter adapter;
     private ArrayList<String> msgList = new ArrayList<String>();
     private PopupWindow mPopWin;
     /**
@@ -281,7 +281,7 @@ public class SingleOutletActivity extends BaseActivity {
         if (mPopWin == null)
             mPopWin = new PopupWindow(SingleOutletActivity.this);
         listView.setVerticalScrollBarEnabled(false);
-        listView.setAdapter(adpter);
+        listView.setAdapter(adapter);
         mPopWin.setBackgroundDrawable(new ColorDrawable(
                 Color.GRAY));
         mPopWin.setWidth(getResources().getDimensionPixelSize(R.dimen.DIMEN_330PX));
@@ -296,7 +296,7 @@ public class SingleOutletActivity extends BaseActivity {
 	}
 	private AlertDialog.Builder builder;
     private boolean isSelected;
-    private boolean isChekd;
+    private boolean awaitingSwitchReply;
     /**
      * State -1 changes only the socket image. The switch, timer and power icons keep their
      * previous look.
@@ -312,7 +312,7 @@ public class SingleOutletActivity extends BaseActivity {
             outletHandleSwitch.setImageResource(R.drawable.switch_power_control_close);
             isSelected = false;
             iv_timer.setImageResource(R.drawable.timing_power_content_close);
-            if (isPowerDecice) {
+            if (isPowerDevice) {
                 check_power_area.setImageResource(R.drawable.electricity_content_close);
                 reset_power_area.setImageResource(R.drawable.delete_content_close);
             }
@@ -322,7 +322,7 @@ public class SingleOutletActivity extends BaseActivity {
             mOutletView.setImageResource(R.drawable.socket_control_normal);
             outletHandleSwitch.setImageResource(R.drawable.switch_power_control_normal);
             iv_timer.setImageResource(R.drawable.timing_power_content_normal);
-            if (isPowerDecice) {
+            if (isPowerDevice) {
                 check_power_area.setImageResource(R.drawable.electricity_content_normal);
                 reset_power_area.setImageResource(R.drawable.delete_content_normal);
             }
@@ -367,9 +367,9 @@ public class SingleOutletActivity extends BaseActivity {
     }
     @Event(R.id.on_or_off)
     private void onOrOff(View v){
-        // For types 25 and 30, taps are ignored while isChekd is set. A matching switch reply or
-        // the timeout (message 9) clears it.
-        if ((mOutlet.getDeviceType()== 25||mOutlet.getDeviceType()==30) && isChekd) {
+        // For types 25 and 30, taps are ignored while awaitingSwitchReply is set. A matching switch
+        // reply or the timeout (message 9) clears it.
+        if ((mOutlet.getDeviceType()== 25||mOutlet.getDeviceType()==30) && awaitingSwitchReply) {
             return;
         }
         switch (mOutlet.getDeviceState()) {
@@ -386,11 +386,11 @@ public class SingleOutletActivity extends BaseActivity {
         }
     }
 
-    private void switchDevice(boolean isOr) {
+    private void switchDevice(boolean turnOn) {
         // Starts the reply timeout described at message 4.
-        isChekd = true;
+        awaitingSwitchReply = true;
         mHandler.sendEmptyMessageDelayed(4, 8000);
-        WifiController.getIntance().sendX2Data(mDevice, mOutlet, this, 7055,1,isOr?1:0);
+        WifiController.getIntance().sendX2Data(mDevice, mOutlet, this, 7055,1,turnOn?1:0);
     }
 
     private void sendBmobData() {
@@ -434,7 +434,7 @@ public class SingleOutletActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int cmd = intent.getIntExtra("request_code_key", -1);
+            int requestCode = intent.getIntExtra("request_code_key", -1);
             byte[] data = intent.getByteArrayExtra("data");
             if (data == null) {
                 return;
@@ -442,8 +442,8 @@ public class SingleOutletActivity extends BaseActivity {
             // A leading 0xff marks a cloud push. Bytes 27 to 32 hold the device MAC and byte 43
             // holds the new state.
             if (data[0] == (byte) 0xff) {//处理云端推送
-                String phoneMac = ByteUtils.bytesToHexString(ByteUtils.arrayCopyBytes(data, 27, 6));
-                if (!phoneMac.equals(mOutlet.getDeviceMac())) {
+                String senderMac = ByteUtils.bytesToHexString(ByteUtils.arrayCopyBytes(data, 27, 6));
+                if (!senderMac.equals(mOutlet.getDeviceMac())) {
                     return;
                 }
                 mHandler.removeMessages(4);
@@ -455,7 +455,7 @@ public class SingleOutletActivity extends BaseActivity {
                 updateOutletView();
                 DaoUtil.update(mOutlet,"deviceState");
                 mHandler.sendEmptyMessageDelayed(1, 200);
-            }else if(cmd == 7055||cmd==8064||cmd==7061){
+            }else if(requestCode == 7055||requestCode==8064||requestCode==7061){
                 byte[] temp = ByteUtils.arrayCopyBytes(data, 27, 6);
                 String rDeviceMac = ByteUtils.bytesToHexString(temp);
                 if (!rDeviceMac.equals(mOutlet.getDeviceMac())) {
@@ -464,38 +464,38 @@ public class SingleOutletActivity extends BaseActivity {
                 mHandler.removeMessages(4);
                 mHandler.removeMessages(9);
                 // Timer data from a 7061 reply goes to the timer popup only if it has been opened.
-                if (cmd==7061&&data[0]==(byte)0x03) {
+                if (requestCode==7061&&data[0]==(byte)0x03) {
                     mHandler.removeMessages(4);
                     mHandler.removeMessages(9);
                 	if (listPopWindow!=null) {
 						listPopWindow.receiverDataToUpdate(data);
 					}
-                }else if (cmd == 8064) {//推送过来的数据
-                    byte tag1 = data[0];
-                    byte tag3 = data[2];
+                }else if (requestCode == 8064) {//推送过来的数据
+                    byte command = data[0];
+                    byte deviceType = data[2];
                     byte reAct = data[0x21];
                     // This passes only when the first byte is 0x0C.
-                    if(tag1!=(byte)0xff&&tag1!=(byte)0x02&&tag1!=(byte)0xf0&&tag1==(byte)0x0C){
-                        if (tag3 == (byte) 0x19||tag3 == (byte) 0x17||tag3==(byte)0x1C||tag3==(byte)0x1E) {
+                    if(command!=(byte)0xff&&command!=(byte)0x02&&command!=(byte)0xf0&&command==(byte)0x0C){
+                        if (deviceType == (byte) 0x19||deviceType == (byte) 0x17||deviceType==(byte)0x1C||deviceType==(byte)0x1E) {
                             mHandler.removeMessages(4);
                             mHandler.removeMessages(9);
-                            boolean isMyPhone = ByteUtils.isMyData(data, mOutlet.getDeviceMac());
-                            if (isMyPhone) {
+                            boolean isThisOutlet = ByteUtils.isMyData(data, mOutlet.getDeviceMac());
+                            if (isThisOutlet) {
                             	// A value other than 0x4E at offset 0x30 means no permission, and
                             	// the reply is then ignored. The same check sets isNewApp below.
                             	if (data[0x30]!=0x4E) {
                                 	XlinkUtils.shortTips(R.string.no_permission_control);
 								}else{
-									EFDeviceOutlet outletTemp = ByteUtils.decodeSigOutlet(data);
-	                                if (outletTemp!=null&&outletTemp.getDeviceMac().equals(mOutlet.getDeviceMac())) {
+									EFDeviceOutlet reported = ByteUtils.decodeSigOutlet(data);
+	                                if (reported!=null&&reported.getDeviceMac().equals(mOutlet.getDeviceMac())) {
 	                                    DeviceInfo deviceInfo = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(mOutlet.getDeviceMac());
 	                                    if (deviceInfo!=null) {
 	                                    	deviceInfo.setIsNewApp(data[0x30]==0x4E);
-	                                    	deviceInfo.setDeviceVersion(outletTemp.getFirmwareVersion());
+	                                    	deviceInfo.setDeviceVersion(reported.getFirmwareVersion());
 	                                        DeviceInfoDB.getInstance(App.getAppContext()).updateUser(deviceInfo);
 	                                    }
-	                                    mOutlet.setDeviceState(outletTemp.getDeviceState());
-	                                    mOutlet.setFirmwareVersion(outletTemp.getFirmwareVersion());
+	                                    mOutlet.setDeviceState(reported.getDeviceState());
+	                                    mOutlet.setFirmwareVersion(reported.getFirmwareVersion());
 	                                    DaoUtil.update(mOutlet,"deviceState","firmwareVersion");
 	                                    callSubject();
 	                                    updateOutletView();
@@ -527,8 +527,8 @@ public class SingleOutletActivity extends BaseActivity {
 						}
 					}
                     else if(data[0] == (byte)0x02&&data[1] == (byte)0x00&&(data[2]==0x19||data[2] == 0x17||data[2]==0x1E)){
-                        boolean r = ByteUtils.isMyData(data, mOutlet.getDeviceMac());
-                        if (r) {
+                        boolean isThisOutlet = ByteUtils.isMyData(data, mOutlet.getDeviceMac());
+                        if (isThisOutlet) {
                             mHandler.removeMessages(4);
                             mHandler.removeMessages(9);
                             mOutlet.setPosition(data[0x21]);
@@ -539,7 +539,7 @@ public class SingleOutletActivity extends BaseActivity {
                             updateOutletView();
                             DaoUtil.update(mOutlet,"deviceState");
                             mHandler.sendEmptyMessageDelayed(1, 200);
-                            isChekd = false;
+                            awaitingSwitchReply = false;
                         }
                     }else if(data[0] == (byte)0x06&&data[1] == (byte)0x00&&(data[2]==(byte)0x19||data[2]==(byte)0x1E)){//升级
                         // The mask reads the byte as unsigned, so progress ranges from 0 to 255.
@@ -589,10 +589,10 @@ public class SingleOutletActivity extends BaseActivity {
             }
         }
     };
-    private AlertDialog.Builder dialog1;
+    private AlertDialog.Builder notConnectedDialogBuilder;
     private Dialog dialog;
     private int tag;
-    private boolean isPowerDecice;
+    private boolean isPowerDevice;
     @ViewInject(R.id.check_power_area)
     private ImageView check_power_area;
     @ViewInject(R.id.reset_power_area)
@@ -611,9 +611,9 @@ public class SingleOutletActivity extends BaseActivity {
         dialog = showView.editDialog(SingleOutletActivity.this, getString(R.string.update_light_name), mOutlet.getDeviceName(), true, new CustomDialog.StringCallBack() {
 
             @Override
-            public void passValue(final String modifyStr) {
+            public void passValue(final String newName) {
                 // An empty name keeps the dialog open, because this returns before dismiss.
-                if (StringUtils.isEmpty(modifyStr)){
+                if (StringUtils.isEmpty(newName)){
                     XlinkUtils.shortTips(getString(R.string.error_empty_name));
                     return;
                 }
@@ -632,19 +632,19 @@ public class SingleOutletActivity extends BaseActivity {
                 }
 
                 HttpManage.getInstance().modifyDevice(mDevice.getXDevice().getProductId(),
-                        mDevice.getXDevice().getDeviceId(), modifyStr, new HttpManage.ResultCallback<Map<String, Object>>() {
+                        mDevice.getXDevice().getDeviceId(), newName, new HttpManage.ResultCallback<Map<String, Object>>() {
                             @Override
                             public void onError(Header[] headers, HttpManage.Error error) {
                                 XlinkUtils.shortTips(error.getMsg());
                             }
 
                             @Override
-                            public void onSuccess(int wamCode, Map<String, Object> response) {
+                            public void onSuccess(int statusCode, Map<String, Object> response) {
                                 // The local name, database row and title change only after the
                                 // server accepts the new name.
-                                mOutlet.setDeviceName(modifyStr);
+                                mOutlet.setDeviceName(newName);
                                 DaoUtil.saveOrUpdate(mOutlet);
-                                title.setText(modifyStr);
+                                title.setText(newName);
                                 callSubject();
 
                             }
@@ -678,11 +678,11 @@ public class SingleOutletActivity extends BaseActivity {
 	
 	@Event(R.id.check_your_power)
 	private void checkPower(View v){
-		byte[] svcTime = ByteUtils.getPhonenumberBytes();
+		byte[] phoneData = ByteUtils.getPhonenumberBytes();
 		byte[] deviceMac = ByteUtils.hexStringToBytes(mOutlet.getDeviceMac());
 		// Command byte 0x0D asks for the energy reading. The packet goes out over both UDP and the
 		// cloud pipe under code 7055, so the reply arrives as 7055.
-		byte[] data = ByteUtils.append(0x3C, new byte[]{0x0D}, Prefix.REF_PAI_LEXIN_OUTLET,ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), svcTime,deviceMac,ByteUtils.int2OneByte(1));
+		byte[] data = ByteUtils.append(0x3C, new byte[]{0x0D}, Prefix.REF_PAI_LEXIN_OUTLET,ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData,deviceMac,ByteUtils.int2OneByte(1));
 		UdpClient.getInstance().sendUdpData(this,7055,mDevice,data);
         XlinkClient.getInstance().sendPipe(mDevice,data,7055,null);
 	}
@@ -697,11 +697,11 @@ public class SingleOutletActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					byte[] svcTime = ByteUtils.getPhonenumberBytes();
+					byte[] phoneData = ByteUtils.getPhonenumberBytes();
 					byte[] deviceMac = ByteUtils.hexStringToBytes(mOutlet.getDeviceMac());
 					// Same frame as checkPower, with command byte 0x0E and the current power time
 					// data appended.
-					byte[] data = ByteUtils.append(0x3C, new byte[]{0x0E}, Prefix.REF_PAI_LEXIN_OUTLET,ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), svcTime,deviceMac,ByteUtils.int2OneByte(1),TimerUtils.getCurPowerTimeData());
+					byte[] data = ByteUtils.append(0x3C, new byte[]{0x0E}, Prefix.REF_PAI_LEXIN_OUTLET,ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phoneData,deviceMac,ByteUtils.int2OneByte(1),TimerUtils.getCurPowerTimeData());
 					UdpClient.getInstance().sendUdpData(SingleOutletActivity.this,7055,mDevice,data);
 					XlinkClient.getInstance().sendPipe(mDevice,data,7055,null);
 				}
