@@ -69,7 +69,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class SingleOutletActivity extends BaseActivity {
 	private ControlDevice mDevice;
-	private com.lorlatix.lingan.mode.EFDeviceOutlet mOutlet;
+	private EFDeviceOutlet mOutlet;
 	@ViewInject(R.id.sockit_box)
 	private ImageView mOutletView;
     @ViewInject(R.id.sigle_switch_lb)
@@ -186,7 +186,7 @@ public class SingleOutletActivity extends BaseActivity {
         registerReceiver(receiver, filter);
 		// The intent must carry an "outlet" extra; mOutlet is dereferenced straight away.
 		mDevice = (ControlDevice) getIntent().getSerializableExtra("device");
-		mOutlet = (com.lorlatix.lingan.mode.EFDeviceOutlet) getIntent().getSerializableExtra("outlet");
+		mOutlet = (EFDeviceOutlet) getIntent().getSerializableExtra("outlet");
 		if (mOutlet.getDeviceName()!=null) {
 		    title.setText(mOutlet.getDeviceName());
 		}else{
@@ -456,8 +456,7 @@ public class SingleOutletActivity extends BaseActivity {
                 DaoUtil.update(mOutlet,"deviceState");
                 mHandler.sendEmptyMessageDelayed(1, 200);
             }else if(requestCode == 7055||requestCode==8064||requestCode==7061){
-                byte[] temp = ByteUtils.arrayCopyBytes(data, 27, 6);
-                String rDeviceMac = ByteUtils.bytesToHexString(temp);
+                String rDeviceMac = ByteUtils.bytesToHexString(ByteUtils.arrayCopyBytes(data, 27, 6));
                 if (!rDeviceMac.equals(mOutlet.getDeviceMac())) {
                     return;
                 }
