@@ -65,7 +65,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		OnClickListener {
 
 	@ViewInject(R.id.title_tv)
-	private TextView cutomTextView;
+	private TextView title;
 	@ViewInject(R.id.strip_1)
 	private ImageView mPowerStrip1;
 
@@ -91,13 +91,13 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	private LoadingDialog loadingDialog;
 	@ViewInject(R.id.power_strip_area)
 	private LinearLayout mPowerStripArea;
-	private AlertDialog.Builder dialog1;
+	private AlertDialog.Builder notConnectedDialogBuilder;
 
 	@ViewInject(R.id.sigle_timer_area)
 	private ImageView iv_timer;
 
 	private PopupWindow mPopWin;
-	private PopLightAdapter adpter;
+	private PopLightAdapter adapter;
 	private TimeListPopWindow listPopWindow;
 	private boolean isSelected;
 	private boolean isFistStart;
@@ -114,8 +114,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	private int k3Bit;
 	private int k4Bit;
 	int bit;
-	boolean cheked;
-	private boolean isPowerDecice;
+	boolean turnOn;
+	private boolean isPowerDevice;
 	@ViewInject(R.id.rl_delete_power)
 	private RelativeLayout rl_delete_power;
 	@ViewInject(R.id.rl_check_power)
@@ -151,22 +151,22 @@ public class SinglePowerStripActivity extends BaseActivity implements
 			rl_check_power.setVisibility(View.GONE);
 			rl_delete_power.setVisibility(View.GONE);
 			usb_text.setVisibility(View.GONE);
-			isPowerDecice = false;
+			isPowerDevice = false;
 		} else {
 			mPowerStripUsb.setVisibility(View.VISIBLE);
 			rl_check_power.setVisibility(View.VISIBLE);
 			rl_delete_power.setVisibility(View.VISIBLE);
 			usb_text.setVisibility(View.VISIBLE);
-			isPowerDecice = true;
+			isPowerDevice = true;
 			outletHandleSwitch
 					.setImageResource(R.drawable.switch_power_control_normal);
 			iv_timer.setImageResource(R.drawable.timing_power_content_normal);
 		}
 		showView = new CustomDialog();
 		if (mOutlet.getDeviceName() != null) {
-			cutomTextView.setText(mOutlet.getDeviceName());
+			title.setText(mOutlet.getDeviceName());
 		} else {
-			cutomTextView.setText(R.string.wifi_power_strip);
+			title.setText(R.string.wifi_power_strip);
 		}
         isFistStart = true;
 		refreshStatus();
@@ -188,8 +188,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		listView = (ListView) View.inflate(this,
 				R.layout.popupwindow_list, null);
 		setPopList();
-		adpter = new PopLightAdapter(this);
-		adpter.setList(msgList);
+		adapter = new PopLightAdapter(this);
+		adapter.setList(msgList);
 		initPopupwindow();
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -246,7 +246,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 				outletHandleSwitch
 						.setImageResource(R.drawable.switch_power_control_normal);
 				iv_timer.setImageResource(R.drawable.timing_power_content_normal);
-				if(isPowerDecice){
+				if(isPowerDevice){
                      check_power_area.setImageResource(R.drawable.electricity_content_normal);
                      reset_power_area.setImageResource(R.drawable.delete_content_normal);
 				}
@@ -258,7 +258,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 						.setImageResource(R.drawable.switch_power_control_close);
 				isSelected = false;
 				iv_timer.setImageResource(R.drawable.timing_power_content_close);
-				if(isPowerDecice) {
+				if(isPowerDevice) {
 					check_power_area.setImageResource(R.drawable.electricity_content_close);
 					reset_power_area.setImageResource(R.drawable.delete_content_close);
 				}
@@ -337,35 +337,35 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.strip_usb:
-			positon = 0;
+			position = 0;
 			bit = usbBit;
 			break;
 		case R.id.strip_1:
-			positon = 1;
+			position = 1;
 			bit = k1Bit;
 			break;
 		case R.id.strip_2:
-			positon = 2;
+			position = 2;
 			bit = k2Bit;
 			break;
 		case R.id.strip_3:
-			positon = 3;
+			position = 3;
 			bit = k3Bit;
 			break;
 		case R.id.strip_4:
-			positon = 4;
+			position = 4;
 			bit = k4Bit;
 			break;
 		}
-		// cheked is true when the bit is currently off, so the click asks for the opposite state.
-		cheked = bit != 1 ? true : false;
+		// turnOn is true when the bit is currently off, so the click asks for the opposite state.
+		turnOn = bit != 1 ? true : false;
 		// Type 9 sends the whole new mask. Type 24 asks ByteUtils for a state with a 1-based
 		// position, so USB becomes 1. Any other type sends nothing.
 		if (mOutlet.getDeviceType() == 9) {
-			int state = getChangeState(v, positon, bit);
-			switchDevice(positon, state);
+			int state = getChangeState(v, position, bit);
+			switchDevice(position, state);
 		} else if (mOutlet.getDeviceType() == 24) {
-			switchDevice(positon, cheked ? ByteUtils.getPowerStripOpenState(positon + 1) : ByteUtils.getPowerStripCloseState(positon + 1));
+			switchDevice(position, turnOn ? ByteUtils.getPowerStripOpenState(position + 1) : ByteUtils.getPowerStripCloseState(position + 1));
 			LogUtil.d("SinglePowerStripActivit", "cheked:" + bit);
 		}
 
@@ -387,16 +387,16 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		return status;
 	}
 
-	int positon = -1;
+	int position = -1;
 	private static final int REQUESTCODE_POWER = 0x7e1;
 	private ProgressDialog mProgressDialog;
-	private void switchDevice(int positon, int state) {
+	private void switchDevice(int position, int state) {
 		// This message 4 is the reply timeout. Any reply from this device's MAC removes messages 4
 		// and 9. Without a reply, the agent logs in again and the device is marked offline 2 s
 		// later.
 		mHandler.sendEmptyMessageDelayed(4, 10000);
 		WifiController.getIntance().sendX2Data(mDevice, mOutlet,
-				SinglePowerStripActivity.this, 7072, positon, state);
+				SinglePowerStripActivity.this, 7072, position, state);
 
 	}
 
@@ -442,12 +442,12 @@ public class SinglePowerStripActivity extends BaseActivity implements
 				updateUI();
 				DaoUtil.saveOrUpdate(SinglePowerStripActivity.this.mOutlet);
 
-				if (dialog1 == null) {
-					dialog1 = new AlertDialog.Builder(SinglePowerStripActivity.this);
+				if (notConnectedDialogBuilder == null) {
+					notConnectedDialogBuilder = new AlertDialog.Builder(SinglePowerStripActivity.this);
 				}
-				dialog1.setTitle(getString(R.string.remind_msg));
-				dialog1.setMessage(getString(R.string.equipment_not_connected));
-				dialog1.setPositiveButton(getString(R.string.okay),
+				notConnectedDialogBuilder.setTitle(getString(R.string.remind_msg));
+				notConnectedDialogBuilder.setMessage(getString(R.string.equipment_not_connected));
+				notConnectedDialogBuilder.setPositiveButton(getString(R.string.okay),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -457,7 +457,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 								finish();
 							}
 						});
-				AlertDialog dialog = dialog1.create();
+				AlertDialog dialog = notConnectedDialogBuilder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				// The dialog is only shown while the activity is alive.
 				if (!isActivityDestroyed && !dialog.isShowing()) {
@@ -563,8 +563,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 										mOutlet.getDeviceMac())) {
 									mHandler.removeMessages(4);
 									mHandler.removeMessages(9);
-									EFDeviceOutlet mOutlet1 = ByteUtils.decodeSigOutlet(recvByteData);
-									if (mOutlet1 != null && mOutlet1.getDeviceMac().equals(mOutlet.getDeviceMac())) {
+									EFDeviceOutlet reported = ByteUtils.decodeSigOutlet(recvByteData);
+									if (reported != null && reported.getDeviceMac().equals(mOutlet.getDeviceMac())) {
 										DeviceInfo info = DeviceInfoDB
 												.getInstance(App.getAppContext())
 												.queryUserList(mOutlet.getDeviceMac());
@@ -572,15 +572,15 @@ public class SinglePowerStripActivity extends BaseActivity implements
 											// When byte 48 is 'N', the stored device info is
 											// flagged with isNewApp.
 											info.setIsNewApp(recvByteData[48] == 'N');
-											info.setDeviceVersion(mOutlet1
+											info.setDeviceVersion(reported
 													.getFirmwareVersion());
 											DeviceInfoDB
 													.getInstance(App.getAppContext())
 													.updateUser(info);
 										}
-										mOutlet.setLock(mOutlet1.getLock());
-										mOutlet.setDeviceState(mOutlet1.getDeviceState());
-										mOutlet.setFirmwareVersion(mOutlet1.getFirmwareVersion());
+										mOutlet.setLock(reported.getLock());
+										mOutlet.setDeviceState(reported.getDeviceState());
+										mOutlet.setFirmwareVersion(reported.getFirmwareVersion());
 										DaoUtil.update(mOutlet, "deviceState", "firmwareVersion", "lock");
 										// isFistStart is true only until the first updatahardwre
 										// call, so only the first status reply for type 24 starts
@@ -597,12 +597,12 @@ public class SinglePowerStripActivity extends BaseActivity implements
 									&& recvByteData[1] == 0
 									&& recvByteData[2] == 24) {
 								// 升级硬件返回
-								int per = recvByteData[34] & 0xff;
+								int percent = recvByteData[34] & 0xff;
 								int state = recvByteData[33];
 								mHandler.removeMessages(4);
 								mHandler.removeMessages(9);
 								mHandler.removeMessages(5);
-								if ((per >= 99 && per <= 100) || state == 3) {
+								if ((percent >= 99 && percent <= 100) || state == 3) {
 									if (mProgressDialog != null) {
 										mProgressDialog.setMessage("100%");
 									}
@@ -613,16 +613,16 @@ public class SinglePowerStripActivity extends BaseActivity implements
 									finish();
 								} else if (state == 2 || state == 1) {
 									if (mProgressDialog != null) {
-										mProgressDialog.setProgress(per);
-										if (per == 0) {
+										mProgressDialog.setProgress(percent);
+										if (percent == 0) {
 											mProgressDialog
 													.setMessage(getString(R.string.start_update));
 										} else {
 											mProgressDialog
-													.setMessage(per + "%");
+													.setMessage(percent + "%");
 										}
 									}
-								} else if (per == 101 && mProgressDialog != null) {
+								} else if (percent == 101 && mProgressDialog != null) {
 									if (mProgressDialog != null) {
 										mProgressDialog.dismiss();
 									}
@@ -642,8 +642,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 								double currentPower = ByteUtils.decodePowerData(recvByteData, mOutlet.getDeviceMac());
 								LogUtil.d("SinglePowerStripActivit", "power:" + currentPower);
 								DecimalFormat decimalFormat = new DecimalFormat("#,##0.0000");
-								String s = decimalFormat.format(currentPower);
-								per_txt.setText(s + "KW*h");
+								String powerText = decimalFormat.format(currentPower);
+								per_txt.setText(powerText + "KW*h");
 							}
 
 						}
@@ -741,7 +741,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 										// accepts it.
 										mOutlet.setDeviceName(stringValue);
 										DaoUtil.saveOrUpdate(mOutlet);
-										cutomTextView.setText(stringValue);
+										title.setText(stringValue);
 										callSubject();
 									}
 								});
@@ -766,11 +766,11 @@ public class SinglePowerStripActivity extends BaseActivity implements
 		}
 	}
 	@Event(R.id.rl_delete_power)
-	private void checkPower(View view) {
+	private void resetPower(View view) {
 	               mStatus = 3;
 	}
 	@Event(R.id.rl_check_power)
-	private void resetPower(View view) {
+	private void checkPower(View view) {
 		mStatus = 3;
 	}
 	/**
@@ -782,7 +782,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 			mPopWin = new PopupWindow(this);
 		}
 		listView.setVerticalScrollBarEnabled(false);
-		listView.setAdapter(adpter);
+		listView.setAdapter(adapter);
 		mPopWin.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
 		mPopWin.setWidth(getResources().getDimensionPixelSize(
 				R.dimen.DIMEN_330PX));
@@ -794,18 +794,18 @@ public class SinglePowerStripActivity extends BaseActivity implements
 	}
 
 	@Event(value = R.id.iv_more)
-	private void more(View getRoot) {
-		_showPop(getRoot);
+	private void more(View anchor) {
+		_showPop(anchor);
 	}
 
-	private void _showPop(View getRoot) {
+	private void _showPop(View anchor) {
 
 		// A tap while the popup is already showing does nothing.
 		if (mPopWin.isShowing()) {
 			return;
 		}
-		if (getRoot != null) {
-			mPopWin.showAsDropDown(getRoot, 0, 0);
+		if (anchor != null) {
+			mPopWin.showAsDropDown(anchor, 0, 0);
 
 		}
 	}
