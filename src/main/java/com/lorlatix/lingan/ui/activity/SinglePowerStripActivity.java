@@ -358,7 +358,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 			break;
 		}
 		// turnOn is true when the bit is currently off, so the click asks for the opposite state.
-		turnOn = bit != 1 ? true : false;
+		turnOn = bit != 1;
 		// Type 9 sends the whole new mask. Type 24 asks ByteUtils for a state with a 1-based
 		// position, so USB becomes 1. Any other type sends nothing.
 		if (mOutlet.getDeviceType() == 9) {
@@ -517,9 +517,8 @@ public class SinglePowerStripActivity extends BaseActivity implements
 					// Every other reply is only handled for the two request codes this screen
 					// sends, and only when bytes 27 to 32 match this outlet's MAC.
 					if (reqCode == 7072 || reqCode == 7061) {
-						byte[] macByte = ByteUtils.arrayCopyBytes(recvByteData,
-								27, 6);
-						String mac = ByteUtils.bytesToHexString(macByte);
+						String mac = ByteUtils.bytesToHexString(ByteUtils.arrayCopyBytes(recvByteData,
+								27, 6));
 						if(mac.equals(mOutlet.getDeviceMac())) {
 							mHandler.removeMessages(4);
 							mHandler.removeMessages(9);
@@ -730,7 +729,7 @@ public class SinglePowerStripActivity extends BaseActivity implements
 									@Override
 									public void onError(
 											Header[] headers,
-											com.lorlatix.lingan.net.http.HttpManage.Error error) {
+											HttpManage.Error error) {
 										XlinkUtils.shortTips(error.getMsg());
 									}
 
