@@ -602,8 +602,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				}
 			}
 		}
-		// 1038 is REFRESH_ALL_ADAPTER. The pool is cleared before the adapter is notified.
-		mHandler.sendEmptyMessage(1038);
+		// The pool is cleared before the adapter is notified.
+		mHandler.sendEmptyMessage(REFRESH_ALL_ADAPTER);
 	}
 
 	/**
@@ -764,7 +764,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 							}
 						}
 					}
-					mHandler.sendEmptyMessage(1038);
+					mHandler.sendEmptyMessage(REFRESH_ALL_ADAPTER);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
