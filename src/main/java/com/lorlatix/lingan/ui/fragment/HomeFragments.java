@@ -665,7 +665,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				//获取wifi连接响应的信息
 				WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 				String ssidString = wifiInfo.getSSID();
-				if (getAndroidSDKVersion() > 16) {
+				if (getAndroidSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
 					if ((ssidString.startsWith("\"")) && (ssidString.endsWith("\""))) {
 						ssidString = ssidString.substring(1, ssidString.length() - 1);
 					}
@@ -1422,7 +1422,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	private String[] initQuikDialogData() {
 		WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 		String ssidString = wifiInfo.getSSID();
-		if (getAndroidSDKVersion() > 16) {
+		if (getAndroidSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
 			if ((ssidString.startsWith("\"")) && (ssidString.endsWith("\""))) {
 				ssidString = ssidString.substring(1, ssidString.length() - 1);
 			}
@@ -1487,10 +1487,9 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		});
 		WindowManager m = mActivity.getWindowManager();
 		Display d = m.getDefaultDisplay();
-		// The dialog is 70% of the screen width, e.g. 756 px on a 1080 px display. -2 is
-		// WRAP_CONTENT.
+		// The dialog is 70% of the screen width, e.g. 756 px on a 1080 px display.
 		int width = (int) (d.getWidth() * 0.7);
-		wifiDialog.getWindow().setLayout(width, -2);
+		wifiDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wifiDialog.show();
 	}
 

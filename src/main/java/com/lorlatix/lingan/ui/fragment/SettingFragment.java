@@ -340,7 +340,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                 dialog.dismiss();
                                 // The restart prompt appears only on API 24 and above; lower
                                 // levels apply the language without restarting.
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     new AlertDialog.Builder(mActivity)
                                             .setTitle(R.string.remind_msg)
                                             .setMessage(R.string.change_language)
