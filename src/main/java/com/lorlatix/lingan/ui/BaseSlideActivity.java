@@ -41,8 +41,8 @@ public abstract class BaseSlideActivity extends SlidingFragmentActivity {
 
         SlidingMenu sm = getSlidingMenu();
         sm.setBehindOffsetRes(R.dimen.DIMEN_120PX);
-        sm.setTouchModeAbove(0);
-        sm.setTouchModeBehind(1);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        sm.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
         sm.setFadeEnabled(false);
         sm.setBehindScrollScale(0.25f);
         sm.setFadeDegree(0.25f);
