@@ -513,14 +513,13 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 			mActivity.isChangeHomeTopIV = false;
 		}
 
-		// Despite its name this holds the Wi-Fi state. When Wi-Fi is up, state 1 is shown without
-		// checking internet access.
-		boolean is2gAnd3g = NetUtils.isWifiConnected(App.getAppContext());
+		// When Wi-Fi is up, state 1 is shown without checking internet access.
+		boolean isWifi = NetUtils.isWifiConnected(App.getAppContext());
 		boolean isNet = NetUtils.isNetConnected(App.getAppContext());
 
-		if (!is2gAnd3g && !isNet) {
+		if (!isWifi && !isNet) {
 			setTvNetStateAndVisbilty(0);
-		} else if (!is2gAnd3g && isNet) {
+		} else if (!isWifi && isNet) {
 			setTvNetStateAndVisbilty(3);
 		} else {
 			setTvNetStateAndVisbilty(1);
@@ -871,7 +870,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 						super.run();
 						DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
 						//获取wifi的ip地址
-						int gateway = dhcpInfo.ipAddress;
+						int ipAddress = dhcpInfo.ipAddress;
 						udpClient = UdpClient.getInstance();
 						udpClient.connectSocket(0);
 						byte[] outletData = ByteUtils.append(40, Prefix.SCAN_WIFI_DEVICE, ByteUtils.getPhonenumberBytes(), Prefix.NEW_APP_ID);
@@ -884,10 +883,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 							// 200 addresses on each side.
 							for (int i = 1, x = 1, y = -1; i <= 400 && !stopTag; i++) {
 								StringBuffer stringBuffer = new StringBuffer();
-								stringBuffer.append(String.valueOf(gateway & 0xff)).append(".");
-								stringBuffer.append(String.valueOf(gateway >> 8 & 0xff)).append(".");
-								int j = gateway >> 24 & 0xff;
-								int z = gateway >> 16 & 0xff;
+								stringBuffer.append(String.valueOf(ipAddress & 0xff)).append(".");
+								stringBuffer.append(String.valueOf(ipAddress >> 8 & 0xff)).append(".");
+								int j = ipAddress >> 24 & 0xff;
+								int z = ipAddress >> 16 & 0xff;
 								if (i % 2 == 0) {
 									// Downward underflow moves into the previous third octet,
 									// floored at 0, and uses the negated sum: with j = 100 and y =
