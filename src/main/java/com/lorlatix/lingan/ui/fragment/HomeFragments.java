@@ -312,8 +312,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_homes, container, false);
-		ButterKnife.bind(this, inflate);
+		View rootView = inflater.inflate(R.layout.fragment_homes, container, false);
+		ButterKnife.bind(this, rootView);
 		EventBus.getDefault().register(this);
 		showView = new CustomDialog();
 
@@ -352,7 +352,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 			}
 		});
-		return inflate;
+		return rootView;
 	}
 
 	private void initListener() {
@@ -374,11 +374,11 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 		homeFragmentAdapter.setOnItemClickListener(new HomeFragmentAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View view, int postion) {
-				switch (mlist.get(postion).getDeviceType()) {
+			public void onItemClick(View view, int position) {
+				switch (mlist.get(position).getDeviceType()) {
 					case 23:
 						//生命灯
-						mOpLight = (EFDeviceLight) mlist.get(postion);
+						mOpLight = (EFDeviceLight) mlist.get(position);
 						mDev = mOpLight;
 						// A light is controlled through its parent device, while a set-top box
 						// below is looked up by its own MAC. If the device is missing, the user is
@@ -401,86 +401,86 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					case 24:
 					case 25:
 					case 30:
-						mOpOutlet = (EFDeviceOutlet) mlist.get(postion);
+						mOpOutlet = (EFDeviceOutlet) mlist.get(position);
 						mDev = mOpOutlet;
-						ControlDevice device1 = DeviceManager.getInstance().getDevice(mOpOutlet.getParentMac());
-						if (device1 == null) {
+						ControlDevice outletDevice = DeviceManager.getInstance().getDevice(mOpOutlet.getParentMac());
+						if (outletDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
-						refreshStatus(mOpOutlet, device1);
+						refreshStatus(mOpOutlet, outletDevice);
 						break;
 					case 26:
-						mOpSTB = (EFDeviceSTB) mlist.get(postion);
+						mOpSTB = (EFDeviceSTB) mlist.get(position);
 						mDev = mOpSTB;
-						ControlDevice device2 = DeviceManager.getInstance().getDevice(mOpSTB.getDeviceMac());
-						if (device2 == null) {
+						ControlDevice stbDevice = DeviceManager.getInstance().getDevice(mOpSTB.getDeviceMac());
+						if (stbDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
 						Intent intent = new Intent(mActivity, SingleSTBActivity.class);
-						intent.putExtra("device", device2);
+						intent.putExtra("device", stbDevice);
 						intent.putExtra("outlet", mOpSTB);
 						App.getInstance().getSTBSubject().attach(HomeFragments.this);
 						startActivity(intent);
 						break;
 					case 27:
 
-						mYaoKong = (EFDeviceYaoKong) mlist.get(postion);
+						mYaoKong = (EFDeviceYaoKong) mlist.get(position);
 						mDev = mYaoKong;
-						Intent intent1 = new Intent(mActivity, ActivityMain.class);
-						intent1.putExtra("group", 0);
-						intent1.putExtra("yaokong", mYaoKong);
-						startActivityForResult(intent1, 8058);
+						Intent remoteIntent = new Intent(mActivity, ActivityMain.class);
+						remoteIntent.putExtra("group", 0);
+						remoteIntent.putExtra("yaokong", mYaoKong);
+						startActivityForResult(remoteIntent, 8058);
 						break;
 					case -27:
-						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(postion);
+						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(position);
 						mDev = mYaoKongItem;
-						Intent intent11 = new Intent(mActivity, ActivityMain.class);
-						intent11.putExtra("group", 0);
-						intent11.putExtra("deviceId", mYaoKongItem.getPosition());
-						intent11.putExtra("isAdd", false);
-						intent11.putExtra("study", true);
-						intent11.putExtra("yaokongItem", mYaoKongItem);
+						Intent itemIntent = new Intent(mActivity, ActivityMain.class);
+						itemIntent.putExtra("group", 0);
+						itemIntent.putExtra("deviceId", mYaoKongItem.getPosition());
+						itemIntent.putExtra("isAdd", false);
+						itemIntent.putExtra("study", true);
+						itemIntent.putExtra("yaokongItem", mYaoKongItem);
 						// The parent remote is found by MAC in mController. If there is no match,
 						// the intent carries no "yaokong" extra.
 						for (EFDeviceYaoKong yaoKong : mController) {
 							if (yaoKong.getDeviceMac().equals(mYaoKongItem.getDeviceMac())) {
-								intent11.putExtra("yaokong", yaoKong);
+								itemIntent.putExtra("yaokong", yaoKong);
 								break;
 							}
 						}
-						startActivityForResult(intent11, 8071);
+						startActivityForResult(itemIntent, 8071);
 						break;
 				}
 			}
 		});
 		homeFragmentAdapter.setOnItemLongClickListener(new HomeFragmentAdapter.OnItemLongClickListener() {
 			@Override
-			public void onItemLongClick(View view, int postion) {
+			public void onItemLongClick(View view, int position) {
 
-				switch (mlist.get(postion).getDeviceType()) {
+				switch (mlist.get(position).getDeviceType()) {
 					case 23:
 						//生命灯
-						mOpLight = (EFDeviceLight) mlist.get(postion);
+						mOpLight = (EFDeviceLight) mlist.get(position);
 						mDev = mOpLight;
 						break;
 					case 24:
 					case 25:
 					case 30:
-						mOpOutlet = (EFDeviceOutlet) mlist.get(postion);
+						mOpOutlet = (EFDeviceOutlet) mlist.get(position);
 						mDev = mOpOutlet;
 						break;
 					case 26:
-						mOpSTB = (EFDeviceSTB) mlist.get(postion);
+						mOpSTB = (EFDeviceSTB) mlist.get(position);
 						mDev = mOpSTB;
 						break;
 					case 27:
-						mYaoKong = (EFDeviceYaoKong) mlist.get(postion);
+						mYaoKong = (EFDeviceYaoKong) mlist.get(position);
 						mDev = mYaoKong;
 						break;
 					case -27:
-						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(postion);
+						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(position);
 						mDev = mYaoKongItem;
 						break;
 				}
@@ -488,7 +488,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 				// The cases above only choose mDev and the typed field. The dialog then acts on
 				// mDev.
-				showOtherDialog(mlist.get(postion).getDeviceType());
+				showOtherDialog(mlist.get(position).getDeviceType());
 			}
 		});
 
@@ -1244,22 +1244,22 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					// local name is saved only when that succeeds, while the dialog closes right
 					// away.
 					if (mDev.getDeviceType() == 25 || mDev.getDeviceType() == 23 || mDev.getDeviceType() == 30 || mDev.getDeviceType() == 24) {
-						final ControlDevice mDevice = DeviceManager.getInstance().getDevice(mDev.getDeviceMac());
-						if (mDevice == null) {
+						final ControlDevice controlDevice = DeviceManager.getInstance().getDevice(mDev.getDeviceMac());
+						if (controlDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
-						if (!mDevice.isSubscribe()) {
-							XlinkAgent.getInstance().subscribeDevice(mDevice.getXDevice(), mDevice.getXDevice().getSubKey(), new SubscribeDeviceListener() {
+						if (!controlDevice.isSubscribe()) {
+							XlinkAgent.getInstance().subscribeDevice(controlDevice.getXDevice(), controlDevice.getXDevice().getSubKey(), new SubscribeDeviceListener() {
 								@Override
 								public void onSubscribeDevice(XDevice xdevice, int code) {
 									if (code == 0) {
-										mDevice.setSubscribe(true);
+										controlDevice.setSubscribe(true);
 									}
 								}
 							});
 						}
-						HttpManage.getInstance().modifyDevice(mDevice.getXDevice().getProductId(), mDevice.getXDevice().getDeviceId(), stringValue, new HttpManage.ResultCallback<Map<String, Object>>() {
+						HttpManage.getInstance().modifyDevice(controlDevice.getXDevice().getProductId(), controlDevice.getXDevice().getDeviceId(), stringValue, new HttpManage.ResultCallback<Map<String, Object>>() {
 							@Override
 							public void onError(Header[] headers, HttpManage.Error error) {
 								XlinkUtils.shortTips(error.getMsg());
@@ -1484,10 +1484,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				}
 			}
 		});
-		WindowManager m = mActivity.getWindowManager();
-		Display d = m.getDefaultDisplay();
+		WindowManager windowManager = mActivity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
 		// The dialog is 70% of the screen width, e.g. 756 px on a 1080 px display.
-		int width = (int) (d.getWidth() * 0.7);
+		int width = (int) (display.getWidth() * 0.7);
 		wifiDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wifiDialog.show();
 	}
@@ -1741,14 +1741,14 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		if (!diviceCountList.contains(device.getMacAddress())) {
 			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
 			if (info == null) {
-				DeviceInfo info1 = new DeviceInfo();
+				DeviceInfo newInfo = new DeviceInfo();
 				// The device name must be numeric here; a non-numeric name throws
 				// NumberFormatException.
-				info1.setDeviceType(Integer.parseInt(device.getDeviceName()));
-				info1.setMacDress(device.getMacAddress());
-				info1.setDeviceIP(device.getAddress().getHostAddress());
-				info1.setIsNewApp(true);
-				DeviceInfoDB.getInstance(App.getAppContext()).insertUser(info1);
+				newInfo.setDeviceType(Integer.parseInt(device.getDeviceName()));
+				newInfo.setMacDress(device.getMacAddress());
+				newInfo.setDeviceIP(device.getAddress().getHostAddress());
+				newInfo.setIsNewApp(true);
+				DeviceInfoDB.getInstance(App.getAppContext()).insertUser(newInfo);
 			}
 			diviceCountList.add(device.getMacAddress());
 			if (isAdded() && mConfScanDialog != null) {
