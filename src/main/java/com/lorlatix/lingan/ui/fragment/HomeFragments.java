@@ -228,7 +228,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	/**
 	 * 首页顶部背景图片数组
 	 */
-	private int[] intArray = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3, R.drawable.home_item_iv_4,
+	private int[] homeTopImages = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3, R.drawable.home_item_iv_4,
 			R.drawable.home_item_iv_5, R.drawable.home_item_iv_6, R.drawable.home_item_iv_7, R.drawable.home_item_iv_8};
 	/**
 	 * 设无网络状态通知更新等
@@ -509,7 +509,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 			//获取当前的角标
 			int homeTopNumber = PreferenceHelper.readInt("home_top_iv_position", 0);
 			//资源文件
-			Glide.with(mActivity).load(intArray[homeTopNumber]).into(imageView);
+			Glide.with(mActivity).load(homeTopImages[homeTopNumber]).into(imageView);
 			mActivity.isChangeHomeTopIV = false;
 		}
 
@@ -564,7 +564,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		//获取当前的角标
 		int homeTopNumber = PreferenceHelper.readInt("home_top_iv_position", 0);
 		//资源文件
-		Glide.with(mActivity).load(intArray[homeTopNumber]).into(imageView);
+		Glide.with(mActivity).load(homeTopImages[homeTopNumber]).into(imageView);
 	}
 
 	private void loadData() {
@@ -1071,22 +1071,22 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	/**
 	 * 根据插座类型打开对应的控制页面
 	 */
-	private void refreshStatus(EFDeviceOutlet mOutlet, ControlDevice device) {
+	private void refreshStatus(EFDeviceOutlet outlet, ControlDevice device) {
 		// Types 2, 4, 25 and 30 open the single outlet screen. Type 24 opens the power strip
 		// screen with its extras wrapped in a "bundle" extra. Any other type opens nothing.
-		if (mOutlet.getDeviceType() == 4 || mOutlet.getDeviceType() == 2 || mOutlet.getDeviceType() == 25 || mOutlet.getDeviceType() == 30)
+		if (outlet.getDeviceType() == 4 || outlet.getDeviceType() == 2 || outlet.getDeviceType() == 25 || outlet.getDeviceType() == 30)
 
 		{
 			Intent intent = new Intent(mActivity, SingleOutletActivity.class);
 			intent.putExtra("device", device);
-			intent.putExtra("outlet", mOutlet);
+			intent.putExtra("outlet", outlet);
 			App.getInstance().getOutletSubject().attach(HomeFragments.this);
 
 			startActivity(intent);
-		} else if (mOutlet.getDeviceType() == 24) {
+		} else if (outlet.getDeviceType() == 24) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("device", device);
-			// mOpOutlet is the same object the click handler passed in as mOutlet.
+			// mOpOutlet is the same object the click handler passed in as outlet.
 			bundle.putSerializable("outlet", mOpOutlet);
 			Intent intent = new Intent(mActivity, SinglePowerStripActivity.class);
 			intent.putExtra("bundle", bundle);
