@@ -1375,7 +1375,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	 * @param controlDevice 要连接的设备
 	 */
 	private void toControlDeviceActivity(ControlDevice controlDevice) {
-		DeviceManager.getInstance().connectDevice(mActivity, controlDevice, (IDeviceConnectCallback) this);
+		DeviceManager.getInstance().connectDevice(mActivity, controlDevice, this);
 	}
 
 	@Override
@@ -1494,7 +1494,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 	private void iniWifiConfigProgresDialog() {
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_layout, null);
-		mCircleProgress = (com.github.lzyzsd.circleprogress.CircleProgress) view.findViewById(R.id.circle_progress);
+		mCircleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
 		mCircleProgress.setProgress(0);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1739,7 +1739,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		// diviceCountList keeps MACs unique, so the dialog shows distinct devices found. addDevice
 		// below still runs for every repeat sighting.
 		if (!diviceCountList.contains(device.getMacAddress())) {
-			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
+			DeviceInfo info = DeviceInfoDB.getInstance(App.getAppContext()).queryUserList(device.getMacAddress());
 			if (info == null) {
 				DeviceInfo newInfo = new DeviceInfo();
 				// The device name must be numeric here; a non-numeric name throws

@@ -38,7 +38,6 @@ import com.lorlatix.lingan.mode.EFDeviceOutlet;
 import com.lorlatix.lingan.mode.EFDeviceSTB;
 import com.lorlatix.lingan.mode.EFDeviceYaoKong;
 import com.lorlatix.lingan.mode.EFDeviceYaoKongItem;
-import com.lorlatix.lingan.mode.EntityBase;
 import com.lorlatix.lingan.mode.HongWaiDevice;
 import com.lorlatix.lingan.mode.LinkageMode;
 import com.lorlatix.lingan.mode.dao.DaoUtil;
@@ -459,7 +458,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                     for (int i=0;i<allList.size();i++){
                                         // Every HongWaiDevice row is removed one by one, unlike
                                         // the typed deletes above.
-                                        DaoUtil.delete((EntityBase) allList.get(i));
+                                        DaoUtil.delete(allList.get(i));
                                     }
                                 }
                                 // the first three linkage modes are kept

@@ -278,7 +278,7 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         // in-memory copy.
         int dbID = linkageMode.getId();
 
-        LinkageMode modeQuery = (LinkageMode) DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", dbID));
+        LinkageMode modeQuery = DaoUtil.queryOne(LinkageMode.class, WhereBuilder.b("id", "=", dbID));
         if (modeQuery != null) {
             String deviceList = modeQuery.getDeviceList();
             Gson gson = new Gson();
