@@ -137,8 +137,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
     }
 
     public static SettingFragment getInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
@@ -397,8 +396,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
             XlinkUtils.shortTips(App.getInstance().getString(R.string.please_select_device));
             return;
         }
-        String title = null;
-        mProgressDialog = showView.loadingDialog(mActivity, title, getString(R.string.updating));
+        mProgressDialog = showView.loadingDialog(mActivity, null, getString(R.string.updating));
         // Request code 7052 is the tag the receiver filters on.
         WifiController.getIntance().sendX6Data(dev, mActivity, 7052, showView, false, mProgressDialog);
         // Timeout: message 3 fires after 8 s unless a matching reply to 7052 removes it first.
@@ -412,7 +410,6 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
 
     private void resetDevice(final boolean isReleaseAccount) {
         final AlertDialog.Builder alert = new AlertDialog.Builder(mActivity, R.style.Theme_DeviceDefault_Dialog_Alert);
-        final AlertDialog.Builder finalAlert = alert;
         alert.setTitle(getString(R.string.remind_msg));
         alert.setMessage(getString(R.string.is_recovery));
         // 让弹出框显示
@@ -481,7 +478,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                         // Ends the settings host and goes to login once the local
                                         // data is gone.
                                         mActivity.showActivity(mActivity, LoginActivity.class);
-                                        finalAlert.create().dismiss();
+                                        alert.create().dismiss();
                                         mActivity.finish();
                                     }
                                 });
@@ -492,7 +489,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finalAlert.create().dismiss();
+                        alert.create().dismiss();
                     }
                 }).show();
     }

@@ -421,8 +421,7 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
 
     private String List2Str(List<LinkageControl> controlDevices) {
         Gson gson = new Gson();
-        String devicesJson = gson.toJson(controlDevices);
-        return devicesJson;
+        return gson.toJson(controlDevices);
     }
 
 
