@@ -215,8 +215,8 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                         for (int i = 0; i < versionNames.length; i++) {
                                             oldVersion += Integer.parseInt(versionNames[i]) * Math.pow(1000, --oldLength);
                                         }
-                                        final long finalX = newVersion;
-                                        final long finalX1 = oldVersion;
+                                        final long serverVersion = newVersion;
+                                        final long installedVersion = oldVersion;
                                         // Skips the UI step if the view was destroyed while the
                                         // request was in flight. A non-numeric segment throws
                                         // NumberFormatException, which the catch below only logs.
@@ -227,7 +227,7 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                                                     // Equal or older server version shows the "latest
                                                     // version" tip; only a strictly higher one offers
                                                     // the stores.
-                                                    if (finalX <= finalX1) {
+                                                    if (serverVersion <= installedVersion) {
                                                         XlinkUtils.shortTips(getString(R.string.version_tip));
                                                     } else {
                                                         toUpdateApp();
@@ -378,9 +378,9 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
      * True only when the gap since lastClickTime is strictly between 0 and 1000 ms.
      */
     public boolean isFastDoubleClick() {
-        long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        return 0 < timeD && timeD < MIN_CLICK_DELAY_TIME;
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastClickTime;
+        return 0 < elapsed && elapsed < MIN_CLICK_DELAY_TIME;
     }
 
     @Event(R.id.update_hardware_layout)
@@ -567,8 +567,8 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int tag = intent.getIntExtra("request_code_key", -1);
-            if (tag == 7052) {
+            int requestCode = intent.getIntExtra("request_code_key", -1);
+            if (requestCode == 7052) {
                 byte[] data = intent.getByteArrayExtra("data");
                 // Only packets whose first two bytes are 6 and 0 and which carry a command byte
                 // are looked at.
@@ -584,11 +584,11 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                         // Any matching reply, progress or final, cancels the 8 s timeout.
                         mHandler.removeMessages(3);
                         // Progress is read unsigned (0..255); status is read signed.
-                        int schedule = data[34]&0xff;
+                        int progress = data[34]&0xff;
                         int status = data[33];
                         // Completion is progress 99 or 100, or status 3. It is checked before
                         // statuses 4 and 5, so progress 99 with status 4 still counts as success.
-                        if ((schedule >= 99 && schedule <= 100) || status == 3) {
+                        if ((progress >= 99 && progress <= 100) || status == 3) {
                             if (isAdded()) {
                                 if (upDataSuccessTag != null) {
                                     boolean isUpDateSucess = ByteUtils.isSameTime(ByteUtils.arrayCopyBytes(data, 3, 4), upDataSuccessTag);
@@ -613,18 +613,18 @@ public class SettingFragment extends BaseFragment implements Observer, DestroyCa
                         } else if (status == 5) {
                             XlinkUtils.shortTips(getString(R.string.version_tip));
                             mProgressDialog.dismiss();
-                        } else if (schedule >= 0 && schedule < 99) {
+                        } else if (progress >= 0 && progress < 99) {
                             if(mProgressDialog != null){
-                                mProgressDialog.setProgress(schedule);
+                                mProgressDialog.setProgress(progress);
                                 // Progress 0 shows the start text instead of "0%".
-                                if (schedule != 0) {
-                                    mProgressDialog.setMessage(schedule+"%");
+                                if (progress != 0) {
+                                    mProgressDialog.setMessage(progress+"%");
                                 }else {
                                     mProgressDialog.setMessage(getString(R.string.start_update));
                                 }
                             }
 
-                        } else if (schedule == 101) {
+                        } else if (progress == 101) {
                             if(mProgressDialog != null){
                                 mProgressDialog.dismiss();
                             }
