@@ -338,19 +338,18 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         listView_Linkage.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick ( AdapterView<?> parent, View view, int position, long id ) {
-                final LinkageMode modes;
-                modes = clickList.get(position);
+                final LinkageMode mode = clickList.get(position);
 
                 mClickDialog = showView.chooseActionDialog(mActivity, new View.OnClickListener() {
                     @Override
                     public void onClick ( View v ) {
-                        editDevice(modes);
+                        editDevice(mode);
                         mClickDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick ( View v ) {
-                        deleteDevice(modes);
+                        deleteDevice(mode);
                         mClickDialog.dismiss();
                     }
                 });
@@ -361,11 +360,11 @@ public class SwitchFragment extends BaseFragment implements Observer, DestroyCal
         });
     }
     //点击查询发送
-    private void clickMode ( int positon ) {
+    private void clickMode ( int position ) {
 
         // Sends on/off commands for every selected control in the tapped mode, behind a dialog
         // that cannot be cancelled.
-        LinkageMode clickModel = clickList.get(positon);
+        LinkageMode clickModel = clickList.get(position);
         if (clickModel != null){
             String deviceList = clickModel.getDeviceList();
             Gson gson = new Gson();
