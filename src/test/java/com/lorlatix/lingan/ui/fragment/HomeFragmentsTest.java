@@ -124,7 +124,7 @@ public class HomeFragmentsTest {
         return connect;
     }
 
-    /** The home screen after + > Add device found the stand-in devices of xlink.devices (shared by the job tests). */
+    /** The home screen after + > Add device found the stand-in devices of xlink.devices (shared by other tests). */
     public static HomeActivitys homeWithDevices() throws Exception {
         onWifi("HomeNet");
         HomeActivitys home = HomeActivitysTest.home();
