@@ -228,7 +228,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	/**
 	 * 首页顶部背景图片数组
 	 */
-	private int[] intArray = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3, R.drawable.home_item_iv_4,
+	private int[] homeTopImages = {R.drawable.home_item_iv_1, R.drawable.home_item_iv_2, R.drawable.home_item_iv_3, R.drawable.home_item_iv_4,
 			R.drawable.home_item_iv_5, R.drawable.home_item_iv_6, R.drawable.home_item_iv_7, R.drawable.home_item_iv_8};
 	/**
 	 * 设无网络状态通知更新等
@@ -312,8 +312,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_homes, container, false);
-		ButterKnife.bind(this, inflate);
+		View rootView = inflater.inflate(R.layout.fragment_homes, container, false);
+		ButterKnife.bind(this, rootView);
 		EventBus.getDefault().register(this);
 		showView = new CustomDialog();
 
@@ -352,7 +352,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 			}
 		});
-		return inflate;
+		return rootView;
 	}
 
 	private void initListener() {
@@ -374,11 +374,11 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 		homeFragmentAdapter.setOnItemClickListener(new HomeFragmentAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(View view, int postion) {
-				switch (mlist.get(postion).getDeviceType()) {
+			public void onItemClick(View view, int position) {
+				switch (mlist.get(position).getDeviceType()) {
 					case 23:
 						//生命灯
-						mOpLight = (EFDeviceLight) mlist.get(postion);
+						mOpLight = (EFDeviceLight) mlist.get(position);
 						mDev = mOpLight;
 						// A light is controlled through its parent device, while a set-top box
 						// below is looked up by its own MAC. If the device is missing, the user is
@@ -401,86 +401,86 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					case 24:
 					case 25:
 					case 30:
-						mOpOutlet = (EFDeviceOutlet) mlist.get(postion);
+						mOpOutlet = (EFDeviceOutlet) mlist.get(position);
 						mDev = mOpOutlet;
-						ControlDevice device1 = DeviceManager.getInstance().getDevice(mOpOutlet.getParentMac());
-						if (device1 == null) {
+						ControlDevice outletDevice = DeviceManager.getInstance().getDevice(mOpOutlet.getParentMac());
+						if (outletDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
-						refreshStatus(mOpOutlet, device1);
+						refreshStatus(mOpOutlet, outletDevice);
 						break;
 					case 26:
-						mOpSTB = (EFDeviceSTB) mlist.get(postion);
+						mOpSTB = (EFDeviceSTB) mlist.get(position);
 						mDev = mOpSTB;
-						ControlDevice device2 = DeviceManager.getInstance().getDevice(mOpSTB.getDeviceMac());
-						if (device2 == null) {
+						ControlDevice stbDevice = DeviceManager.getInstance().getDevice(mOpSTB.getDeviceMac());
+						if (stbDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
 						Intent intent = new Intent(mActivity, SingleSTBActivity.class);
-						intent.putExtra("device", device2);
+						intent.putExtra("device", stbDevice);
 						intent.putExtra("outlet", mOpSTB);
 						App.getInstance().getSTBSubject().attach(HomeFragments.this);
 						startActivity(intent);
 						break;
 					case 27:
 
-						mYaoKong = (EFDeviceYaoKong) mlist.get(postion);
+						mYaoKong = (EFDeviceYaoKong) mlist.get(position);
 						mDev = mYaoKong;
-						Intent intent1 = new Intent(mActivity, ActivityMain.class);
-						intent1.putExtra("group", 0);
-						intent1.putExtra("yaokong", mYaoKong);
-						startActivityForResult(intent1, 8058);
+						Intent remoteIntent = new Intent(mActivity, ActivityMain.class);
+						remoteIntent.putExtra("group", 0);
+						remoteIntent.putExtra("yaokong", mYaoKong);
+						startActivityForResult(remoteIntent, 8058);
 						break;
 					case -27:
-						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(postion);
+						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(position);
 						mDev = mYaoKongItem;
-						Intent intent11 = new Intent(mActivity, ActivityMain.class);
-						intent11.putExtra("group", 0);
-						intent11.putExtra("deviceId", mYaoKongItem.getPosition());
-						intent11.putExtra("isAdd", false);
-						intent11.putExtra("study", true);
-						intent11.putExtra("yaokongItem", mYaoKongItem);
+						Intent itemIntent = new Intent(mActivity, ActivityMain.class);
+						itemIntent.putExtra("group", 0);
+						itemIntent.putExtra("deviceId", mYaoKongItem.getPosition());
+						itemIntent.putExtra("isAdd", false);
+						itemIntent.putExtra("study", true);
+						itemIntent.putExtra("yaokongItem", mYaoKongItem);
 						// The parent remote is found by MAC in mController. If there is no match,
 						// the intent carries no "yaokong" extra.
 						for (EFDeviceYaoKong yaoKong : mController) {
 							if (yaoKong.getDeviceMac().equals(mYaoKongItem.getDeviceMac())) {
-								intent11.putExtra("yaokong", yaoKong);
+								itemIntent.putExtra("yaokong", yaoKong);
 								break;
 							}
 						}
-						startActivityForResult(intent11, 8071);
+						startActivityForResult(itemIntent, 8071);
 						break;
 				}
 			}
 		});
 		homeFragmentAdapter.setOnItemLongClickListener(new HomeFragmentAdapter.OnItemLongClickListener() {
 			@Override
-			public void onItemLongClick(View view, int postion) {
+			public void onItemLongClick(View view, int position) {
 
-				switch (mlist.get(postion).getDeviceType()) {
+				switch (mlist.get(position).getDeviceType()) {
 					case 23:
 						//生命灯
-						mOpLight = (EFDeviceLight) mlist.get(postion);
+						mOpLight = (EFDeviceLight) mlist.get(position);
 						mDev = mOpLight;
 						break;
 					case 24:
 					case 25:
 					case 30:
-						mOpOutlet = (EFDeviceOutlet) mlist.get(postion);
+						mOpOutlet = (EFDeviceOutlet) mlist.get(position);
 						mDev = mOpOutlet;
 						break;
 					case 26:
-						mOpSTB = (EFDeviceSTB) mlist.get(postion);
+						mOpSTB = (EFDeviceSTB) mlist.get(position);
 						mDev = mOpSTB;
 						break;
 					case 27:
-						mYaoKong = (EFDeviceYaoKong) mlist.get(postion);
+						mYaoKong = (EFDeviceYaoKong) mlist.get(position);
 						mDev = mYaoKong;
 						break;
 					case -27:
-						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(postion);
+						mYaoKongItem = (EFDeviceYaoKongItem) mlist.get(position);
 						mDev = mYaoKongItem;
 						break;
 				}
@@ -488,7 +488,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 
 				// The cases above only choose mDev and the typed field. The dialog then acts on
 				// mDev.
-				showOtherDialog(mlist.get(postion).getDeviceType());
+				showOtherDialog(mlist.get(position).getDeviceType());
 			}
 		});
 
@@ -509,18 +509,17 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 			//获取当前的角标
 			int homeTopNumber = PreferenceHelper.readInt("home_top_iv_position", 0);
 			//资源文件
-			Glide.with(mActivity).load(intArray[homeTopNumber]).into(imageView);
+			Glide.with(mActivity).load(homeTopImages[homeTopNumber]).into(imageView);
 			mActivity.isChangeHomeTopIV = false;
 		}
 
-		// Despite its name this holds the Wi-Fi state. When Wi-Fi is up, state 1 is shown without
-		// checking internet access.
-		boolean is2gAnd3g = NetUtils.isWifiConnected(App.getAppContext());
+		// When Wi-Fi is up, state 1 is shown without checking internet access.
+		boolean isWifi = NetUtils.isWifiConnected(App.getAppContext());
 		boolean isNet = NetUtils.isNetConnected(App.getAppContext());
 
-		if (!is2gAnd3g && !isNet) {
+		if (!isWifi && !isNet) {
 			setTvNetStateAndVisbilty(0);
-		} else if (!is2gAnd3g && isNet) {
+		} else if (!isWifi && isNet) {
 			setTvNetStateAndVisbilty(3);
 		} else {
 			setTvNetStateAndVisbilty(1);
@@ -565,7 +564,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		//获取当前的角标
 		int homeTopNumber = PreferenceHelper.readInt("home_top_iv_position", 0);
 		//资源文件
-		Glide.with(mActivity).load(intArray[homeTopNumber]).into(imageView);
+		Glide.with(mActivity).load(homeTopImages[homeTopNumber]).into(imageView);
 	}
 
 	private void loadData() {
@@ -602,8 +601,8 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				}
 			}
 		}
-		// 1038 is REFRESH_ALL_ADAPTER. The pool is cleared before the adapter is notified.
-		mHandler.sendEmptyMessage(1038);
+		// The pool is cleared before the adapter is notified.
+		mHandler.sendEmptyMessage(REFRESH_ALL_ADAPTER);
 	}
 
 	/**
@@ -665,7 +664,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				//获取wifi连接响应的信息
 				WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 				String ssidString = wifiInfo.getSSID();
-				if (getAndroidSDKVersion() > 16) {
+				if (getAndroidSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
 					if ((ssidString.startsWith("\"")) && (ssidString.endsWith("\""))) {
 						ssidString = ssidString.substring(1, ssidString.length() - 1);
 					}
@@ -764,7 +763,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 							}
 						}
 					}
-					mHandler.sendEmptyMessage(1038);
+					mHandler.sendEmptyMessage(REFRESH_ALL_ADAPTER);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
@@ -871,7 +870,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 						super.run();
 						DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
 						//获取wifi的ip地址
-						int gateway = dhcpInfo.ipAddress;
+						int ipAddress = dhcpInfo.ipAddress;
 						udpClient = UdpClient.getInstance();
 						udpClient.connectSocket(0);
 						byte[] outletData = ByteUtils.append(40, Prefix.SCAN_WIFI_DEVICE, ByteUtils.getPhonenumberBytes(), Prefix.NEW_APP_ID);
@@ -884,10 +883,10 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 							// 200 addresses on each side.
 							for (int i = 1, x = 1, y = -1; i <= 400 && !stopTag; i++) {
 								StringBuffer stringBuffer = new StringBuffer();
-								stringBuffer.append(String.valueOf(gateway & 0xff)).append(".");
-								stringBuffer.append(String.valueOf(gateway >> 8 & 0xff)).append(".");
-								int j = gateway >> 24 & 0xff;
-								int z = gateway >> 16 & 0xff;
+								stringBuffer.append(String.valueOf(ipAddress & 0xff)).append(".");
+								stringBuffer.append(String.valueOf(ipAddress >> 8 & 0xff)).append(".");
+								int j = ipAddress >> 24 & 0xff;
+								int z = ipAddress >> 16 & 0xff;
 								if (i % 2 == 0) {
 									// Downward underflow moves into the previous third octet,
 									// floored at 0, and uses the negated sum: with j = 100 and y =
@@ -1072,22 +1071,22 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	/**
 	 * 根据插座类型打开对应的控制页面
 	 */
-	private void refreshStatus(EFDeviceOutlet mOutlet, ControlDevice device) {
+	private void refreshStatus(EFDeviceOutlet outlet, ControlDevice device) {
 		// Types 2, 4, 25 and 30 open the single outlet screen. Type 24 opens the power strip
 		// screen with its extras wrapped in a "bundle" extra. Any other type opens nothing.
-		if (mOutlet.getDeviceType() == 4 || mOutlet.getDeviceType() == 2 || mOutlet.getDeviceType() == 25 || mOutlet.getDeviceType() == 30)
+		if (outlet.getDeviceType() == 4 || outlet.getDeviceType() == 2 || outlet.getDeviceType() == 25 || outlet.getDeviceType() == 30)
 
 		{
 			Intent intent = new Intent(mActivity, SingleOutletActivity.class);
 			intent.putExtra("device", device);
-			intent.putExtra("outlet", mOutlet);
+			intent.putExtra("outlet", outlet);
 			App.getInstance().getOutletSubject().attach(HomeFragments.this);
 
 			startActivity(intent);
-		} else if (mOutlet.getDeviceType() == 24) {
+		} else if (outlet.getDeviceType() == 24) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("device", device);
-			// mOpOutlet is the same object the click handler passed in as mOutlet.
+			// mOpOutlet is the same object the click handler passed in as outlet.
 			bundle.putSerializable("outlet", mOpOutlet);
 			Intent intent = new Intent(mActivity, SinglePowerStripActivity.class);
 			intent.putExtra("bundle", bundle);
@@ -1245,22 +1244,22 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 					// local name is saved only when that succeeds, while the dialog closes right
 					// away.
 					if (mDev.getDeviceType() == 25 || mDev.getDeviceType() == 23 || mDev.getDeviceType() == 30 || mDev.getDeviceType() == 24) {
-						final ControlDevice mDevice = DeviceManager.getInstance().getDevice(mDev.getDeviceMac());
-						if (mDevice == null) {
+						final ControlDevice controlDevice = DeviceManager.getInstance().getDevice(mDev.getDeviceMac());
+						if (controlDevice == null) {
 							XlinkUtils.shortTips(R.string.rescan_device);
 							return;
 						}
-						if (!mDevice.isSubscribe()) {
-							XlinkAgent.getInstance().subscribeDevice(mDevice.getXDevice(), mDevice.getXDevice().getSubKey(), new SubscribeDeviceListener() {
+						if (!controlDevice.isSubscribe()) {
+							XlinkAgent.getInstance().subscribeDevice(controlDevice.getXDevice(), controlDevice.getXDevice().getSubKey(), new SubscribeDeviceListener() {
 								@Override
 								public void onSubscribeDevice(XDevice xdevice, int code) {
 									if (code == 0) {
-										mDevice.setSubscribe(true);
+										controlDevice.setSubscribe(true);
 									}
 								}
 							});
 						}
-						HttpManage.getInstance().modifyDevice(mDevice.getXDevice().getProductId(), mDevice.getXDevice().getDeviceId(), stringValue, new HttpManage.ResultCallback<Map<String, Object>>() {
+						HttpManage.getInstance().modifyDevice(controlDevice.getXDevice().getProductId(), controlDevice.getXDevice().getDeviceId(), stringValue, new HttpManage.ResultCallback<Map<String, Object>>() {
 							@Override
 							public void onError(Header[] headers, HttpManage.Error error) {
 								XlinkUtils.shortTips(error.getMsg());
@@ -1376,7 +1375,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	 * @param controlDevice 要连接的设备
 	 */
 	private void toControlDeviceActivity(ControlDevice controlDevice) {
-		DeviceManager.getInstance().connectDevice(mActivity, controlDevice, (IDeviceConnectCallback) this);
+		DeviceManager.getInstance().connectDevice(mActivity, controlDevice, this);
 	}
 
 	@Override
@@ -1422,7 +1421,7 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 	private String[] initQuikDialogData() {
 		WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 		String ssidString = wifiInfo.getSSID();
-		if (getAndroidSDKVersion() > 16) {
+		if (getAndroidSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
 			if ((ssidString.startsWith("\"")) && (ssidString.endsWith("\""))) {
 				ssidString = ssidString.substring(1, ssidString.length() - 1);
 			}
@@ -1485,18 +1484,17 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 				}
 			}
 		});
-		WindowManager m = mActivity.getWindowManager();
-		Display d = m.getDefaultDisplay();
-		// The dialog is 70% of the screen width, e.g. 756 px on a 1080 px display. -2 is
-		// WRAP_CONTENT.
-		int width = (int) (d.getWidth() * 0.7);
-		wifiDialog.getWindow().setLayout(width, -2);
+		WindowManager windowManager = mActivity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		// The dialog is 70% of the screen width, e.g. 756 px on a 1080 px display.
+		int width = (int) (display.getWidth() * 0.7);
+		wifiDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wifiDialog.show();
 	}
 
 	private void iniWifiConfigProgresDialog() {
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_layout, null);
-		mCircleProgress = (com.github.lzyzsd.circleprogress.CircleProgress) view.findViewById(R.id.circle_progress);
+		mCircleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
 		mCircleProgress.setProgress(0);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1741,16 +1739,16 @@ public class HomeFragments extends BaseFragment implements Handler.Callback, IDe
 		// diviceCountList keeps MACs unique, so the dialog shows distinct devices found. addDevice
 		// below still runs for every repeat sighting.
 		if (!diviceCountList.contains(device.getMacAddress())) {
-			DeviceInfo info = (DeviceInfo) DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
+			DeviceInfo info = DeviceInfoDB.getInstance(App.getAppContext()).queryDevice(device.getMacAddress());
 			if (info == null) {
-				DeviceInfo info1 = new DeviceInfo();
+				DeviceInfo newInfo = new DeviceInfo();
 				// The device name must be numeric here; a non-numeric name throws
 				// NumberFormatException.
-				info1.setDeviceType(Integer.parseInt(device.getDeviceName()));
-				info1.setMacDress(device.getMacAddress());
-				info1.setDeviceIP(device.getAddress().getHostAddress());
-				info1.setIsNewApp(true);
-				DeviceInfoDB.getInstance(App.getAppContext()).insertDevice(info1);
+				newInfo.setDeviceType(Integer.parseInt(device.getDeviceName()));
+				newInfo.setMacDress(device.getMacAddress());
+				newInfo.setDeviceIP(device.getAddress().getHostAddress());
+				newInfo.setIsNewApp(true);
+				DeviceInfoDB.getInstance(App.getAppContext()).insertDevice(newInfo);
 			}
 			diviceCountList.add(device.getMacAddress());
 			if (isAdded() && mConfScanDialog != null) {
