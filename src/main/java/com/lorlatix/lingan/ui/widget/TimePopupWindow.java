@@ -355,12 +355,11 @@ public class TimePopupWindow extends PopupWindow {
                 byte[] deleteByte = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
                         ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
                         ByteUtils.hexStringToBytes(mDev.getDeviceMac()), delete);
-                byte[] xAddDelete = deleteByte;
 
                 // The frame goes out on both the pipe and the UDP channel with the same 0x1B95
                 // value.
-                XlinkClient.getInstance().sendPipe(mDevice, xAddDelete, 0x1B95, null);
-                UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, xAddDelete, null);
+                XlinkClient.getInstance().sendPipe(mDevice, deleteByte, 0x1B95, null);
+                UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, deleteByte, null);
                 dismiss();
                 timeListPopWindow.showAtLocation(llPopviewMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
@@ -543,8 +542,7 @@ public class TimePopupWindow extends PopupWindow {
         byte[] add = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
                 ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phonenumberBytes,
                 ByteUtils.hexStringToBytes(mDev.getDeviceMac()), data);
-        byte[] xAdd = add;
-        xlinkClient.sendPipe(mDevice, xAdd, 0x1B95, null);
-        UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, xAdd, null);
+        xlinkClient.sendPipe(mDevice, add, 0x1B95, null);
+        UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, add, null);
     }
 }
