@@ -112,8 +112,8 @@ public class TimePopupWindow extends PopupWindow {
         mDevice = device;
         mTag = tag;
         timeListPopWindow = listPopWindow;
-        View inflate = View.inflate(context, R.layout.popview_timer, null);
-        ButterKnife.bind(this, inflate);
+        View contentView = View.inflate(context, R.layout.popview_timer, null);
+        ButterKnife.bind(this, contentView);
         // Tag 1 creates a fresh timer and shows the add title. Any other tag edits the timer
         // passed in and shows the delete button. send() builds a payload only for tags 1 and 2.
         if (mTag == 1) {
@@ -128,7 +128,7 @@ public class TimePopupWindow extends PopupWindow {
         if (efDevice.getDeviceType() == 0x18) {
             rlTimerPowerStripe.setVisibility(View.VISIBLE);
         }
-        initData(inflate);
+        initData(contentView);
     }
 
     private void initTimer(int curHour, int curMin) {
@@ -203,30 +203,30 @@ public class TimePopupWindow extends PopupWindow {
             // The stored control text is shown as it is. The port colours below are derived again
             // from the bit mask.
             if (mTimer.getControlType() != 0x1e) tvTimerChosePosition.setText(mTimer.getControlText());
-            int temp = mTimer.getControlType();
+            int portBits = mTimer.getControlType();
             // Control type is a port bit mask using bits 1 to 4 (K1=2, K2=4, K3=8, K4=16), so it
             // is at most 30. Each test shifts down to the highest remaining bit and then subtracts
             // that bit, so the next test sees only lower bits. For example, 22 = 16+4+2 selects
             // K4, K2 and K1 and leaves K3 at 0.
-            if (temp >> 4 == 1) {
-                temp = temp - 16;
+            if (portBits >> 4 == 1) {
+                portBits = portBits - 16;
                 chooseK4 = 16;
             } else {
                 chooseK4 = 0;
             }
-            if (temp >> 3 == 1) {
-                temp = temp - 8;
+            if (portBits >> 3 == 1) {
+                portBits = portBits - 8;
                 chooseK3 = 8;
             } else {
                 chooseK3 = 0;
             }
-            if (temp >> 2 == 1) {
-                temp = temp - 4;
+            if (portBits >> 2 == 1) {
+                portBits = portBits - 4;
                 chooseK2 = 4;
             } else {
                 chooseK2 = 0;
             }
-            if (temp >> 1 == 1) {
+            if (portBits >> 1 == 1) {
                 chooseK1 = 2;
             } else {
                 chooseK1 = 0;
@@ -351,15 +351,15 @@ public class TimePopupWindow extends PopupWindow {
                 timeListPopWindow.showAtLocation(llPopviewMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.bt_popviewe_delete:
-                byte[] delete = ByteUtils.getPowerStripBytes(3, 0, 0, mTimer);
-                byte[] deleteByte = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
+                byte[] payload = ByteUtils.getPowerStripBytes(3, 0, 0, mTimer);
+                byte[] frame = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
                         ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), ByteUtils.getPhonenumberBytes(),
-                        ByteUtils.hexStringToBytes(mDev.getDeviceMac()), delete);
+                        ByteUtils.hexStringToBytes(mDev.getDeviceMac()), payload);
 
                 // The frame goes out on both the pipe and the UDP channel with the same 0x1B95
                 // value.
-                XlinkClient.getInstance().sendPipe(mDevice, deleteByte, 0x1B95, null);
-                UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, deleteByte, null);
+                XlinkClient.getInstance().sendPipe(mDevice, frame, 0x1B95, null);
+                UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, frame, null);
                 dismiss();
                 timeListPopWindow.showAtLocation(llPopviewMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
@@ -370,14 +370,14 @@ public class TimePopupWindow extends PopupWindow {
                 // currently shown are copied into the newly selected open or close fields, so they
                 // match the display.
                 mTimer.setType(toggle ? 1 : 2);
-                int hour1 = npPopviewHour.getValue();
-                int minute1 = npPopviewMinute.getValue();
+                int hour = npPopviewHour.getValue();
+                int minute = npPopviewMinute.getValue();
                 if (mTimer.getType() == 1) {
-                    mTimer.setOpenHour(hour1);
-                    mTimer.setOpenMinute(minute1);
+                    mTimer.setOpenHour(hour);
+                    mTimer.setOpenMinute(minute);
                 } else {
-                    mTimer.setCloseHour(hour1);
-                    mTimer.setCloseMinute(minute1);
+                    mTimer.setCloseHour(hour);
+                    mTimer.setCloseMinute(minute);
                 }
                 break;
 
@@ -453,22 +453,22 @@ public class TimePopupWindow extends PopupWindow {
     private void setControlType() {
         // K1则代表bit 1为1，其他位为0，即00000010，转换为10进制就是2
         mTimer.setControlType(chooseK1 + chooseK2 + chooseK3 + chooseK4);
-        int temp = mTimer.getControlType();
-        if (temp == 0) {
+        int portBits = mTimer.getControlType();
+        if (portBits == 0) {
             // Zero ports shows a single space rather than an empty string. That text is then
             // stored as the control text.
             tvTimerChosePosition.setText(" ");
-        } else if (temp == 30) {
+        } else if (portBits == 30) {
             tvTimerChosePosition.setText(App.getAppResources().getString(R.string.power_strip_all));
         } else {
             String text = "";
-            // Walks from bit 4 down to bit 1 and removes each bit it finds, so "temp >> i == 1"
+            // Walks from bit 4 down to bit 1 and removes each bit it finds, so "portBits >> i == 1"
             // holds only for the highest remaining bit. For example, 10 = 8+2 adds array entry 3
             // and then entry 1. Entry 0 of the array is never read.
             for (int i = 4; i > 0; i--) {
-                if (temp >> i == 1) {
+                if (portBits >> i == 1) {
                     text += App.getAppResources().getStringArray(R.array.power_strip_array)[i];
-                    temp -= 1 << i;
+                    portBits -= 1 << i;
                 }
             }
             tvTimerChosePosition.setText(text);
@@ -539,10 +539,10 @@ public class TimePopupWindow extends PopupWindow {
         // Same frame layout as the delete command: the {3} byte, device prefix, current time,
         // phone number bytes, the device MAC and then the timer payload. The frame goes out on
         // both the pipe and the UDP channel with the same 0x1B95 value.
-        byte[] add = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
+        byte[] frame = ByteUtils.append(60, new byte[]{3}, WifiController.getIntance().getPrefix(mDev),
                 ByteUtils.getSystemTimeBytes(System.currentTimeMillis()), phonenumberBytes,
                 ByteUtils.hexStringToBytes(mDev.getDeviceMac()), data);
-        xlinkClient.sendPipe(mDevice, add, 0x1B95, null);
-        UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, add, null);
+        xlinkClient.sendPipe(mDevice, frame, 0x1B95, null);
+        UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, frame, null);
     }
 }
