@@ -113,8 +113,8 @@ public class TimeListPopWindow extends PopupWindow {
      */
     public void receiverDataToUpdate(byte[] b) {
         // A null decode drops the frame before b[33] is read; otherwise b needs at least 34 bytes.
-        EFTimer mTimer = ByteUtils.decodeTimer(b);
-        if (null == mTimer) {
+        EFTimer timer = ByteUtils.decodeTimer(b);
+        if (null == timer) {
             return;
         }
         int type = b[33];
@@ -135,21 +135,21 @@ public class TimeListPopWindow extends PopupWindow {
 
                 // When the list size already equals the count, the reply is ignored, including the
                 // error checks below.
-                if (mAdapter.getList().size() == mTimer.getCount()) {
+                if (mAdapter.getList().size() == timer.getCount()) {
                     return;
                 }
                 // Timer numbers are 1-based: number 3 removes index 2. The size check keeps the
                 // index in range.
-                if (mTimer.getNumber() > 0 && mAdapter.getList().size() > mTimer.getNumber() - 1) {
-                    mAdapter.remove(mTimer.getNumber() - 1);
+                if (timer.getNumber() > 0 && mAdapter.getList().size() > timer.getNumber() - 1) {
+                    mAdapter.remove(timer.getNumber() - 1);
                     return;
                 }
             } else if (type == 2 || type == 6) {
 
                 // Replaces the entry at the same index so list order is kept.
-                if (mTimer.getNumber() > 0 && mAdapter.getList().size() > mTimer.getNumber() - 1) {
-                    mAdapter.getList().remove(mTimer.getNumber() - 1);
-                    mAdapter.getList().add(mTimer.getNumber() - 1, mTimer);
+                if (timer.getNumber() > 0 && mAdapter.getList().size() > timer.getNumber() - 1) {
+                    mAdapter.getList().remove(timer.getNumber() - 1);
+                    mAdapter.getList().add(timer.getNumber() - 1, timer);
                     mAdapter.notifyDataSetChanged();
                     isDetele = true;
                 }
@@ -159,18 +159,18 @@ public class TimeListPopWindow extends PopupWindow {
             }else isDetele =true;
 
             // Count 0 ends processing; -1, -2 and -3 are error codes, each shown as its own tip.
-            if (mTimer.getCount() == 0) {
+            if (timer.getCount() == 0) {
                 return;
             }
-            if (mTimer.getCount() == -1) {
+            if (timer.getCount() == -1) {
                 XlinkUtils.shortTips(mContext.getString(R.string.operator_error));
                 return;
             }
-            if (mTimer.getCount() == -2) {
+            if (timer.getCount() == -2) {
                 XlinkUtils.shortTips(mContext.getString(R.string.exceed_the_maximum_number_of_timing));
                 return;
             }
-            if (mTimer.getCount() == -3) {
+            if (timer.getCount() == -3) {
                 XlinkUtils.shortTips(mContext.getString(R.string.regularly_repeat));
                 return;
             }
@@ -185,34 +185,34 @@ public class TimeListPopWindow extends PopupWindow {
                 // otherwise equals. The first match takes the reply's number and returns without
                 // adding.
                 if ((b[0] == 0x03 && b[1] == 0x00 && (b[2] == 0x19 || b[2] == 0x17 || b[2] == 0x1E))
-                        ? ByteUtils.isSameTime(mTimer.getSingleTage(), list.get(i).getSingleTage()) : mTimer.equals(list.get(i))) {
-                    list.get(i).setNumber(mTimer.getNumber());
+                        ? ByteUtils.isSameTime(timer.getSingleTage(), list.get(i).getSingleTage()) : timer.equals(list.get(i))) {
+                    list.get(i).setNumber(timer.getNumber());
                     return;
                 }
 
             }
-            mAdapter.addItem(mTimer);
+            mAdapter.addItem(timer);
         }
         }
         if (type == 0x02) {
             // Fields are copied into the object the user toggled, so the row updates in place;
             // this happens only when the numbers match.
-            if (modifyTimer != null && modifyTimer.getNumber() == mTimer.getNumber()) {
-                modifyTimer.setCloseHour(mTimer.getCloseHour());
-                modifyTimer.setCloseMinute(mTimer.getCloseMinute());
-                modifyTimer.setCustomList(mTimer.getCustomList());
-                modifyTimer.setOpenHour(mTimer.getOpenHour());
-                modifyTimer.setOpenMinute(mTimer.getOpenMinute());
-                modifyTimer.setRepeatType(mTimer.getRepeatType());
-                modifyTimer.setState(mTimer.getState());
-                modifyTimer.setOpenEdited(mTimer.isOpenEdited());
-                modifyTimer.setCloseEdited(mTimer.isCloseEdited());
-                modifyTimer.setType(mTimer.getType());
+            if (modifyTimer != null && modifyTimer.getNumber() == timer.getNumber()) {
+                modifyTimer.setCloseHour(timer.getCloseHour());
+                modifyTimer.setCloseMinute(timer.getCloseMinute());
+                modifyTimer.setCustomList(timer.getCustomList());
+                modifyTimer.setOpenHour(timer.getOpenHour());
+                modifyTimer.setOpenMinute(timer.getOpenMinute());
+                modifyTimer.setRepeatType(timer.getRepeatType());
+                modifyTimer.setState(timer.getState());
+                modifyTimer.setOpenEdited(timer.isOpenEdited());
+                modifyTimer.setCloseEdited(timer.isCloseEdited());
+                modifyTimer.setType(timer.getType());
                 mAdapter.notifyDataSetChanged();
             }
         } else if (type == 0x03) {
             // A delete reply the checks above left: the timer it names goes from the list.
-            mAdapter.remove(mTimer);
+            mAdapter.remove(timer);
         }
     }
 
@@ -245,16 +245,16 @@ public class TimeListPopWindow extends PopupWindow {
         mAdapter.setList(list);
         mAdapter.setTimerStateChangeListener(new EFTimerAdapter.TimerStateChangeListener() {
             @Override
-            public void stateChange(EFTimer mTimer, boolean isOpen) {
+            public void stateChange(EFTimer timer, boolean isOpen) {
                 // Kept so the type 2 reply can update this exact object.
-                modifyTimer = mTimer;
+                modifyTimer = timer;
                 if (null != modifyTimer) {
-                    byte[] temp = ByteUtils.getPowerStripBytes(0x02, 0x00, 0x00, modifyTimer);
+                    byte[] payload = ByteUtils.getPowerStripBytes(0x02, 0x00, 0x00, modifyTimer);
                     byte[] data = ByteUtils.append(60, new byte[]{0x03}, WifiController.getIntance().getPrefix(mDev),
                             ByteUtils.getSystemTimeBytes(System.currentTimeMillis()),
                             ByteUtils.getPhonenumberBytes(),
                             ByteUtils.hexStringToBytes(mDev.getDeviceMac()),
-                            temp);
+                            payload);
                     XlinkClient.getInstance().sendPipe(mDevice, data, 0x1B95, null);
                     UdpClient.getInstance().sendUdpData(mContext, 0x1B95, mDevice, data);
                 }
@@ -285,12 +285,12 @@ public class TimeListPopWindow extends PopupWindow {
                         // delete
                         deleteTimer = mAdapter.getList().get(position);
                         if (null != deleteTimer) {
-                            byte[] temp = ByteUtils.getPowerStripBytes(0x03, 0x00, 0x00, deleteTimer);
+                            byte[] payload = ByteUtils.getPowerStripBytes(0x03, 0x00, 0x00, deleteTimer);
                             byte[] data = ByteUtils.append(60, new byte[]{0x03}, WifiController.getIntance().getPrefix(mDev),
                                     ByteUtils.getSystemTimeBytes(System.currentTimeMillis()),
                                     ByteUtils.getPhonenumberBytes(),
                                     ByteUtils.hexStringToBytes(mDev.getDeviceMac()),
-                                    temp);
+                                    payload);
                             XlinkClient.getInstance().sendPipe(mDevice, data, 0x1B95, new SendCallback() {
                                 @Override
                                 public void onSendEnd(boolean isSuccess) {
