@@ -25,8 +25,8 @@ public class ControlDevicesAdapter extends ArrayListAdapter<ControlDevice> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.control_device_list_item, null);
 		}
-		TextView deviceTV = (TextView) getAdapterView(convertView, R.id.device_text);
-		ControlDevice device = (ControlDevice) mList.get(position);
+		TextView deviceTV = getAdapterView(convertView, R.id.device_text);
+		ControlDevice device = mList.get(position);
 		int type = device.getType();
 		StringBuilder name = new StringBuilder();
 		// An unlisted type gets no type name, which leaves only the number and the MAC.
