@@ -30,10 +30,10 @@ public class EFPusherAdapter extends ArrayListAdapter<EFDevicePusher> {
 			convertView = View.inflate(mContext, R.layout.number_pusher_item, null);
 		}
 		TextView pusherName = getAdapterView(convertView, R.id.number_pusher_tv);
-		ImageView adapterView = getAdapterView(convertView, R.id.number_pusher_iv);
-		EFDevicePusher ds=this.mList.get(position);
+		ImageView pusherIcon = getAdapterView(convertView, R.id.number_pusher_iv);
+		EFDevicePusher pusher=this.mList.get(position);
 		// A device with no name is labelled with its 1-based position, so row 0 shows "1".
-		pusherName.setText(ds.getDeviceName() == null ? "" + (position + 1) : ds.getDeviceName());
+		pusherName.setText(pusher.getDeviceName() == null ? "" + (position + 1) : pusher.getDeviceName());
 		return convertView;
 	}
 

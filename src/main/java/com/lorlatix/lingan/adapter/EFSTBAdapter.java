@@ -23,13 +23,13 @@ public class EFSTBAdapter extends ArrayListAdapter<EFDeviceSTB> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.number_stb_item, null);
 		}
-		TextView outletName = getAdapterView(convertView, R.id.number_stb_tv);
-		ImageView curtainsIcon = getAdapterView(convertView, R.id.number_stb_iv);
-		EFDeviceSTB ds=this.mList.get(position);
-		outletName.setText(ds.getDeviceName() == null ? "" + (position + 1) : ds.getDeviceName());
+		TextView stbName = getAdapterView(convertView, R.id.number_stb_tv);
+		ImageView stbIcon = getAdapterView(convertView, R.id.number_stb_iv);
+		EFDeviceSTB stb=this.mList.get(position);
+		stbName.setText(stb.getDeviceName() == null ? "" + (position + 1) : stb.getDeviceName());
 		// The icon always follows the current device state, so a recycled row never keeps another
 		// device's icon.
-		curtainsIcon.setImageResource(getIconRes(ds.getDeviceState()));
+		stbIcon.setImageResource(getIconRes(stb.getDeviceState()));
 		
 		return convertView;
 	}

@@ -25,14 +25,14 @@ public class EFSwitchAdapter extends ArrayListAdapter<EFDeviceSwitch> {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.number_switch_item, null);
 		}		
-		TextView outletName = getAdapterView(convertView, R.id.number_switch_tv);
+		TextView switchName = getAdapterView(convertView, R.id.number_switch_tv);
 		ImageView wifiIcon = getAdapterView(convertView, R.id.number_wifi_switch_iv);
-		ImageView curtainsIcon = getAdapterView(convertView, R.id.number_switch_iv);
-		EFDeviceSwitch ds=this.mList.get(position);
+		ImageView switchIcon = getAdapterView(convertView, R.id.number_switch_iv);
+		EFDeviceSwitch deviceSwitch=this.mList.get(position);
 		// The wifi icon is hidden on every bind, including for recycled rows.
 		wifiIcon.setVisibility(View.INVISIBLE);
-		outletName.setText(ds.getDeviceName()==null ? ""+(position+1) : ds.getDeviceName());			
-		curtainsIcon.setImageResource(getIconRes(ds.getDeviceState()));
+		switchName.setText(deviceSwitch.getDeviceName()==null ? ""+(position+1) : deviceSwitch.getDeviceName());			
+		switchIcon.setImageResource(getIconRes(deviceSwitch.getDeviceState()));
 		return convertView;
 	}
 	/**
