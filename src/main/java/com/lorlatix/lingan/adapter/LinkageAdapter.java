@@ -60,10 +60,10 @@ public class LinkageAdapter extends BaseAdapter {
         LinearLayout.LayoutParams layoutParamsRL = new LinearLayout.LayoutParams ( ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenH * 0.25) );
         layoutParamsRL.gravity = Gravity.CENTER_HORIZONTAL;
         linkagebg.setLayoutParams ( layoutParamsRL );
-        TextView mText = (TextView) view.findViewById ( R.id.linkage_tv_tittle );
+        TextView title = (TextView) view.findViewById ( R.id.linkage_tv_tittle );
         ImageView imageView = (ImageView) view.findViewById ( R.id.iv_linkagebg );
 
-        LinkageMode linkageModeClick = mClickList.get ( position );
+        LinkageMode linkageMode = mClickList.get ( position );
         // Pictures are tied to positions, so the list order decides which mode gets the work, home
         // or sleep picture.
         if (position == 0) {
@@ -76,10 +76,10 @@ public class LinkageAdapter extends BaseAdapter {
         } else {
             Glide.with ( mContext ).load ( R.drawable.linkage ).placeholder ( new ColorDrawable ( Color.GRAY ) ).into ( imageView );
         }
-        mText.setText ( linkageModeClick.getModeName () );
+        title.setText ( linkageMode.getModeName () );
 
         if (position > 2) {
-            mText.setText ( linkageModeClick.getModeName () );
+            title.setText ( linkageMode.getModeName () );
         }
         return view;
     }

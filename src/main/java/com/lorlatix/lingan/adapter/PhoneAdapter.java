@@ -40,19 +40,19 @@ public class PhoneAdapter extends ArrayListAdapter<EFChoice> {
 		TextView itemData = getAdapterView(convertView, R.id.phone_text);
 		TextView textMsg = getAdapterView(convertView, R.id.mian_msg_tv);
 		TextView textName = getAdapterView(convertView, R.id.device_text_phone);
-		ImageView IvNao= getAdapterView(convertView, R.id.phone_state);
+		ImageView stateIcon= getAdapterView(convertView, R.id.phone_state);
         // Only the selected row with permission 1 is marked as the main phone. Every other row
         // shows auxiliary permissions.
         if (position==selectPosition){
             if (permission==1){
-                IvNao.setSelected(true);
+                stateIcon.setSelected(true);
                 textMsg.setText(R.string.main_phone);
             }else {
-                IvNao.setSelected(false);
+                stateIcon.setSelected(false);
                 textMsg.setText(R.string.auxiliary_permissions);
             }
         }else {
-            IvNao.setSelected(false);
+            stateIcon.setSelected(false);
             textMsg.setText(R.string.auxiliary_permissions);
         }
 		// Every row shows the same device text, taken from the device given to the constructor.
