@@ -43,9 +43,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext ()).inflate (R.layout.item_homefragmet_adpter, parent, false );
-        ViewHolder viewHolder=new ViewHolder (inflate);
-        return viewHolder;
+        View itemView = LayoutInflater.from(parent.getContext ()).inflate (R.layout.item_homefragmet_adpter, parent, false );
+        return new ViewHolder (itemView);
     }
 
     @Override
