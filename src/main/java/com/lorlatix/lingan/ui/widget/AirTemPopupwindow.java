@@ -69,8 +69,7 @@ public class AirTemPopupwindow extends PopupWindow {
         this.setContentView(view);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // Outside touches and focus are off, so tapping outside or pressing Back does not close
         // it; cancel and save do.
         this.setOutsideTouchable(false);

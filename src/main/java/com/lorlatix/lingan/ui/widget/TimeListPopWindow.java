@@ -94,8 +94,7 @@ public class TimeListPopWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // ARGB 0 gives a fully transparent background.
-        ColorDrawable cd = new ColorDrawable(0);
-        setBackgroundDrawable(cd);
+        setBackgroundDrawable(new ColorDrawable(0));
         // With outside touch and focus off, taps outside do not dismiss the window; it closes
         // through the back label or when an editor opens.
         setOutsideTouchable(false);

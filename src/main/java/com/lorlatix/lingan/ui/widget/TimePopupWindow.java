@@ -315,8 +315,7 @@ public class TimePopupWindow extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The transparent background lets the layout draw its own edges. With outside touch and
         // focus both off, only the cancel, save and delete buttons close the popup.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         this.setOutsideTouchable(false);
         this.setFocusable(false);
         // checkedArray is created here, at the end of construction. It is read only from click
