@@ -91,7 +91,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
     private EFDeviceYaoKongItem yaoKongItem;
     private AlertDialog.Builder builder;
     private XlinkClient mClient;
-    private AlertDialog.Builder notConnectedDialog;
+    private AlertDialog.Builder notConnectedDialogBuilder;
     private ProgressDialog mProgressDialog;
     private LoadingDialog mLoadingDialog;
     private CustomDialog showView;
@@ -200,17 +200,17 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 }
                 break;
                 case 6:// 设备未连接提示
-                    if (notConnectedDialog == null)
-                        notConnectedDialog = new AlertDialog.Builder(ActivityMain.this);
-                    notConnectedDialog.setTitle(getString(R.string.remind_msg));
-                    notConnectedDialog.setMessage(getString(R.string.equipment_not_connected));
-                    notConnectedDialog.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                    if (notConnectedDialogBuilder == null)
+                        notConnectedDialogBuilder = new AlertDialog.Builder(ActivityMain.this);
+                    notConnectedDialogBuilder.setTitle(getString(R.string.remind_msg));
+                    notConnectedDialogBuilder.setMessage(getString(R.string.equipment_not_connected));
+                    notConnectedDialogBuilder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    AlertDialog alertDialog = notConnectedDialog.create();
+                    AlertDialog alertDialog = notConnectedDialogBuilder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     if (!isFinishing() && !alertDialog.isShowing())
                         alertDialog.show();

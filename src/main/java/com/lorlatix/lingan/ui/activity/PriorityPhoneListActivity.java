@@ -68,7 +68,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	private ControlDevice currentDevice;
 	private Dialog dialog;
 	private List<EFChoice> datas;
-	private CustomDialog customDialog;
+	private CustomDialog showView;
 	private ArrayList<AddPhoneBean> deviceList;
 	private String currentPhone;
 	/**
@@ -136,7 +136,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		customDialog = new CustomDialog();
+		showView = new CustomDialog();
 		currentPhone = PreferenceHelper.readString("user_phone");
 		// init() runs once the content view is set, before requestPhoneNumbers: the rows name this device.
 		currentDevice = App.getInstance().getCurrentDevice();
@@ -271,7 +271,7 @@ public class PriorityPhoneListActivity extends BaseActivity {
 	protected void exchangePhone(final int position) {
 		// Tapping the row already marked as main shows a tip instead of sending a switch request.
 		if (position != mainPosition) {
-			dialog = customDialog.tipsDialog(
+			dialog = showView.tipsDialog(
 					PriorityPhoneListActivity.this,
 					getString(R.string.tips),
 					getString(R.string.set_main_phone),

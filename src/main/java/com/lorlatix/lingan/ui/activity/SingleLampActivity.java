@@ -656,7 +656,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
             mLight.setLastColor(lastColor);
             mLight.setColorRGB(colorByte);
 
-            LogUtil.d("SingleLampActivity","view.getPaddingLeft():"+(colorMarker.getPaddingLeft()));
+            LogUtil.d("SingleLampActivity","colorMarker.getPaddingLeft():"+(colorMarker.getPaddingLeft()));
 
             mLight.setMode(0);
             data = ByteUtils.append(60,new byte[]{2}, Prefix.REF_LIGHT_LEXIN, ByteUtils.getSystemTimeBytes(System.currentTimeMillis())
@@ -1278,7 +1278,7 @@ public class SingleLampActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         String savedJson = PreferenceHelper.readString("model_" + mLight.getDeviceMac(), "");
                         List<EFChoice> savedModes = gson.fromJson(savedJson, new TypeToken<List<EFChoice>>(){}.getType());
-                        LogUtil.d("SingleLampActivity","hasSavelist.size():"+savedModes.size());
+                        LogUtil.d("SingleLampActivity","savedModes.size():"+savedModes.size());
                         if(savedModes == null){
                             savedModes = new ArrayList<EFChoice>();
                         }
